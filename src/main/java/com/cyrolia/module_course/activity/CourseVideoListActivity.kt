@@ -1,0 +1,14 @@
+package com.cyrolia.module_course.activity
+
+import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
+import com.cyrolia.module_course.fragment.CourseVideoListFragment
+
+/**
+ * 视频列表
+ */
+class CourseVideoListActivity : BaseFragmentActivity() {
+
+    override fun initFragment(): CourseVideoListFragment {
+        return CourseVideoListFragment()
+    }
+}

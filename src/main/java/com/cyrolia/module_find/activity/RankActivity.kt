@@ -1,0 +1,19 @@
+package com.cyrolia.module_find.activity
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
+import com.cyrolia.module_find.fragment.RankFragment
+
+class RankActivity : BaseFragmentActivity() {
+
+  override fun initFragment(): Fragment {
+    return RankFragment()
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // The default title bar is hidden and no title is set.
+    setHideDefaultayout()
+  }
+}

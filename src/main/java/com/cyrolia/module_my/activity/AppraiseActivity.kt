@@ -1,0 +1,20 @@
+package com.cyrolia.module_my.activity
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
+import com.cyrolia.module_my.fragment.AppraiseFragment
+
+/**
+ * Hosts AppraiseFragment under a default title; each initFragment call builds a new fragment.
+ */
+class AppraiseActivity : BaseFragmentActivity() {
+    override fun initFragment(): Fragment? {
+        return AppraiseFragment()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setDefaultTitle("晒单评价")
+    }
+}

@@ -1,0 +1,25 @@
+package com.cyrolia.module_my.activity
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.jaeger.library.StatusBarUtil
+import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
+import com.cyrolia.module_my.fragment.DeveloperModeFragment
+
+/**
+ * Hosts DeveloperModeFragment; initFragment always returns the single instance held in the field.
+ */
+class DelevopActivity : BaseFragmentActivity() {
+    var fragment = DeveloperModeFragment()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Status bar light mode is applied before the title is set.
+        StatusBarUtil.setLightMode(this)
+        setDefaultTitle("开发者选项")
+    }
+
+    override fun initFragment(): Fragment? {
+        return fragment
+    }
+}

@@ -1,0 +1,17 @@
+package com.cyrolia.module_my.contract
+
+import com.cyrolia.lib_model.base.interfaces.IPresenter
+import com.cyrolia.lib_model.base.interfaces.IView
+
+/**
+ * Empty view and presenter; the base IView and IPresenter define the whole contract.
+ */
+interface CommentCollContract {
+    interface View: IView {
+
+    }
+
+    interface Presenter: IPresenter<View> {
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyrolia.module_my.contract
+
+import com.cyrolia.lib_model.base.interfaces.IPresenter
+import com.cyrolia.lib_model.base.interfaces.IView
+
+/**
+ * Description  #编辑用户信息
+ */
+interface EditUserInfoContract {
+    /**
+     * Empty view: editUserInfo has no success or failure callback declared here.
+     */
+    interface View : IView {
+
+    }
+
+    interface Presenter : IPresenter<View> {
+        /**
+         * 编辑用户信息
+         * work_unit_hospital:工作单位 医院
+         * test_time:测试的时间
+         */
+        fun editUserInfo(work_unit_hospital: String, test_time: String)
+
+    }
+}

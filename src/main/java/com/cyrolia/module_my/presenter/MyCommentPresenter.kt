@@ -1,0 +1,14 @@
+package com.cyrolia.module_my.presenter
+
+import com.cyrolia.lib_model.base.presenter.BasePresenter
+import com.cyrolia.module_my.contract.MyCommentContract
+
+class MyCommentPresenter : BasePresenter<MyCommentContract.View>(),MyCommentContract.Presenter {
+
+    /**
+     * No data to load; the contract requires this method.
+     */
+    override fun refresh() {
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyrolia.module_my.presenter
+
+import com.cyrolia.lib_model.base.presenter.BasePresenter
+import com.cyrolia.module_my.contract.VideoDownLoadingContract
+
+/**
+ * Holds two view-state flags; refresh and onEditClick perform no work.
+ */
+class VideoDownLoadingPresenter:BasePresenter<VideoDownLoadingContract.View>(), VideoDownLoadingContract.Presenter{
+    var isVideoEdit = false
+    var isAllDown = false
+    override fun refresh() {
+
+    }
+
+    override fun onEditClick() {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.cyrolia.module_tiku.contract
+
+import com.cyrolia.lib_model.base.interfaces.IBaseView
+import com.cyrolia.lib_model.base.interfaces.IPresenter
+
+/**
+ * Declares no members of its own and only binds the presenter's view type to this View.
+ */
+interface MokaoEndPageContract {
+
+    interface View : IBaseView {
+    }
+
+
+    interface Presenter : IPresenter<View> {
+    }
+}

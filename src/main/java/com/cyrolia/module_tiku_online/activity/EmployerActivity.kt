@@ -1,0 +1,13 @@
+package com.cyrolia.module_tiku_online.activity
+
+import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
+import com.cyrolia.module_tiku_online.fragment.EmployerFragment
+
+class EmployerActivity : BaseFragmentActivity() {
+    /**
+     * Return type is narrowed to EmployerFragment; the default title layout is left unchanged.
+     */
+    override fun initFragment(): EmployerFragment {
+        return EmployerFragment()
+    }
+}

@@ -1,0 +1,13 @@
+package com.cyrolia.module_tiku_online.bean
+
+import com.cyrolia.library.adapter.base.entity.node.BaseExpandNode
+import com.cyrolia.library.adapter.base.entity.node.BaseNode
+
+/**
+ * Groups start collapsed. childNode may be null for a group with no children.
+ */
+class Bean1 (var name:String,override val childNode: List<BaseNode>?) : BaseExpandNode() {
+    init {
+        isExpanded = false
+    }
+}

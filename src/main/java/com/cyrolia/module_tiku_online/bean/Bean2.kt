@@ -1,0 +1,8 @@
+package com.cyrolia.module_tiku_online.bean
+
+import com.cyrolia.library.adapter.base.entity.node.BaseNode
+
+/**
+ * This is a leaf node. childNode defaults to null.
+ */
+class Bean2(var name: String, override val childNode: List<BaseNode>? = null) : BaseNode()

@@ -1,0 +1,13 @@
+package com.cyrolia.module_tiku_online.contract
+
+import com.cyrolia.lib_model.base.interfaces.IBaseView
+import com.cyrolia.lib_model.base.interfaces.IPresenter
+
+/**
+ * Neither Presenter nor View adds members beyond the base interfaces.
+ */
+interface TiKuOnlineChooseSecondContract {
+    interface Presenter : IPresenter<View>
+
+    interface View : IBaseView
+}

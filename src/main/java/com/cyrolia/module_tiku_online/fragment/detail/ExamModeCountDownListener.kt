@@ -1,0 +1,10 @@
+package com.cyrolia.module_tiku_online.fragment.detail
+
+class ExamModeCountDownListener(private val fragment:TiKuDetailFragment):(isLimit:Boolean) -> Unit {
+    /**
+     * The isLimit flag is ignored; every call just notifies the fragment.
+     */
+    override fun invoke(p1: Boolean) {
+        fragment.notifyCountDown()
+    }
+}

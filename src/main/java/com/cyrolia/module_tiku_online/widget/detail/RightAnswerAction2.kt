@@ -1,0 +1,18 @@
+package com.cyrolia.module_tiku_online.widget.detail
+
+import com.cyrolia.lib_model.bean.linetiku.OnlineQuestionBean
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class RightAnswerAction2(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
+    : () -> Unit {
+    override fun invoke() {
+        // Same pipeline as RightAnswerAction1: tv_source text is built on io and applied on main,
+        // owned by the layout's composite.
+        layout.compositeDisposable.add(Observable.create(RightAnswerSubscriber1(layout, bean))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RightAnswerConsumer1(layout), RightAnswerErrorConsumer1(layout)))
+    }
+}

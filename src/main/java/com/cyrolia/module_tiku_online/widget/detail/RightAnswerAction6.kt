@@ -1,0 +1,18 @@
+package com.cyrolia.module_tiku_online.widget.detail
+
+import com.cyrolia.lib_model.bean.linetiku.OnlineQuestionBean
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class RightAnswerAction6(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
+    : () -> Unit {
+    override fun invoke() {
+        // Same pipeline as RightAnswerAction5. The layout's composite owns the subscription, so
+        // disposing it stops a pending result.
+        layout.compositeDisposable.add(Observable.create(RightAnswerSubscriber5(layout, bean))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RightAnswerConsumer5(layout), RightAnswerErrorConsumer5(layout)))
+    }
+}
