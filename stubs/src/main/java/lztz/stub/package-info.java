@@ -1,0 +1,2 @@
+/** Stand-ins for outside code (see README). */
+package lztz.stub;
