@@ -24,6 +24,16 @@ for scope in compile runtime provided; do
     fi
   done
 done
+# The WeChat SDK ships Java 7 class files without stack map frames (Android doesn't need them);
+# marked as Java 6 they load on the JVM through the verifier that needs none.
+python3 - "$T/classes/com/tencent/mm/opensdk" <<'PY'
+import os, sys
+for r, _, fs in os.walk(sys.argv[1]):
+    for f in fs:
+        if f.endswith(".class"):
+            p = os.path.join(r, f); b = bytearray(open(p, "rb").read())
+            if b[7] == 51: b[7] = 50; open(p, "wb").write(b)
+PY
 python3 "$TOOLS/fix-aar-res.py" "$T/aars/compat-res" $(cat "$T/aars/res-dirs.txt")
 sort -u -o "$T/aars/packages.txt" "$T/aars/packages.txt"
 touch "$STAMP"

@@ -11,7 +11,8 @@ object WebConstants {
 
 
 
-    val BASE_LE_URL = "https://api.quiz-app.example"
+    // The system property lztz.api.url points the app at another server (the API stand-in in runs and tests).
+    val BASE_LE_URL = System.getProperty("lztz.api.url") ?: "https://api.quiz-app.example"
 
     const val SUCCESS_CODE = "200"
 
@@ -31,7 +32,7 @@ object WebConstants {
     fun getHttpParams(params: HashMap<String, Any?>): HttpParams {
         val httParams = HttpParams()
         try {
-            params.put("token", UserUtils.token)
+            params.put("token", UserUtils.getToken())
             params.put("version", AppUtils.getAppVersionCode().toString())
             params.put("moblieinfo", Build.MODEL + Build.BRAND)
             params.put("bundle_id", Util.getBundleId())

@@ -293,7 +293,7 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private val c
                             item.user_id ?: "",
                             item.nickname ?: "",
                             item.sheet_id ?: "",
-                            isMine = item.user_id == UserUtils.bigUserID
+                            isMine = item.user_id == UserUtils.getBigUserID()
                         )
                         itemClickListener?.showReplyDialog(tempCommentData)
                     } else {
@@ -324,7 +324,7 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private val c
                         item.user_id ?: "",
                         item.nickname ?: "",
                         item.sheet_id ?: "",
-                        isMine = item.user_id == UserUtils.bigUserID
+                        isMine = item.user_id == UserUtils.getBigUserID()
                     )
                     itemClickListener?.showMenu(tempCommentData)
                 }

@@ -519,7 +519,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                             item.user_id ?: "",
                             item.nickname ?: "",
                             item.sheet_id ?: "",
-                            isSmallVideo = item.user_id == UserUtils.bigUserID
+                            isSmallVideo = item.user_id == UserUtils.getBigUserID()
                         )
                     )
                 }

@@ -160,7 +160,7 @@ class QuestionBankReplyAdapter(var explosionField: ExplosionField) : BaseQuickAd
                     uid = item.user_id ?: "",
                     objUid = item.nickname ?: "",
                     showContentLocation = item.sheet_id ?: "",
-                    isDel = item.user_id == UserUtils.bigUserID))
+                    isDel = item.user_id == UserUtils.getBigUserID()))
             }
 
             holder.getView<View>(R.id.adapter_user_comment_content_look).clickWithTrigger {

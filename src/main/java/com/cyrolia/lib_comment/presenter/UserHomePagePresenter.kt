@@ -56,7 +56,7 @@ class UserHomePagePresenter : BasePresenter<UserHomepageContract.View>(),
 
     private fun getTab() {
 
-        val homeTabResult = TiKuOnLineHelper.getQuestionTab(TiKuOnLineHelper.getCurrentAppType())
+        val homeTabResult = TiKuOnLineHelper.getQuestionTab(TiKuOnLineHelper.currentAppType)
         val titles: ArrayList<String> = ArrayList()
         // If the tab result or its list is null, setTabData receives two empty lists.
         homeTabResult?.tab?.forEach {

@@ -36,7 +36,7 @@ class TiKuVodAdapter(appType: String) :
         }
     }
 
-    override fun setNewInstance(list: MutableList<String>?) {
+    override fun setNewInstance(list: List<String>?) {
         // Reloads the saved choice for this appType each time a new list is set.
         selectName = TiKuOnLineHelper.getVodStringByVod(TiKuOnLineHelper.getHomeSelectVod(appType))
         super.setNewInstance(list)

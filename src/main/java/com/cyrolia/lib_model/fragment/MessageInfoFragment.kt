@@ -99,7 +99,7 @@ class MessageInfoFragment :
         }
 
         override fun albumSelected() {
-            ImageShowUtils.selectPhotos(getMActivity(), 1, false)
+            ImageShowUtils.selectPhotos(mActivity, 1, false)
         }
 
     }
@@ -111,7 +111,7 @@ class MessageInfoFragment :
     // This cast requires the host to be MessageInfoActivity. Any other host throws
     // ClassCastException.
     override fun setTitle(title: String?) {
-        (getMActivity() as MessageInfoActivity).setDefaultTitle(title ?: "")
+        (mActivity as MessageInfoActivity).setDefaultTitle(title ?: "")
     }
 
     override fun showAvatar(avatar: String?) {
@@ -218,7 +218,7 @@ class MessageInfoFragment :
         // use to dismiss it.
         commentMenuDialog = CommentMenuDialog
             .Builder1(
-                getMActivity(),
+                mActivity,
                 false, "", "", false, false,
                 isOnlyCopy
             )
@@ -227,7 +227,7 @@ class MessageInfoFragment :
                     commentMenuDialog?.dismiss()
                     mReplyCommentDialog =
                         ReplyCommentDialog(
-                            getMActivity(),
+                            mActivity,
                             false
                         )
                     mReplyCommentDialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -238,7 +238,7 @@ class MessageInfoFragment :
 
                 override fun copyItemClick() {
                     val clipboardManager =
-                        getMActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                        mActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     // Copies whatever text the message view currently shows. If the view is gone,
                     // the clip holds null text.
                     val clipData = ClipData.newPlainText("lable", tv_message_content?.text)
@@ -270,7 +270,7 @@ class MessageInfoFragment :
         name: String?,
         content: String?
     ) {
-        val reportDialog = CommentReportDialog(getMActivity())
+        val reportDialog = CommentReportDialog(mActivity)
         reportDialog.show()
         reportDialog.setOnReportSubmitListener(object :
             CommentReportDialog.ReportSubmitListener {

@@ -64,7 +64,7 @@ class GsonResponseBodyConverter<T>(private val gson: Gson, private val type: Typ
             }
 
             // 返回默认错误类型
-            return BaseObjectDto<String>(
+            return BaseObjectDto<String?>(
                 "202", null, "连接失败，请稍后重试", ""
             ) as T
         }

@@ -316,7 +316,7 @@ object TiKuOnLineHelper {
         // failure a toast is shown first.
         return AllModelSingleton.getLeModel().saveTiKuClassify(
             "", "", tikuStr, JPushInterface.getRegistrationID(
-                BaseApplication.getInstance()!!.application
+                BaseApplication.instance!!.application
             )
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             result.invoke(true)
@@ -1130,7 +1130,7 @@ object TiKuOnLineHelper {
             if (it !is OnLineChapterBean) return@forEach
             it.isContinue = false
             if (tab_type == "5") {
-                if (it.id == chapter_id && it.parent_id == chapter_parent_id) {
+                if (it.id == chapter_id && it.getParent_id() == chapter_parent_id) {
                 }
             } else {
                 if (it.id == chapter_id) {
@@ -1143,11 +1143,11 @@ object TiKuOnLineHelper {
             }
 
 
-            if (!it.list.isNullOrEmpty()) {
+            if (!it.getList().isNullOrEmpty()) {
                 // A parent is marked only when a direct child matched, because the recursive call
                 // reports only its own level. With A > B > C and C matching, C and B are marked,
                 // but A is not.
-                val ischild = setRecordRecursive(it.list!!, chapter_id, chapter_parent_id, tab_type)
+                val ischild = setRecordRecursive(it.getList()!!, chapter_id, chapter_parent_id, tab_type)
                 if (ischild) {
                     it.isContinue = true
                 }

@@ -33,7 +33,7 @@ object WebManager {
             else
                 e.onError(Exception(ERROR, Throwable(dto.message)))
             e.onComplete()
-        }.onErrorResumeNext { e ->
+        }.onErrorResumeNext { e: Throwable ->
             Observable.error { handleException(e) }
         }
     }

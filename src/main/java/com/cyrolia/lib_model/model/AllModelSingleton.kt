@@ -26,56 +26,70 @@ object AllModelSingleton {
     private lateinit var LE_APP_MODEL: LeAppModel
     private lateinit var LE_UPLOAD_MODEL: LeUploadModel
 
+    @get:JvmName("wxModelProperty")
     val wxModel: PhoneModel
         get() = WX_MODER
+    fun getWxModel(): PhoneModel = WX_MODER
 
+    @get:JvmName("leModelProperty")
     val leModel: LeModel
         get() = LE_MODEL
+    fun getLeModel(): LeModel = LE_MODEL
 
+    @get:JvmName("leShopModelProperty")
     val leShopModel: LeShopModel
         get() = LE_SHOP_MODEL
+    fun getLeShopModel(): LeShopModel = LE_SHOP_MODEL
+    @get:JvmName("leCommentModelProperty")
     val leCommentModel: LeCommentModel
         get() = LE_COMMENT_MODEL
+    fun getLeCommentModel(): LeCommentModel = LE_COMMENT_MODEL
+    @get:JvmName("leCourseModelProperty")
     val leCourseModel: LeCourseModel
         get() = LE_COURSE_MODEL
+    fun getLeCourseModel(): LeCourseModel = LE_COURSE_MODEL
+    @get:JvmName("leAppModelProperty")
     val leAppModel: LeAppModel
         get() = LE_APP_MODEL
+    fun getLeAppModel(): LeAppModel = LE_APP_MODEL
+    @get:JvmName("uploadModelProperty")
     val uploadModel: LeUploadModel
         get() = LE_UPLOAD_MODEL
+    fun getUploadModel(): LeUploadModel = LE_UPLOAD_MODEL
 
     init {
-        val phoneService = RetrofitDefault(OkhttpPhone().getOkhttpDefault())
-                .getRetrofitWx()
+        val phoneService = RetrofitDefault(OkhttpPhone().okhttpDefault)
+                .retrofitWx
                 .create(PhoneService::class.java)
         WX_MODER = PhoneModel(phoneService)
 
-        val leService = RetrofitDefault(OkhttpLe().getOkhttpDefault())
-                .getRetrofitLe()
+        val leService = RetrofitDefault(OkhttpLe().okhttpDefault)
+                .retrofitLe
                 .create(LeService::class.java)
         LE_MODEL = LeModel(leService)
 
-        val leShopService = RetrofitDefault(OkhttpLe().getOkhttpDefault())
-                .getRetrofitLe()
+        val leShopService = RetrofitDefault(OkhttpLe().okhttpDefault)
+                .retrofitLe
                 .create(LeShopService::class.java)
         LE_SHOP_MODEL = LeShopModel(leShopService)
 
-        val leCommentService = RetrofitDefault(OkhttpLe().getOkhttpDefault())
-                .getRetrofitLe()
+        val leCommentService = RetrofitDefault(OkhttpLe().okhttpDefault)
+                .retrofitLe
                 .create(LeCommentService::class.java)
         LE_COMMENT_MODEL = LeCommentModel(leCommentService)
 
-        val leCourseService = RetrofitDefault(OkhttpLe().getOkhttpDefault())
-                .getRetrofitLe()
+        val leCourseService = RetrofitDefault(OkhttpLe().okhttpDefault)
+                .retrofitLe
                 .create(LeCourseService::class.java)
         LE_COURSE_MODEL = LeCourseModel(leCourseService)
 
-        val leAppService = RetrofitDefault(OkhttpLe().getOkhttpDefault())
-                .getRetrofitLe()
+        val leAppService = RetrofitDefault(OkhttpLe().okhttpDefault)
+                .retrofitLe
                 .create(LeAppService::class.java)
         LE_APP_MODEL = LeAppModel(leAppService)
 
-        val leUploadService = RetrofitDefault(OkhttpUpload().getOkhttpUpload())
-                .getRetrofitLe()
+        val leUploadService = RetrofitDefault(OkhttpUpload().okhttpUpload)
+                .retrofitLe
                 .create(LeUploadService::class.java)
         LE_UPLOAD_MODEL = LeUploadModel(leUploadService)
     }

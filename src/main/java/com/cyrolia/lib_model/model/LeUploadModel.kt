@@ -8,6 +8,6 @@ import io.reactivex.Observable
 import okhttp3.MultipartBody
 
 class LeUploadModel (private val mService: LeUploadService) {
-    fun uploadImg(multipartBody: MutableList<MultipartBody.Part>):Observable<MutableList<String>>
+    fun uploadImg(multipartBody: List<MultipartBody.Part>):Observable<MutableList<String>>
             = mService.uploadImg(multipartBody).flatMap { WebManager.flatResult(it) } as Observable<MutableList<String>>
 }

@@ -16,7 +16,7 @@ class RetrofitDefault (okHttpClient: OkHttpClient){
     init {
 
         retrofitWx= Retrofit.Builder()
-            .baseUrl("https://api.weixin.qq.com")
+            .baseUrl(System.getProperty("lztz.wx.url") ?: "https://api.weixin.qq.com")
             .client(okHttpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(ResponseConverterFactory.create())

@@ -36,7 +36,7 @@ interface LeAppService {
     @FormUrlEncoded
     @POST("home/add_feedback")
     fun addFeedBack(
-        @Field("content") content: String, @Field("file_url") url: String
+        @Field("content") content: String, @Field("file_url") url: String?
     ): Observable<BaseObjectDto<Any>>
 
     /**
@@ -67,11 +67,11 @@ interface LeAppService {
      */
     @GET("unlock/unlock_list")
     fun getUnlockList(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String,
-        @Query("unlock_type") unlock_type: String,
-        @Query("tab_key_id") tab_key_id: String,
-        @Query("chapter_id") chapter_id: String
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?,
+        @Query("unlock_type") unlock_type: String?,
+        @Query("tab_key_id") tab_key_id: String?,
+        @Query("chapter_id") chapter_id: String?
     ): Observable<BaseObjectDto<List<ItemDoubleBuyBean>>>
 
     /**
@@ -86,8 +86,8 @@ interface LeAppService {
         @Field("id") id: String,
         @Field("type") type: String,
         @Field("share_type") share_type: String,
-        @Field("app_id") app_id: String,
-        @Field("app_type") app_type: String
+        @Field("app_id") app_id: String?,
+        @Field("app_type") app_type: String?
     ): Observable<BaseObjectDto<Any>>
 
 

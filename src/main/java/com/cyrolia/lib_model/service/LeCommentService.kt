@@ -33,11 +33,11 @@ interface LeCommentService {
         @Query("question_id") question_id: String,
         @Query("tab_key_id") tab_key_id: String,
         @Query("type") type: String,
-        @Query("commenttype") commenttype: String,
+        @Query("commenttype") from: String,
         @Query("app_id") app_id: String,
         @Query("app_type") app_type: String,
         @Query("page") page: Int,
-        @Query("pagesize") pageSize: Int
+        @Query("pagesize") pagesize: Int
     ): Observable<BaseObjectDto<CommentData>>
 
 
@@ -57,11 +57,11 @@ interface LeCommentService {
         @Query("question_id") question_id: String,
         @Query("sheet_id") sheet_id: String,
         @Query("type") type: String,
-        @Query("commenttype") commenttype: String,
+        @Query("commenttype") from: String,
         @Query("app_id") app_id: String,
         @Query("app_type") app_type: String,
         @Query("page") page: Int,
-        @Query("pagesize") pageSize: Int
+        @Query("pagesize") pagesize: Int
     ): Observable<BaseObjectDto<CommentData>>
 
 
@@ -84,7 +84,7 @@ interface LeCommentService {
         @Query("question_id") question_id: String,
         @Query("tab_key_id") tab_key_id: String,
         @Query("type") type: String,
-        @Query("commenttype") commenttype: String,
+        @Query("commenttype") from: String,
         @Query("app_id") app_id: String,
         @Query("app_type") app_type: String,
         @Query("page") page: Int,
@@ -111,8 +111,8 @@ interface LeCommentService {
     @GET("comment/my_question_comment")
     fun getMySheetCommentList(
         @Query("sheet_id") sheet_id: String,
-        @Query("type") type: String, @Query("commenttype") commenttype: String,
-        @Query("chapter_id") chapter_id: String,
+        @Query("type") type: String, @Query("commenttype") from: String,
+        @Query("chapter_id") chapter_id: String?,
         @Query("app_id") app_id: String,
         @Query("app_type") app_type: String,
         @Query("page") page: Int,
@@ -127,7 +127,7 @@ interface LeCommentService {
         @Query("question_id") question_id: String,
         @Query("sheet_id") sheet_id: String,
         @Query("type") type: String,
-        @Query("commenttype") commenttype: String,
+        @Query("commenttype") from: String,
         @Query("app_id") app_id: String,
         @Query("app_type") app_type: String,
         @Query("page") page: Int,
@@ -154,7 +154,7 @@ interface LeCommentService {
     fun getSheetCommentList(
         @Query("sheet_id") sheet_id: String,
         @Query("type") type: String,
-        @Query("commenttype") commenttype: String,
+        @Query("commenttype") from: String,
         @Query("app_id") app_id: String,
         @Query("app_type") app_type: String,
         @Query("page") page: Int,
@@ -166,11 +166,11 @@ interface LeCommentService {
     @GET("comment/home_comment")
     fun getTiKuHomeComment(
         @Query("tab_key_id") tab_key_id: String,
-        @Query("is_coll") is_coll: String,
-        @Query("look_user_id") look_user_id: String,
-        @Query("commenttype") commenttype: String,
-        @Query("chapter_id") chapter_id: String,
-        @Query("type") type: String,
+        @Query("is_coll") is_coll: String?,
+        @Query("look_user_id") look_user_id: String?,
+        @Query("commenttype") from: String,
+        @Query("chapter_id") chapter_id: String?,
+        @Query("type") type: String?,
         @Query("app_id") app_id: String,
         @Query("app_type") app_type: String,
         @Query("page") page: Int,
@@ -197,14 +197,14 @@ interface LeCommentService {
     @FormUrlEncoded
     @POST("comment/add_comment")
     fun addComment(
-        @Field("question_id") question_id: String, @Field("tab_key_id") tab_key_id: String,
+        @Field("question_id") question_id: String, @Field("tab_key_id") tab_key_id: String?,
         @Field("content") content: String,
-        @Field("commenttype") commenttype: String,
+        @Field("commenttype") from: String,
         @Field("app_id") app_id: String,
         @Field("app_type") app_type: String,
-        @Field("img_url") commentImg: String,
-        @Field("comment_id") comment_id: String,
-        @Field("to_user_id") to_user_id: String
+        @Field("img_url") commentImg: String?,
+        @Field("comment_id") comment_id: String?,
+        @Field("to_user_id") to_user_id: String?
     ): Observable<BaseObjectDto<Any>>
 
 
@@ -251,11 +251,11 @@ interface LeCommentService {
     fun addSheetComment(
         @Field("sheet_id") sheet_id: String, @Field("content")
         content: String, @Field("img_url") img_url: String,
-        @Field("commenttype") commenttype: String,//1 回复  0评论
+        @Field("commenttype") from: String,//1 回复  0评论
         @Field("app_id") app_id: String,
         @Field("app_type") app_type: String,
-        @Field("comment_id") comment_id: String,
-        @Field("to_user_id") to_user_id: String
+        @Field("comment_id") comment_id: String?,
+        @Field("to_user_id") to_user_id: String?
     ): Observable<BaseObjectDto<Any>>
 
     /**
@@ -277,13 +277,13 @@ interface LeCommentService {
     @POST("comment/add_comment")
     fun addSheetCommentByQuestion(
         @Field("question_id") question_id: String,
-        @Field("sheet_id") sheet_id: String, @Field("content")
+        @Field("sheet_id") sheet_id: String?, @Field("content")
         content: String, @Field("img_url") img_url: String,
-        @Field("commenttype") commenttype: String,//1 回复  0评论
+        @Field("commenttype") from: String,//1 回复  0评论
         @Field("app_id") app_id: String,
         @Field("app_type") app_type: String,
-        @Field("comment_id") comment_id: String,
-        @Field("to_user_id") to_user_id: String
+        @Field("comment_id") comment_id: String?,
+        @Field("to_user_id") to_user_id: String?
     ): Observable<BaseObjectDto<Any>>
 
 
@@ -422,10 +422,10 @@ interface LeCommentService {
     @FormUrlEncoded
     @POST("comment/estoppel")
     fun userGag(
-        @Field("to_user_id") to_user_id: String,
-        @Field("days") days: String,
-        @Field("app_id") app_id: String,
-        @Field("app_type") app_type: String
+        @Field("to_user_id") to_user_id: String?,
+        @Field("days") days: String?,
+        @Field("app_id") app_id: String?,
+        @Field("app_type") app_type: String?
     ): Observable<BaseObjectDto<Any>>
 
     /**

@@ -51,7 +51,7 @@ interface LeCourseService {
 
     @GET("classify/get_question_media")
     fun getVideoInfo(
-        @Query("question_id") question_id: String, @Query("media_id") media_id: String,
+        @Query("question_id") question_id: String, @Query("media_id") media_id: String?,
         @Query("app_id") app_id: String,
         @Query("app_type") app_type: String
     ): Observable<BaseObjectDto<TiKuMediaBean>>
@@ -61,7 +61,7 @@ interface LeCourseService {
      * The only call here returning BaseListObjectDto; the others return BaseObjectDto.
      */
     @GET("vod/get_coll_list")
-    fun getCollectVideoList(@Query("course_id") course_id: String): Observable<BaseListObjectDto<ItemVideoDetailsBean>>
+    fun getCollectVideoList(@Query("course_id") course_id: String?): Observable<BaseListObjectDto<ItemVideoDetailsBean>>
 
 
     /**
@@ -71,7 +71,7 @@ interface LeCourseService {
     @FormUrlEncoded
     @POST("vod/coll_status")
     fun cancelCollectVideo(
-        @Field("course_id") course_id: String, @Field("vod_id") vod_id: String
+        @Field("course_id") course_id: String?, @Field("vod_id") vod_id: String
     ): Observable<BaseObjectDto<Any>>
 
     /**

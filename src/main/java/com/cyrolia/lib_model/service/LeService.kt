@@ -127,7 +127,7 @@ interface LeService {
     fun saveTiKuClassify(
         @Field("nickname") nickname: String?,
         @Field("avatar") avatar: String?,
-        @Field("app_types") app_types: String,
+        @Field("app_types") app_types: String?,
         @Field("registration_id") registration_id: String?,
     ): Observable<BaseObjectDto<Any>>
 
@@ -154,7 +154,7 @@ interface LeService {
         @Query("source") source: String,
         @Query("coll_type") coll_type: String, @Query("year") year: String,
         @Query("is_vod") is_vod: String, @Query("is_high") is_high: String,
-        @Query("max_min_year") max_min_year: String,
+        @Query("max_min_year") max_min_year: String?,
         @Query("app_id") app_id: String, @Query("app_type") app_type: String,
     ): Observable<BaseObjectDto<OnLineChapterParentBean>>
 
@@ -220,7 +220,7 @@ interface LeService {
         @Query("tab_key_id") tab_key_id: String?,
         @Query("chapter_id") chapter_id: String?,
         @Query("sheet_id") sheet_id: String?,
-        @Query("app_id") app_id: String, @Query("app_type") app_type: String,
+        @Query("app_id") app_id: String?, @Query("app_type") app_type: String?,
     ): Observable<BaseObjectDto<MutableList<WrongCommentAdBean>>>
 
 
@@ -260,8 +260,8 @@ interface LeService {
     @GET("classify/sheet/getquestion")
     fun getSheetQuestionList(
         @Query("sheet_id") sheet_id: String,
-        @Query("chapter_parent_id") chapter_parent_id: String,
-        @Query("chapter_id") chapter_id: String,
+        @Query("chapter_parent_id") chapter_parent_id: String?,
+        @Query("chapter_id") chapter_id: String?,
         @Query("app_id") app_id: String, @Query("app_type") app_type: String,
     ): Observable<BaseObjectDto<MutableList<OnlineQuestionBean>>>
 
@@ -271,8 +271,8 @@ interface LeService {
      */
     @GET("classify/sheet/sheetlist")
     fun getSheetList(
-        @Query("app_id") app_id: String,
-        @Query("app_type") app_type: String,
+        @Query("app_id") app_id: String?,
+        @Query("app_type") app_type: String?,
     ): Observable<BaseObjectDto<MutableList<TiKuQuestionSheetBean>>>
 
     /**
@@ -281,7 +281,7 @@ interface LeService {
     @GET("classify/sheet/sheetdetail")
     fun getSheetListInfo(
         @Query("sheet_id") sheet_id: String,
-        @Query("app_id") app_id: String, @Query("app_type") app_type: String,
+        @Query("app_id") app_id: String?, @Query("app_type") app_type: String?,
     ): Observable<BaseObjectDto<SheetInfoNewBean>>
 
     /**
@@ -290,7 +290,7 @@ interface LeService {
     @GET("classify/sheet/get_sheet_category")
     fun getSheetGroup(
         @Query("category_id") category_id: String,
-        @Query("app_id") app_id: String, @Query("app_type") app_type: String,
+        @Query("app_id") app_id: String?, @Query("app_type") app_type: String?,
     ): Observable<BaseObjectDto<SheetGroupBean>>
 
 
@@ -313,8 +313,8 @@ interface LeService {
     @GET("classify/rand_question_list")
     fun getRandomQuestionList(
         @Query("app_id") app_id: String, @Query("app_type") app_type: String,
-        @Query("chapter_id") chapter_id: String, @Query("type") type: String,
-        @Query("num") num: String, @Query("source") source: String,
+        @Query("chapter_id") chapter_id: String?, @Query("type") type: String?,
+        @Query("num") num: String?, @Query("source") source: String,
     ): Observable<BaseObjectDto<MutableList<OnlineQuestionBean>>>
 
     /**
@@ -388,10 +388,10 @@ interface LeService {
      */
     @GET("classify/get_question_materials")
     fun getQuestionMaterials(
-        @Query("sheet_id") sheet_id: String, @Query("tab_key_id") tab_key_id: String,
-        @Query("chapter_ids") chapter_ids: String, @Query("chapter_parent_id") chapter_parent_id: String,
+        @Query("sheet_id") sheet_id: String?, @Query("tab_key_id") tab_key_id: String?,
+        @Query("chapter_ids") chapter_ids: String?, @Query("chapter_parent_id") chapter_parent_id: String?,
         @Query("app_id") app_id: String, @Query("app_type") app_type: String,
-        @Query("is_rand") is_rand: String,
+        @Query("is_rand") is_rand: String?,
     ): Observable<BaseObjectDto<MutableList<MaterialsBean>>>
 
 
@@ -409,7 +409,7 @@ interface LeService {
      */
     @GET("classify/wrong_tab_list")
     fun getWrongColNoteTab(
-        @Query("source") source: String, @Query("coll_type") coll_type: String,
+        @Query("source") source: String, @Query("coll_type") coll_type: String?,
     ): Observable<BaseObjectDto<MutableList<WrongCollNoteTabBean>>>
 
     /**
@@ -418,9 +418,9 @@ interface LeService {
     @FormUrlEncoded
     @POST("classify/remove_wrong_answer")
     fun delOtherWrongQuestion(
-        @Field("question_ids") question_ids: String,
-        @Field("app_id") app_id: String, @Field("app_type") app_type: String,
-        @Field("user_id") user_id: String,
+        @Field("question_ids") question_ids: String?,
+        @Field("app_id") app_id: String?, @Field("app_type") app_type: String?,
+        @Field("user_id") user_id: String?,
         @Field("sheet_id") sheet_id: String? = null,
         @Field("tab_key_id") tab_key_id: String? = null,
     ): Observable<BaseObjectDto<Any?>>
@@ -453,7 +453,7 @@ interface LeService {
         @Field("sheet_id") sheet_id: String? = null,
         @Field("content") content: String,
         @Field("note_img_url") note_img_url: String,
-        @Field("type") type: String,
+        @Field("type") type: String?,
         @Field("app_type") app_type: String, @Field("user_id") user_id: String,
     ): Observable<BaseObjectDto<Any?>>
 
@@ -500,8 +500,8 @@ interface LeService {
         @Field("content_title") content_title: String,
         @Field("content_explain") content_explain: String,
         @Field("content_other") content_other: String,
-        @Field("question_id") question_id: String, @Field("sheet_id") sheet_id: String,
-        @Field("app_type") app_type:String
+        @Field("question_id") question_id: String, @Field("sheet_id") sheet_id: String?,
+        @Field("app_type") app_type:String?
     ): Observable<BaseObjectDto<Any?>>
 
     /**
@@ -537,7 +537,7 @@ interface LeService {
      */
     @GET("classify/get_rand_question_num")
     fun getRandomPerson(
-        @Query("app_id") app_id: String, @Query("app_type") app_type: String
+        @Query("app_id") app_id: String?, @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<String>>
 
     /**
@@ -545,7 +545,7 @@ interface LeService {
      */
     @GET("classify/add_rand_question_num")
     fun addRandomPerson(
-        @Query("app_id") app_id: String, @Query("app_type") app_type: String
+        @Query("app_id") app_id: String?, @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<Any?>>
 
     /**
@@ -577,7 +577,7 @@ interface LeService {
         @Query("chapter_id") chapter_id: String, @Query("sheet_id") sheet_id: String,
         @Query("type") type: String,
         @Query("page") page: Int, @Query("pagesize") pagesize: Int,
-        @Query("app_id") app_id: String, @Query("app_type") app_type: String,
+        @Query("app_id") app_id: String?, @Query("app_type") app_type: String?,
     ): Observable<BaseListObjectDto<NoteListBean>>
 
     /**
@@ -585,7 +585,7 @@ interface LeService {
      */
     @GET("classify/rand_question_type")
     fun getRandomData(
-        @Query("app_id") app_id: String, @Query("app_type") app_type: String
+        @Query("app_id") app_id: String?, @Query("app_type") app_type: String?
     ): Observable<BaseObjectDto<TiKuOnlineRandomBean>>
 
     /**
@@ -622,7 +622,7 @@ interface LeService {
     @FormUrlEncoded
     @POST("user/setuserremovewrong")
     fun changeRemoveWrongState(
-        @Field("is_remove_wrong") is_remove_wrong: String
+        @Field("is_remove_wrong") is_remove_wrong: String?
     ): Observable<BaseObjectDto<Any?>>
 
     /**
@@ -641,12 +641,12 @@ interface LeService {
     @FormUrlEncoded
     @POST("classify/addanswer")
     fun addUserAnswer(
-        @Field("app_id") app_id: String,
-        @Field("app_type") app_type: String,
-        @Field("user_id") user_id: String,
+        @Field("app_id") app_id: String?,
+        @Field("app_type") app_type: String?,
+        @Field("user_id") user_id: String?,
         @Field("answer") answer: String,
-        @Field("tab_key_id") tab_key_id: String,
-        @Field("sheet_id") sheet_id: String,
+        @Field("tab_key_id") tab_key_id: String?,
+        @Field("sheet_id") sheet_id: String?,
     ): Observable<BaseObjectDto<Any?>>
 
     /**
@@ -655,9 +655,9 @@ interface LeService {
     @FormUrlEncoded
     @POST("classify/add_wrong_answer")
     fun addUserWrong(
-        @Field("app_id") app_id: String,
-        @Field("app_type") app_type: String,
-        @Field("user_id") user_id: String,
+        @Field("app_id") app_id: String?,
+        @Field("app_type") app_type: String?,
+        @Field("user_id") user_id: String?,
         @Field("answer") answer: String,
         @Field("sheet_id") sheet_id: String? = null,
         @Field("tab_key_id") tab_key_id: String? = null,
@@ -681,7 +681,7 @@ interface LeService {
     @GET("classify/sheet/add_sheet_user_num")
     fun addSheetUserNum(
         @Query("sheet_id") sheet_id: String,
-        @Query("app_id") app_id: String, @Query("app_type") app_type: String,
+        @Query("app_id") app_id: String?, @Query("app_type") app_type: String?,
     ): Observable<BaseListObjectDto<Any?>>
 
 }

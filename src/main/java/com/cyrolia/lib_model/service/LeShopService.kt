@@ -32,37 +32,37 @@ interface LeShopService {
     /* 商城模块*/
     /* 首页获取商品一级分类列表 */
     @GET("vod/cate_list")
-    fun getShopCateList(@Query("apptypes") app_types: String): Observable<BaseObjectDto<List<ShopTypeBean>>>
+    fun getShopCateList(@Query("apptypes") app_types: String?): Observable<BaseObjectDto<MutableList<ShopTypeBean>>>
 
     /* 根据一级分类获取二级分类 */
     @GET("vod/class_list")
-    fun getShopCateGoods(@Query("classify_id") classify_id: String): Observable<BaseObjectDto<List<GoodsItemData>>>
+    fun getShopCateGoods(@Query("classify_id") classify_id: String): Observable<BaseObjectDto<MutableList<GoodsItemData>>>
 
     /* 左侧点击一级商品分类 选择对应二级分类的商品列表 */
     @GET("shop/goods/goods_list")
-    fun getShopGoodsList(@Query("classify_id") classify_id: String): Observable<BaseObjectDto<List<GoodsItemData>>>
+    fun getShopGoodsList(@Query("classify_id") classify_id: String): Observable<BaseObjectDto<MutableList<GoodsItemData>>>
 
     /*获取商品头部跳转说明列表*/
     @GET("shop/goods/jump_text")
-    fun getShopJumpList(@Query("goods_id") goods_id: String): Observable<BaseObjectDto<List<ItemShopPropertyBean>>>
+    fun getShopJumpList(@Query("goods_id") goods_id: String?): Observable<BaseObjectDto<MutableList<ItemShopPropertyBean>>>
 
 
     /*获取商品头部跳转说明列表*/
     @GET("shop/order/order_success")
-    fun getShopJumpListByOrder(@Query("orderid") orderid: String): Observable<BaseObjectDto<List<ItemShopPropertyBean>>>
+    fun getShopJumpListByOrder(@Query("orderid") orderid: String?): Observable<BaseObjectDto<MutableList<ItemShopPropertyBean>>>
 
     /*获取邮寄商品所属 商品集合 */
     @GET("vod/get_collection_list")
-    fun getCourseGroupList(@Query("gather_id") gather_id: String): Observable<BaseObjectDto<List<GoodsItemData>>>
+    fun getCourseGroupList(@Query("gather_id") gather_id: String): Observable<BaseObjectDto<MutableList<GoodsItemData>>>
 
 
     /*获取默认地址*/
     @GET("shop/addr_default")
-    fun getDefaultAddress(): Observable<BaseObjectDto<AddressData>>
+    fun getDefaultAddress(): Observable<BaseObjectDto<AddressData?>>
 
     /*获取地址列表*/
     @GET("shop/addr_list")
-    fun getUserAddressList(): Observable<BaseObjectDto<List<AddressData>>>
+    fun getUserAddressList(): Observable<BaseObjectDto<MutableList<AddressData>>>
 
     /*添加修改地址*/
     @FormUrlEncoded
@@ -87,7 +87,7 @@ interface LeShopService {
     @FormUrlEncoded
     @POST("shop/del_addr")
     fun deleteAddress(
-        @Field("addr_id") addr_id: String
+        @Field("addr_id") addr_id: String?
     ): Observable<BaseObjectDto<Any>>
 
 
@@ -96,13 +96,13 @@ interface LeShopService {
     fun getConvertData(
         @Query("page") page: Int,
         @Query("pagesize") pagesize: Int
-    ): Observable<BaseObjectDto<List<ConvertItemBean>>>
+    ): Observable<BaseObjectDto<MutableList<ConvertItemBean>>>
 
     /*兑换码兑换*/
     @FormUrlEncoded
     @POST("shop/change/code")
     fun commitConvertCode(
-        @Field("code") code: String
+        @Field("code") code: String?
     ): Observable<BaseObjectDto<String>>
 
 
@@ -178,7 +178,7 @@ interface LeShopService {
         @Query("pay_status") pay_status: String,
         @Query("page") page: String,
         @Query("pagesize") pagesize: String
-    ): Observable<BaseObjectDto<List<OrderDetailData>>>
+    ): Observable<BaseObjectDto<MutableList<OrderDetailData>>>
 
 
     /*获取订单详情*/
@@ -209,11 +209,11 @@ interface LeShopService {
         @Query("goods_id") goods_id: String,
         @Query("page") page: Int,
         @Query("pagesize") pagesize: Int
-    ): Observable<BaseObjectDto<List<GoodsAppraiseNewDataItemData>>>
+    ): Observable<BaseObjectDto<MutableList<GoodsAppraiseNewDataItemData>>>
 
     // 获取商品二维码
     @GET("home/get_qr_code")
-    fun getQrCode(@Query("goods_id") goods_id: String): Observable<BaseObjectDto<String>>
+    fun getQrCode(@Query("goods_id") goods_id: String?): Observable<BaseObjectDto<String>>
 
 
    //获取商品下架模式
@@ -225,9 +225,9 @@ interface LeShopService {
     @FormUrlEncoded
     @POST("shop/order/edit_order_address")
     fun editOrderAddress(
-        @Field("goods_id") goodsId: String,
-        @Field("orderid") orderId: String,
-        @Field("address") address: String
+        @Field("goods_id") goodsId: String?,
+        @Field("orderid") orderId: String?,
+        @Field("address") address: String?
     ): Observable<BaseObjectDto<EditOrderAddressBean>>
 
 

@@ -22,6 +22,6 @@ interface LeUploadService {
     @Multipart
     @POST("comment/upload_img")
     fun uploadImg(
-        @Part multipartBody: MutableList<MultipartBody.Part>
+        @Part multipartBody: List<MultipartBody.Part>
     ): Observable<BaseObjectDto<List<String>>>
 }

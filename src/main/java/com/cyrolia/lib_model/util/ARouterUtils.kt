@@ -206,8 +206,8 @@ object ARouterUtils {
         userNick: String? = "",
         toUserID: String? = "",
         isOfficial: String? = "",
-        app_type: String? = TiKuOnLineHelper.getCurrentAppType()?:"",
-        app_id: String? = TiKuOnLineHelper.getCurrentAppId()?:""){
+        app_type: String? = TiKuOnLineHelper.currentAppType?:"",
+        app_id: String? = TiKuOnLineHelper.currentAppId?:""){
         // The default app_type and app_id are read from TiKuOnLineHelper on each call, not once.
         // Null user fields are sent as "", but an explicitly passed null app_id or app_type still
         // goes through as null.

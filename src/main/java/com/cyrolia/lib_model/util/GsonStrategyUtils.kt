@@ -9,7 +9,7 @@ object GsonStrategyUtils {
     /**
      * 用户答题记录存储(exclude部分属性)
      */
-    fun getUserAnswerExclude(): ExclusionStrategy {
+    val userAnswerExclude: ExclusionStrategy get() {
 
         // This is a whitelist: every field is skipped except question_id, answer and is_right.
         // Names are matched against the declared field name, and fields of nested objects are
@@ -32,7 +32,7 @@ object GsonStrategyUtils {
     /**
      * 用户答题卡记录存储(exclude部分属性)
      */
-    fun getUserSheetAnswerExclude(): ExclusionStrategy {
+    val userSheetAnswerExclude: ExclusionStrategy get() {
 
         // This keeps the same three fields as getUserAnswerExclude.
         return object : ExclusionStrategy {
@@ -49,7 +49,7 @@ object GsonStrategyUtils {
     /**
      * 用户错题记录存储(exclude部分属性)
      */
-    fun getUserWrongExclude(): ExclusionStrategy {
+    val userWrongExclude: ExclusionStrategy get() {
 
         // Only question_id and answer are kept; is_right is dropped here.
         return object : ExclusionStrategy {
@@ -66,7 +66,7 @@ object GsonStrategyUtils {
     /**
      * 用户错题卡记录存储(exclude部分属性)
      */
-    fun getUserSheetWrongExclude(): ExclusionStrategy {
+    val userSheetWrongExclude: ExclusionStrategy get() {
 
         return object : ExclusionStrategy {
             override fun shouldSkipField(fa: FieldAttributes): Boolean {

@@ -58,11 +58,14 @@ public class ShareUtils {
      * reports, not from the type the caller asked for.
      */
     public interface ShareListener {
-        void onReuslt(SHARE_TYPE shareType);
+        default void onReuslt(SHARE_TYPE shareType) {
+        }
 
-        void onError(SHARE_TYPE shareType, Throwable throwable);
+        default void onError(SHARE_TYPE shareType, Throwable throwable) {
+        }
 
-        void onCancel(SHARE_TYPE shareType);
+        default void onCancel(SHARE_TYPE shareType) {
+        }
 
     }
 

@@ -41,7 +41,7 @@ object TransUtils {
     }
 
     fun getTabInfoBeanList(
-        list: MutableList<TiKuOnLineGroupBean>?,
+        list: List<TiKuOnLineGroupBean>?,
         tabType: Int
     ): MutableList<TiKuOnlineTabInfo> {
         val resultList = mutableListOf<TiKuOnlineTabInfo>()

@@ -112,7 +112,7 @@ object UMEventUtils {
             // Writes into the caller's map, so any keys "big_user_id" or "app_type" the caller set
             // are overwritten.
             map["big_user_id"] = UserUtils.getBigUserID()
-            val appType = TiKuOnLineHelper.getCurrentAppType()
+            val appType = TiKuOnLineHelper.currentAppType
             // A null app type is reported as an empty string.
             map["app_type"] = appType ?: ""
             MobclickAgent.onEventObject(BaseApplication.instance!!.application,eventId, map)

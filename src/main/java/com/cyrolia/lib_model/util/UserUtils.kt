@@ -113,23 +113,20 @@ object UserUtils {
     /**
      * 获取用户工作单位
      */
-    fun getUserWorkUnit(): String {
-        return SpMMKVUtil.user.getString("work_unit", "").orEmpty()
-    }
+    val userWorkUnit: String
+        get() = SpMMKVUtil.user.getString("work_unit", "").orEmpty()
 
     /**
      * 获取用户工作手机号
      */
-    fun getUserPhone(): String {
-        return SpMMKVUtil.user.getString("user_local_phone", "").orEmpty()
-    }
+    val userPhone: String
+        get() = SpMMKVUtil.user.getString("user_local_phone", "").orEmpty()
 
     /**
      * 获取考研时间
      */
-    fun getUserPostgraduateTime(): String {
-        return SpMMKVUtil.user.decodeString("postgraduate_date")
-    }
+    val userPostgraduateTime: String
+        get() = SpMMKVUtil.user.decodeString("postgraduate_date")
 
     /**
      * 获取用户昵称

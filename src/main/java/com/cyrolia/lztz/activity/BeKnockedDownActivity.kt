@@ -66,7 +66,7 @@ class BeKnockedDownActivity :
         // Null or empty tourist list: back closes every activity instead of returning to the
         // previous screen.
         if (touristsTiKu.isNullOrEmpty()) {
-            BaseApplication.getInstance()?.exitAllActivity()
+            BaseApplication.instance?.exitAllActivity()
         } else {
             EventBus.getDefault().post("ONLINE_REFRESH_TAB")
             super.onBackPressed()

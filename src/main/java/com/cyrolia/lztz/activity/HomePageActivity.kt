@@ -96,7 +96,7 @@ class HomePageActivity : BaseFragmentActivity() {
         // Two presses less than 2000 ms apart exit. firstTime starts at 0, so the first press
         // always shows the toast.
         if (secondTime - firstTime < 2000) {
-            BaseApplication.getInstance()?.exitAllActivity()
+            BaseApplication.instance?.exitAllActivity()
             AppUtils.exitApp()
         } else {
             ToastUtils.showShort("再按一次退出程序")

@@ -37,7 +37,7 @@ class MessageLoadingActivity : BasePresenterActivity<String, SplashContract.View
     private var mPresenter: SplashPresenter = SplashPresenter()
 
     override fun getContext(): Context {
-        return getMActivity()
+        return mActivity
     }
 
     override fun getPresenter(): IPresenter<SplashContract.View> {
@@ -86,7 +86,7 @@ class MessageLoadingActivity : BasePresenterActivity<String, SplashContract.View
         // navigation arrives.
         if (TextUtils.isEmpty(data)) {
             ARouter.getInstance().build("/app/HomePageActivity")
-                .navigation(getMActivity(), object : NavCallback() {
+                .navigation(mActivity, object : NavCallback() {
                     override fun onArrival(postcard: Postcard) {
                         finishActivity()
                     }
@@ -111,7 +111,7 @@ class MessageLoadingActivity : BasePresenterActivity<String, SplashContract.View
             LogUtils.d(TAG, builder)
             ARouter.getInstance().build("/app/HomePageActivity")
                 .withString("jpush_json_str", extras)
-                .navigation(getMActivity(), object : NavCallback() {
+                .navigation(mActivity, object : NavCallback() {
                     override fun onArrival(postcard: Postcard) {
                         finishActivity()
                     }

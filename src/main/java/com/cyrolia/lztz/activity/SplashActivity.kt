@@ -28,7 +28,7 @@ class SplashActivity : BasePresenterActivity<String, SplashContract.View, Splash
     @Suppress("UNCHECKED_CAST")
     override fun getPresenter(): IPresenter<SplashContract.View> = mPresenter as IPresenter<SplashContract.View>
     override fun getContext(): Context {
-        return getMActivity()
+        return mActivity
     }
 
     override fun initLayout(): Int {
@@ -62,7 +62,7 @@ class SplashActivity : BasePresenterActivity<String, SplashContract.View, Splash
             }
             startPage()
         } else {
-            DialogHelper.showDialog(getMActivity(), "请前往官方渠道下载正版 app", "取消", "知道了", false) { finish() }
+            DialogHelper.showDialog(mActivity, "请前往官方渠道下载正版 app", "取消", "知道了", false) { finish() }
         }
     }
 
@@ -88,7 +88,7 @@ class SplashActivity : BasePresenterActivity<String, SplashContract.View, Splash
         // Logged-in users and guests with a stored question bank go home. Everyone else goes to
         // login, tagged "welcome".
         if (UserUtils.isOnlyLogin()) {
-            ARouter.getInstance().build("/app/HomePageActivity").navigation(getMActivity(), object : NavCallback() {
+            ARouter.getInstance().build("/app/HomePageActivity").navigation(mActivity, object : NavCallback() {
                 override fun onArrival(postcard: Postcard) {
                     // The splash finishes only once navigation arrives, so it stays if the route
                     // fails.
@@ -96,14 +96,14 @@ class SplashActivity : BasePresenterActivity<String, SplashContract.View, Splash
                 }
             })
         } else if (!TiKuOnLineHelper.getTouristsTiKu().isNullOrEmpty()) {
-            ARouter.getInstance().build("/app/HomePageActivity").navigation(getMActivity(), object : NavCallback() {
+            ARouter.getInstance().build("/app/HomePageActivity").navigation(mActivity, object : NavCallback() {
                 override fun onArrival(postcard: Postcard) {
                     finishActivity()
                 }
             })
         } else {
             //goto login
-            ARouter.getInstance().build("/app/WxLoginActivity").withString("from_type_", "welcome").navigation(getMActivity(), object : NavCallback() {
+            ARouter.getInstance().build("/app/WxLoginActivity").withString("from_type_", "welcome").navigation(mActivity, object : NavCallback() {
                 override fun onArrival(postcard: Postcard) {
                     finishActivity()
                 }

@@ -17,7 +17,7 @@ class SplashNomalActivity : BasePresenterActivity<String, SplashContract.View, S
 
     private val mPresenter = SplashPresenter()
     override fun getPresenter(): IPresenter<SplashContract.View> = mPresenter
-    override fun getContext(): Context = getMActivity()
+    override fun getContext(): Context = mActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ScreenUtils.setFullScreen(this)  //设置全面屏

@@ -8,8 +8,8 @@ interface SplashContract {
     /**
      * The View must expose a Context for the presenter, and its refresh data type is String.
      */
-    interface View : IBaseRefreshView<String> {
-        val context: Context
+    interface View : IBaseRefreshView<String?> {
+        fun getContext(): Context
     }
 
     interface Presenter : IPresenter<View>

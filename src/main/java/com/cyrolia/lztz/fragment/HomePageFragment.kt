@@ -70,10 +70,10 @@ class HomePageFragment() : BasePresenterFragment<String,HomePageContract.View,Ho
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initJPushAlias()
-        if (!TextUtils.isEmpty(UserUtils.bigUserID)) {
+        if (!TextUtils.isEmpty(UserUtils.getBigUserID())) {
             // bigUserID must parse as an Int when non-empty. parseInt throws otherwise, and
             // nothing here catches it.
-            CrashReport.setUserSceneTag(mActivity, Integer.parseInt(UserUtils.bigUserID))
+            CrashReport.setUserSceneTag(mActivity, Integer.parseInt(UserUtils.getBigUserID()))
         }
         try {
             // If submission throws, submitDisposable stays null and there is nothing to dispose in
@@ -368,7 +368,7 @@ class HomePageFragment() : BasePresenterFragment<String,HomePageContract.View,Ho
         //上传极光tag标签
         mPresenter.serviceJPushTag()
         //友盟绑定用户统计
-        MobclickAgent.onProfileSignIn(UserUtils.bigUserID)
+        MobclickAgent.onProfileSignIn(UserUtils.getBigUserID())
     }
 
     override fun onResume() {

@@ -129,7 +129,7 @@ class OtherPhoneVerificationFragment:BasePresenterFragment<String, OtherPhoneVer
 
     override fun showVerifyDialog(verifyData: VerifyCodeBean) {
         DialogHelper.verifyCodeDialog(
-            getMActivity(),
+            mActivity,
             verifyData,
             {
                 // The countdown starts when the dialog reports success, before the SMS code
@@ -147,13 +147,13 @@ class OtherPhoneVerificationFragment:BasePresenterFragment<String, OtherPhoneVer
 
     override fun showChangePhoneOrWxDialog(bean: NewLoginSuccessBean) {
         DialogHelper.showChangePhoneOrWxDialog(
-            getMActivity(),
+            mActivity,
             bean.nickname,
             bean.avatar,
             {
                 ARouter.getInstance()
                     .build("/app/WxLoginActivity")
-                    .navigation(getMActivity(), object : NavigationCallback {
+                    .navigation(mActivity, object : NavigationCallback {
                         override fun onFound(postcard: Postcard?) {
                         }
 
@@ -162,7 +162,7 @@ class OtherPhoneVerificationFragment:BasePresenterFragment<String, OtherPhoneVer
 
                         override fun onArrival(postcard: Postcard?) {
                             // Close this screen once the WeChat login page is shown
-                            getMActivity()?.finish()
+                            mActivity?.finish()
                         }
 
                         override fun onInterrupt(postcard: Postcard?) {

@@ -14,7 +14,7 @@ class SplashPresenter : BasePresenter<SplashContract.View>(), SplashContract.Pre
 
 
     override fun refresh() {
-        AllModelSingleton.getLeAppModel().startData
+        AllModelSingleton.getLeAppModel().getStartData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bean: AppStartDataBean? ->

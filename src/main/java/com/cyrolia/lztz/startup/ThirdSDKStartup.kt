@@ -82,8 +82,8 @@ class ThirdSDKStartup : AndroidStartup<Boolean>() {
         // The returned string is attached to each crash report. For example, type 3 and id 42 give
         // "appType:3||appId:42".
         UMCrash.registerUMCrashCallback {
-            val tikuType = TiKuOnLineHelper.getCurrentAppType();
-            val paperID = TiKuOnLineHelper.getCurrentAppId();
+            val tikuType = TiKuOnLineHelper.currentAppType;
+            val paperID = TiKuOnLineHelper.currentAppId;
             // 附加到崩溃上报中的自定义信息
             "appType:$tikuType||appId:$paperID"
         }

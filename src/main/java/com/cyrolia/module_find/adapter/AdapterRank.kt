@@ -66,8 +66,8 @@ class AdapterRank : BaseQuickAdapter<RankItemData, BaseViewHolder>(R.layout.adap
 
       helper.itemView.clickWithTrigger {
         // App id and type are read at click time, not bind time. A null value is passed on as "".
-        val identity = TiKuOnLineHelper.getCurrentAppId()
-        val subject = TiKuOnLineHelper.getCurrentAppType()
+        val identity = TiKuOnLineHelper.currentAppId
+        val subject = TiKuOnLineHelper.currentAppType
         // The profile receives item.avatar, not the head_img loaded into the row.
         ARouterUtils.goToUserHomeActivity(
           item.avatar,

@@ -78,7 +78,7 @@ class ShopHomeFragment : RealVisibleHintBaseFragment<String, ShopHomeContract.Vi
                     } else {
                         var scrollError = true
                         viewModel.shopHomeTabList?.forEach { bean ->
-                            if (bean.getApp_type() == TiKuOnLineHelper.getCurrentAppType()) {
+                            if (bean.getApp_type() == TiKuOnLineHelper.currentAppType) {
                                 currentPage = viewModel.shopHomeTabList!!.indexOf(bean)
                                 scrollToPosition(currentPage)
                                 scrollError = false

@@ -67,17 +67,17 @@ class EditUserInfoFragment : BasePresenterFragment<String, EditUserInfoContract.
 
     override fun initData() {
         Glide.with(mActivity)
-            .load(UserUtils.userIcon)
+            .load(UserUtils.getUserIcon())
             .apply(GlideHelp.defaultNoCacheOptions())
             .into(view!!.findViewById<CircleImageView>(R.id.edit_user_info_user_icon))
 
-        if (UserUtils.bigIsOfficial) {
+        if (UserUtils.getBigIsOfficial()) {
             Glide.with(mActivity).load(SkinManager.get().getDrawable(R.drawable.icon_official)).into(iv_official_status)
             iv_official_status.visible()
         } else {
             iv_official_status.gone()
         }
-        view!!.findViewById<TextView>(R.id.edit_user_info_user_name).setText(UserUtils.userName)
+        view!!.findViewById<TextView>(R.id.edit_user_info_user_name).setText(UserUtils.getUserName())
         // The stored time is a Unix time in seconds as a string. "0", null and empty all show as
         // blank.
         view!!.findViewById<TextView>(R.id.user_postgraduate_time).text =

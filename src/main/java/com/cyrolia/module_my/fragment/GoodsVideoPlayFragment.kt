@@ -75,10 +75,10 @@ class GoodsVideoPlayFragment :
         UMEventUtils.onEvent("user_enter_video_page", HashMap())
 
         // 常亮
-        getMActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        mActivity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         ll_bar_layout.topMarginStatusBarHeight()
-        StatusBarUtil.setLightMode(getMActivity())
+        StatusBarUtil.setLightMode(mActivity)
         var layoutParams = player.layoutParams as RelativeLayout.LayoutParams
         // The player is sized to 16:9 of the screen width. For example, a width of 1080 gives 1080
         // * 9 / 16 = 607.5, which becomes 607.
@@ -104,8 +104,8 @@ class GoodsVideoPlayFragment :
 
     private fun initListener() {
         iv_close.clickWithTrigger {
-            if (getMActivity() is BaseFragmentActivity) {
-                getMActivity().onBackPressed()
+            if (mActivity is BaseFragmentActivity) {
+                mActivity.onBackPressed()
             }
         }
         rl_down.clickWithTrigger {
@@ -169,7 +169,7 @@ class GoodsVideoPlayFragment :
     override fun onDestroyView() {
         // The keep-screen-on flag was added to the activity's window, so it is cleared here.
         // Otherwise it would stay on after this fragment's view is gone.
-        getMActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        mActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         player?.onDestroy()
         super.onDestroyView()
     }
@@ -215,7 +215,7 @@ class GoodsVideoPlayFragment :
      * @param brightness
      */
     private fun setWindowBrightness(brightness: Int) {
-        val window = getMActivity().window
+        val window = mActivity.window
         val lp = window.attributes
         // This maps 0..255 onto the window's 0.0..1.0 range. For example, 128 gives about 0.502.
         lp.screenBrightness = brightness / 255.0f
@@ -245,7 +245,7 @@ class GoodsVideoPlayFragment :
      * @param bitmap bitmap
      */
     private fun saveSnapShotImg(bitmap: Bitmap?) {
-        DonwloadSaveImg.donwloadImg(getMActivity(), bitmap)
+        DonwloadSaveImg.donwloadImg(mActivity, bitmap)
     }
 
     /**
@@ -262,8 +262,8 @@ class GoodsVideoPlayFragment :
                     return
                 }
                 playerView.let { it ->
-                    getMActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-                    (getMActivity().window.decorView as ViewGroup).removeView(it)
+                    mActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+                    (mActivity.window.decorView as ViewGroup).removeView(it)
                     it.mControlView.hideBackButton()
                     // The target container is read before the list is changed below.
                     var contentView: ViewGroup = VideoPlayer.CONTAINER_LIST.last
@@ -281,7 +281,7 @@ class GoodsVideoPlayFragment :
                 var viewGroup = playerView.parent as ViewGroup
                 viewGroup.removeView(playerView)
                 VideoPlayer.CONTAINER_LIST.add(viewGroup)
-                var contentView: ViewGroup = getMActivity().window.decorView as ViewGroup
+                var contentView: ViewGroup = mActivity.window.decorView as ViewGroup
                 // Focus is taken so the full-screen player receives key and touch input over the
                 // rest of the window.
                 playerView.isFocusable = true

@@ -98,7 +98,7 @@ class PaySuccessFragment :
     override fun showQRCode(data: String) {
         // Sizes the view before loading so the image fills the fixed box.
         setQRSize()
-        Glide.with(getMActivity())
+        Glide.with(mActivity)
             .load(data)
             .apply(GlideHelp.defaultFixOptions())
             .into(requireView().findViewById<ImageView>(R.id.iv_big_img))

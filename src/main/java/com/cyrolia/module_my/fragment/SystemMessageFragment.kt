@@ -29,7 +29,7 @@ class SystemMessageFragment :
         // Keeps the base class setup before binding views.
         super.initView()
         requireView().findViewById<RecyclerView>(R.id.system_message_recycleview).apply {
-            layoutManager = LinearLayoutManager(getMActivity())
+            layoutManager = LinearLayoutManager(mActivity)
             adapter = mAdapter
         }
         // Inflated with no parent; the adapter shows it whenever the list is empty.

@@ -25,8 +25,8 @@ class DeveloperModePresenter : BasePresenter<DeveloperModeContract.View>(), Deve
     override fun makeRecord() {
         tabKey = "chapter"
         tabType = "4"
-        appId = TiKuOnLineHelper.getCurrentAppId() ?: ""
-        appType = TiKuOnLineHelper.getCurrentAppType() ?: ""
+        appId = TiKuOnLineHelper.currentAppId ?: ""
+        appType = TiKuOnLineHelper.currentAppType ?: ""
         userId = UserUtils.getBigUserID()
         // A null appId or appType from the helper became "", so this check also covers null.
         // Reading these lateinit fields before makeRecord throws

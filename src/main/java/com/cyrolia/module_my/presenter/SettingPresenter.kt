@@ -75,8 +75,8 @@ class SettingPresenter : BasePresenter<SettingConstract.View>(), SettingConstrac
         share_img_url = emptyWithDefault(decodeObj?.shary_img_url, Constants.shareImageUrl),
         share_content = emptyWithDefault(decodeObj?.shary_head, Constants.shareContent),
         share_url = emptyWithDefault(decodeObj?.shary_url, Constants.shareUrl),
-        app_name = TiKuOnLineHelper.getCurrentAppId() ?: "",
-        detail_app_type = TiKuOnLineHelper.getCurrentAppType() ?: "",
+        app_name = TiKuOnLineHelper.currentAppId ?: "",
+        detail_app_type = TiKuOnLineHelper.currentAppType ?: "",
         unlock_id = "",
         unlock_name = ""
       )

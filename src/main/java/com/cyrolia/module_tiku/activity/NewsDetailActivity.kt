@@ -108,7 +108,7 @@ class NewsDetailActivity : BaseActivity() {
             .subscribe {
                 // Taps do nothing when logged out. A missing app id or type is sent as "".
                 if (UserUtils.isLogin()){
-                    ARouter.getInstance().build("/my/CustomCenterActivity").withString("app_id",TiKuOnLineHelper.getCurrentAppId()?:"").withString("app_type",TiKuOnLineHelper.getCurrentAppType()?:"").navigation()
+                    ARouter.getInstance().build("/my/CustomCenterActivity").withString("app_id",TiKuOnLineHelper.currentAppId?:"").withString("app_type",TiKuOnLineHelper.currentAppType?:"").navigation()
                 }
             }
     }

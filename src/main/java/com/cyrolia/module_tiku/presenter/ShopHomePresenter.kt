@@ -54,7 +54,7 @@ class ShopHomePresenter : BasePresenter<ShopHomeContract.View>(), ShopHomeContra
                                 currentPosition = it.indexOf(i)
                                 break
                             }
-                        } else if (i.app_type == TiKuOnLineHelper.getCurrentAppType()) {
+                        } else if (i.app_type == TiKuOnLineHelper.currentAppType) {
                             currentPosition = it.indexOf(i)
                             break
                         }

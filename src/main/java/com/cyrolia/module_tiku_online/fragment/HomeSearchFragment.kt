@@ -56,15 +56,15 @@ class HomeSearchFragment
         // search_src_text is the EditText inside SearchView. Clearing its background drops the
         // default underline.
         requireView().findViewById<SearchView>(R.id.search_view).findViewById<EditText>(R.id.search_src_text).background = null
-        requireView().findViewById<SearchView>(R.id.search_view).findViewById<EditText>(R.id.search_src_text).hint = getMActivity().resources.getString(R.string.search_edit_hint)
+        requireView().findViewById<SearchView>(R.id.search_view).findViewById<EditText>(R.id.search_src_text).hint = mActivity.resources.getString(R.string.search_edit_hint)
         requireView().findViewById<SearchView>(R.id.search_view).findViewById<EditText>(R.id.search_src_text).setTextSize(TypedValue.COMPLEX_UNIT_SP, 11F)
         SkinManager.get().setTextViewColor(requireView().findViewById<SearchView>(R.id.search_view).findViewById<EditText>(R.id.search_src_text), R.color.black_333333)
         // Text colour goes through SkinManager, but the hint colour is picked here from night
         // mode.
         if (NightModeUtil.isNightMode()) {
-            requireView().findViewById<SearchView>(R.id.search_view).findViewById<EditText>(R.id.search_src_text).setHintTextColor(getMActivity().resources.getColor(R.color.color_666666))
+            requireView().findViewById<SearchView>(R.id.search_view).findViewById<EditText>(R.id.search_src_text).setHintTextColor(mActivity.resources.getColor(R.color.color_666666))
         } else {
-            requireView().findViewById<SearchView>(R.id.search_view).findViewById<EditText>(R.id.search_src_text).setHintTextColor(getMActivity().resources.getColor(R.color.color_999999))
+            requireView().findViewById<SearchView>(R.id.search_view).findViewById<EditText>(R.id.search_src_text).setHintTextColor(mActivity.resources.getColor(R.color.color_999999))
         }
         initRecycleView()
         addListener()
@@ -81,7 +81,7 @@ class HomeSearchFragment
             val layout = requireView().findViewById<TagFlowLayout>(R.id.tfl_search_ad)
             layout.adapter = SearchAdAdapter(list, this)
             layout.setOnTagClickListener { view, position, parent ->
-                ADJumpUtils.jumpActivityNew(list[position].and_url, "", getMActivity())
+                ADJumpUtils.jumpActivityNew(list[position].and_url, "", mActivity)
                 // Returning true consumes the tag click.
                 true
             }
@@ -145,7 +145,7 @@ class HomeSearchFragment
             )
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_back).clickWithTrigger {
-            getMActivity().finish()
+            mActivity.finish()
         }
         // The search button repeats the submit path: it hides the ads, then refreshes.
         requireView().findViewById<RelativeLayout>(R.id.rl_search).clickWithTrigger {

@@ -84,7 +84,7 @@ class TiKuHomeOnlineFragment :
                 if (index == 0) {
                     tabInfoFirst = tabInfo
                 }
-                if (tabInfo.app_type == TiKuOnLineHelper.getCurrentAppType()) {
+                if (tabInfo.app_type == TiKuOnLineHelper.currentAppType) {
                     postion = index
                 }
                 titleList.add(tabInfo.short_title.emptyWithDefault(tabInfo.title ?: ""))
@@ -94,10 +94,10 @@ class TiKuHomeOnlineFragment :
             // matches. In either case the helper's current type and id are synced to the first
             // tab, so the selected tab and the stored selection agree.
             if (postion == 0 && tabInfoFirst != null) {
-                if (tabInfoFirst!!.app_type != TiKuOnLineHelper.getCurrentAppType()) {
+                if (tabInfoFirst!!.app_type != TiKuOnLineHelper.currentAppType) {
                     TiKuOnLineHelper.setCurrentTabApptype(tabInfoFirst!!.app_type)
                 }
-                if (tabInfoFirst!!.app_id != TiKuOnLineHelper.getCurrentAppId()) {
+                if (tabInfoFirst!!.app_id != TiKuOnLineHelper.currentAppId) {
                     TiKuOnLineHelper.setCurrentTabAppId(tabInfoFirst!!.app_id)
                 }
             }

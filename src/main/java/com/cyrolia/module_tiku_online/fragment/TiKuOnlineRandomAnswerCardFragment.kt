@@ -69,8 +69,8 @@ class TiKuOnlineRandomAnswerCardFragment :
     override fun initView() {
         if (arguments != null) {
             val bundle: Bundle? = arguments
-            app_type = TiKuOnLineHelper.getCurrentAppType()
-            app_id = TiKuOnLineHelper.getCurrentAppId()
+            app_type = TiKuOnLineHelper.currentAppType
+            app_id = TiKuOnLineHelper.currentAppId
             tab_type = bundle?.getString("tab_type", "4")
             title = bundle?.getString("title", TiKuOnLineHelper.getTabName(app_type, "1"))!!
         }

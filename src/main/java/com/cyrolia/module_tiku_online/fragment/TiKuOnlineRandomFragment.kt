@@ -480,7 +480,7 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
         if (btnLockBean != null) {
             // Marking the bean unlocked locally lets the next tap skip the unlock dialog without a
             // reload.
-            btnLockBean?.set_unlock("1")
+            btnLockBean?.is_unlock = "1"
             btn_begin.setLock(false)
             ToastUtils.showShort("解锁成功")
         }

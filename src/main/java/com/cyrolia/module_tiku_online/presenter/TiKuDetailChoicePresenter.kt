@@ -96,19 +96,19 @@ class TiKuDetailChoicePresenter : BasePresenter<TiKuDetailChoiceContract.View>()
     override fun submitAnswer(bean: OnlineQuestionBean, isExam: Boolean, isTestModel: Boolean, isReview: Boolean, keyId: String, sheet_type: String, appType: String, tabType: String) {
         try {
             if (bean.option.isNullOrEmpty()) {
-                ToastUtils.showShort(BaseApplication.getInstance()!!.application.resources.getString(R.string.answer_submit_tip))
+                ToastUtils.showShort(BaseApplication.instance!!.application.resources.getString(R.string.answer_submit_tip))
                 return
             }
             val userAnswer = DetailUtils.getAnswer(bean.option!!)
             if (StringUtils.isTrimEmpty(userAnswer)) {
-                ToastUtils.showShort(BaseApplication.getInstance()!!.application.resources.getString(R.string.answer_submit_tip))
+                ToastUtils.showShort(BaseApplication.instance!!.application.resources.getString(R.string.answer_submit_tip))
                 return
             }
             // Type "2" needs at least two picks: the comma-joined answer "A" splits into 1 part
             // and is rejected, while "A,C" gives 2.
             if (bean.type == "2") {
                 if (userAnswer.split(",").size <= 1) {
-                    ToastUtils.showShort(BaseApplication.getInstance()!!.application.resources.getString(R.string.answer_submit_tip_2))
+                    ToastUtils.showShort(BaseApplication.instance!!.application.resources.getString(R.string.answer_submit_tip_2))
                     return
                 }
             }

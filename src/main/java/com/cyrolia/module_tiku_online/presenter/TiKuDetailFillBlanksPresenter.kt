@@ -125,12 +125,12 @@ class TiKuDetailFillBlanksPresenter : BasePresenter<TiKuDetailFillBlanksContract
     override fun submitAnswer(bean: OnlineQuestionBean, isExam: Boolean, isTestModel: Boolean, isReview: Boolean, keyId: String, sheet_type: String, appType: String, tabType: String) {
         try {
             if (bean.option.isNullOrEmpty()) {
-                ToastUtils.showShort(BaseApplication.getInstance()!!.application.resources.getString(R.string.answer_submit_tip))
+                ToastUtils.showShort(BaseApplication.instance!!.application.resources.getString(R.string.answer_submit_tip))
                 return
             }
             val userAnswer = DetailUtils.getAnswer(bean.option!!)
             if (StringUtils.isTrimEmpty(userAnswer)) {
-                ToastUtils.showShort(BaseApplication.getInstance()!!.application.resources.getString(R.string.answer_submit_tip))
+                ToastUtils.showShort(BaseApplication.instance!!.application.resources.getString(R.string.answer_submit_tip))
                 return
             }
             bean.user_answer = userAnswer

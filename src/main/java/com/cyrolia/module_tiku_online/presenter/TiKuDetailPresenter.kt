@@ -45,7 +45,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
 
     override fun requestCollect(questionId: String?, sheetID: String?, tabKeyId: String?, type: String, appId: String,
                                 appType: String, collect: String) {
-        val disposable = AllModelSingleton.leModel.addCollect(questionId, sheetID, "", tabKeyId, collect, type, appId, appType, UserUtils.bigUserID)
+        val disposable = AllModelSingleton.leModel.addCollect(questionId, sheetID, "", tabKeyId, collect, type, appId, appType, UserUtils.getBigUserID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -61,7 +61,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
 
     override fun delWrongQuestion(tabKeyId: String?, tabType: String?, appId: String, appType: String,
                                   questionId: String?) {
-        val disposable = AllModelSingleton.leModel.delOtherWrongQuestion(questionId, appId, appType, UserUtils.bigUserID, null,
+        val disposable = AllModelSingleton.leModel.delOtherWrongQuestion(questionId, appId, appType, UserUtils.getBigUserID(), null,
                 tabKeyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -76,7 +76,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
     override fun delSheetWrongQuestion(appId: String, appType: String, questionId: String?, sheet_id: String?) {
         // The sheet variant passes sheet_id in the fifth slot and gives no tabKeyId.
         // delWrongQuestion does the reverse, passing null there and tabKeyId last.
-        val disposable = AllModelSingleton.leModel.delOtherWrongQuestion(questionId, appId, appType, UserUtils.bigUserID, sheet_id)
+        val disposable = AllModelSingleton.leModel.delOtherWrongQuestion(questionId, appId, appType, UserUtils.getBigUserID(), sheet_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -114,7 +114,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
         }
 
         // The dialog is hidden on both outcomes; only the view callback differs.
-        TiKuOnLineHelper.submitUserAnswer(appId, appType, UserUtils.bigUserID, tabKeyId, tabType, {
+        TiKuOnLineHelper.submitUserAnswer(appId, appType, UserUtils.getBigUserID(), tabKeyId, tabType, {
             if (it) {
                 mView.hideDialog()
                 mView.addUserAnswerSuccess()
@@ -303,7 +303,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
              */
             val userAnswerRecord = if (exerciseBeans.isNotEmpty()) {
                 val json = exerciseBeans.toJsonWithStrategy(GsonStrategyUtils.userAnswerExclude)
-                AllModelSingleton.leModel.addUserAnswer(appId, appType, UserUtils.bigUserID, json, tabKeyId)
+                AllModelSingleton.leModel.addUserAnswer(appId, appType, UserUtils.getBigUserID(), json, tabKeyId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
 
@@ -316,7 +316,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
              */
             val wrongRecordObser = if (wrongRecord.isNotEmpty()) {
                 val wrongJson = wrongRecord.toJsonWithStrategy(GsonStrategyUtils.userWrongExclude)
-                AllModelSingleton.leModel.addUserWrong(appId, appType, UserUtils.bigUserID, wrongJson, null, tabKeyId)
+                AllModelSingleton.leModel.addUserWrong(appId, appType, UserUtils.getBigUserID(), wrongJson, null, tabKeyId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
             } else {
@@ -442,7 +442,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
         /**
          * 做题记录
          */
-        val userAnswerPackage = AllModelSingleton.leModel.addUserAnswer(appId, appType, UserUtils.bigUserID, userAnswerJson1, tabKeyId)
+        val userAnswerPackage = AllModelSingleton.leModel.addUserAnswer(appId, appType, UserUtils.getBigUserID(), userAnswerJson1, tabKeyId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         /**
@@ -456,7 +456,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
         // addExamAnswerRecord here uses type "2" and passes the formatted total score.
         if (wrongRecord.isNotEmpty()) {
             val wrongAnswerJson = wrongRecord.toJsonWithStrategy(GsonStrategyUtils.userWrongExclude)
-            val wListPack = AllModelSingleton.leModel.addUserWrong(appId, appType, UserUtils.bigUserID, wrongAnswerJson, null,
+            val wListPack = AllModelSingleton.leModel.addUserWrong(appId, appType, UserUtils.getBigUserID(), wrongAnswerJson, null,
                     tabKeyId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -616,7 +616,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
          * 记录每题答题记录
          */
         val userAnswerPackage = if (answerList.isNotEmpty()) {
-            AllModelSingleton.leModel.addUserAnswer(appId, appType, UserUtils.bigUserID, userAnswerJson, null, tabKeyId)
+            AllModelSingleton.leModel.addUserAnswer(appId, appType, UserUtils.getBigUserID(), userAnswerJson, null, tabKeyId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
         } else {
@@ -705,7 +705,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                 .subscribe({
                     // The preference is stored per user and only after the server accepted the
                     // change.
-                    MMKV.defaultMMKV().encode("right_answer_remove-" + UserUtils.bigUserID, isRemove)
+                    MMKV.defaultMMKV().encode("right_answer_remove-" + UserUtils.getBigUserID(), isRemove)
                     mView.changeRemoveWrongStateSuccess()
                 }, {
                     mView.changeRemoveWrongStateFail()
@@ -774,7 +774,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
      * Posts "update_note_list" so note lists refresh after removal. Failures only show a toast.
      */
     private fun commitRemoveWrongAnswer(appId: String?, appType: String?, questionIds: String, tabKeyId: String?) {
-        val disposable = AllModelSingleton.leModel.delOtherWrongQuestion(questionIds, appId, appType, UserUtils.bigUserID, null,
+        val disposable = AllModelSingleton.leModel.delOtherWrongQuestion(questionIds, appId, appType, UserUtils.getBigUserID(), null,
                 tabKeyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -790,7 +790,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
         // Ids are passed through detailAppId and detailAppType before the call, which the
         // non-sheet removal does not do.
         val disposable = AllModelSingleton.leModel.removeSheetWrongAnswer(sheetId, questionIds,
-                appId.detailAppId(), appType.detailAppType(), UserUtils.bigUserID).subscribeOn(Schedulers.io())
+                appId.detailAppId(), appType.detailAppType(), UserUtils.getBigUserID()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     EventBus.getDefault().post("sheet_delete_wrong_question_success")

@@ -44,7 +44,7 @@ abstract class BasePresenterActivity<M, V : IView?, P : IPresenter<V>?> : BaseAc
         if (!isLazyLoad) {
             // The view is attached before refresh() so the presenter has somewhere to deliver the
             // result.
-            getPresenter().takeView(this as V?)
+            getPresenter().takeView(this as V)
             getPresenter().refresh()
         }
     }
@@ -62,7 +62,7 @@ abstract class BasePresenterActivity<M, V : IView?, P : IPresenter<V>?> : BaseAc
         if (isLazyLoad) {
             // Each call attaches the view and refreshes again. Nothing here guards against a
             // second call.
-            getPresenter().takeView(this as V?)
+            getPresenter().takeView(this as V)
             getPresenter().refresh()
         }
     }

@@ -74,8 +74,7 @@ abstract class BaseFragment : RxFragment(), IBaseView, CancelAdapt {
     abstract fun initLayoutId(): Int
 
 
-    override val intentData: Bundle?
-        get() = arguments
+    override fun getIntentData(): Bundle? = arguments
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -139,8 +138,7 @@ abstract class BaseFragment : RxFragment(), IBaseView, CancelAdapt {
      *
      * @return
      */
-    override val rxFragment: RxFragment
-        get() = this
+    override fun getRxFragment(): RxFragment = this
 
     /**
      * Type codes are 0 for success, 1 for error and 2 for info. Any other code shows nothing but

@@ -7,7 +7,7 @@ interface IBaseView : IView {
 
     fun showWaitDialog(content: String)
 
-    fun showError(value: String)
+    fun showError(value: String?)
 
     fun showInfo(value: String)
 
@@ -23,7 +23,7 @@ interface IBaseView : IView {
 
     fun getIntentData(): Bundle?
 
-    fun getRxFragment(): RxFragment
+    fun getRxFragment(): RxFragment?
 
     /**
      * These defaults do nothing, so a view overrides only the first-load states it shows.

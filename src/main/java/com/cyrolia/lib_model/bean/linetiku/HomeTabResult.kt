@@ -3,15 +3,12 @@ package com.cyrolia.lib_model.bean.linetiku
 import com.cyrolia.lib_model.bean.tiku.QuestionTab
 
 class HomeTabResult() {
-    fun getTab(): List<QuestionTab>? {
-        return tab
-    }
-
     /**
-     * Private with only a getter, so outside code can read the tab list but never replace it. Null
+     * Read-only from outside (private setter), so outside code can read the tab list but never replace it. Null
      * until set.
      */
-    private var tab: List<QuestionTab>? = null
+    var tab: List<QuestionTab>? = null
+        private set
     var max_min_year: String? = ""
 
     /**
@@ -29,11 +26,8 @@ class HomeTabResult() {
     /**
      * Typed Any?, so callers must check the runtime type before use.
      */
-    private var rand_question_type: Any? = null
-
-    fun getRand_question_type(): Any? {
-        return rand_question_type
-    }
+    var rand_question_type: Any? = null
+        private set
 
     val is_analysis_copy = ""// 解析是否显示
     val is_year: String? = "0"// 年份是否显示

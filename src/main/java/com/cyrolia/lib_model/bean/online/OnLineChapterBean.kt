@@ -35,41 +35,40 @@ class OnLineChapterBean : BaseExpandNode(), UnlockBean {
 
     var id: String = ""
 
-
     private var list: List<OnLineChapterBean>? = null
     private var wrong_count: String? = null
     private var unlock_time: String? = null
     private var unlock_wx: String? = null
 
-    private val unlock_img: String = ""
-    private val unlock_top_img: String = ""
-    private val unlock_invite_num: String = ""
-    private val unlock_share_url: String = ""
-    private var is_unlock: String = ""
-    private val service_id: String = ""
-    private val praise_title_a: String = ""
-    private val praise_title_b: String = ""
-    private val unlock_type: String = ""
-    private val unlock_title: String = ""
-    private val unlock_head: String = ""
+    override val unlock_img: String = ""
+    override val unlock_top_img: String = ""
+    override val unlock_invite_num: String = ""
+    override val unlock_share_url: String = ""
+    override var is_unlock: String = ""
+    override val service_id: String = ""
+    override val praise_title_a: String = ""
+    override val praise_title_b: String = ""
+    override val unlock_type: String = ""
+    override val unlock_title: String = ""
+    override val unlock_head: String = ""
     /**
-     * Stays "0" until set_top changes it.
+     * Stays "0" until is_top is set.
      */
-    private var is_top: String = "0"
-    private var tabKeyId: String? = ""
-    private var tabType: String? = ""
-    private val invite_url: String = ""
+    override var is_top: String = "0"
+    override var tabKeyId: String? = ""
+    override var tabType: String? = ""
+    override val invite_url: String = ""
     var countInt: Int = 0
     var rightCountInt: Int = 0
     var wrongCountInt: Int = 0
     var answerNumInt: Int = 0
     private var childNode: List<BaseNode>? = null
-    private var unlock_mode: String? = ""
-    private var service_prompt_title: String? = ""
-    private var double_unlock_type: String? = ""
-    private var double_chapter_id: String? = ""
+    override var unlock_mode: String? = ""
+    override var service_prompt_title: String? = ""
+    override var double_unlock_type: String? = ""
+    override var double_chapter_id: String? = ""
 
-    private var h5_share_url: String? = ""
+    override var h5_share_url: String? = ""
 
     /**
      * The derived counts read the string fields as they stand at construction. Assigning count,
@@ -77,7 +76,7 @@ class OnLineChapterBean : BaseExpandNode(), UnlockBean {
      * Nodes start collapsed.
      */
     init {
-        setExpanded(false)
+        isExpanded = false
         // Null or empty gives 0; any other non-numeric text throws NumberFormatException. The same
         // holds for the two lines below.
         countInt = if (count.isNullOrEmpty()) 0 else count!!.toInt()
@@ -133,118 +132,33 @@ class OnLineChapterBean : BaseExpandNode(), UnlockBean {
         return unlock_wx
     }
 
-    override fun getUnlock_img(): String? {
-        return unlock_img
-    }
-
-    override fun getUnlock_top_img(): String? {
-        return unlock_top_img
-    }
-
-    override fun getUnlock_invite_num(): String? {
-        return unlock_invite_num
-    }
-
-    override fun getUnlock_share_url(): String? {
-        return unlock_share_url
-    }
-
-    override fun is_unlock(): String? {
-        return is_unlock
-    }
-
-    fun set_unlock(isUnlock: String) {
-        is_unlock = isUnlock
-    }
-
-    override fun getService_id(): String? {
-        return service_id
-    }
-
-    override fun getPraise_title_a(): String? {
-        return praise_title_a
-    }
-
-    override fun getPraise_title_b(): String? {
-        return praise_title_b
-    }
-
     /**
      * The value is ignored because getAppId and getAppType read TiKuOnLineHelper, so app id and
      * type are never stored per chapter.
      */
-    override fun setAppId(value: String) {
-    }
+    override var appId: String
+        get() = TiKuOnLineHelper.currentAppId ?: ""
+        set(value) {}
 
-    override fun setAppType(value: String) {
-    }
-
-    override fun getUnlock_type(): String? {
-        return unlock_type
-    }
-
-    override fun getUnlock_title(): String? {
-        return unlock_title
-    }
-
-    override fun getUnlock_head(): String? {
-        return unlock_head
-    }
+    override var appType: String
+        get() = TiKuOnLineHelper.currentAppType ?: ""
+        set(value) {}
 
     /**
      * Download time shares unlock_time, and null becomes an empty string so callers need no null
      * check. getWx_num does the same with unlock_wx.
      */
-    override fun getDown_time(): String? {
-        return unlock_time ?: ""
-    }
+    override val down_time: String
+        get() = unlock_time ?: ""
 
-    override fun getWx_num(): String? {
-        return unlock_wx ?: ""
-    }
-
-    override fun is_top(): String? {
-        return is_top
-    }
-
-    override fun set_top(isTop: String) {
-        is_top = isTop
-    }
-
-    override fun getTabKeyId(): String? {
-        return tabKeyId
-    }
-
-    override fun setTabKeyId(value: String?) {
-        tabKeyId = value
-    }
-
-    override fun getTabType(): String? {
-        return tabType
-    }
-
-    override fun setTabType(value: String?) {
-        tabType = value
-    }
-
-    override fun getAppId(): String? {
-        return TiKuOnLineHelper.currentAppId ?: ""
-    }
-
-    override fun getAppType(): String? {
-        return TiKuOnLineHelper.currentAppType ?: ""
-    }
-
-    override fun getInvite_url(): String? {
-        return invite_url
-    }
+    override val wx_num: String
+        get() = unlock_wx ?: ""
 
     /**
      * The invite count is the same value as unlock_invite_num.
      */
-    override fun getInvite_num(): String? {
-        return getUnlock_invite_num()
-    }
+    override val invite_num: String
+        get() = unlock_invite_num
 
     /**
      * getChildNode builds its result from list, not from this field.
@@ -261,44 +175,4 @@ class OnLineChapterBean : BaseExpandNode(), UnlockBean {
         return if (list is MutableList<*>) this.list as MutableList<BaseNode> else null
     }
 
-    override fun getUnlock_mode(): String? {
-        return unlock_mode
-    }
-
-    override fun setUnlock_mode(unlockMode: String?) {
-        unlock_mode = unlockMode
-    }
-
-
-    override fun getService_prompt_title(): String? {
-        return service_prompt_title
-    }
-
-    override fun setService_prompt_title(service_prompt_title: String?) {
-        this.service_prompt_title = service_prompt_title
-    }
-
-    override fun getDouble_unlock_type(): String? {
-        return double_unlock_type
-    }
-
-    override fun setDouble_unlock_type(doubleUnlockType: String?) {
-        double_unlock_type = doubleUnlockType
-    }
-
-    override fun getDouble_chapter_id(): String? {
-        return double_chapter_id
-    }
-
-    override fun setDouble_chapter_id(doubleChapterId: String?) {
-        double_chapter_id = doubleChapterId
-    }
-
-    override fun getH5_share_url(): String? {
-        return h5_share_url
-    }
-
-    override fun setH5_share_url(h5ShareUrl: String?) {
-        h5_share_url = h5ShareUrl
-    }
 }

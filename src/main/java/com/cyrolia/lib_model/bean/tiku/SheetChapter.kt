@@ -29,8 +29,8 @@ data class SheetChapter(
      * Read once when the object is built, so a later switch of the current app does not update it;
      * null falls back to an empty string.
      */
-    override var appId: String = TiKuOnLineHelper.getCurrentAppId() ?: ""
-    override var appType: String = TiKuOnLineHelper.getCurrentAppType() ?: ""
+    override var appId: String = TiKuOnLineHelper.currentAppId ?: ""
+    override var appType: String = TiKuOnLineHelper.currentAppType ?: ""
     override var double_unlock_type: String? = ""
     override var double_chapter_id: String? = ""
 

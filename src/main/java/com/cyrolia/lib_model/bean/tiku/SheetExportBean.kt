@@ -5,10 +5,10 @@ package com.cyrolia.lib_model.bean.tiku
  * Boolean.
  */
 interface SheetExportBean {
-  var export_file_name: String
-  var export_file_url: String
-  var export_guide_url: String
-  var export_is_unlock: String
-  var export_service_id: String
-  var im_class_id: String
+  var export_file_name: String?
+  var export_file_url: String?
+  var export_guide_url: String?
+  var export_is_unlock: String?
+  var export_service_id: String?
+  var im_class_id: String?
 }

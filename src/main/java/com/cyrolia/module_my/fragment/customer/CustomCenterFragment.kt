@@ -84,7 +84,7 @@ class CustomCenterFragment :
                 // it on return.
                 showWaitDialog("正在进入在线客服")
                 WxTeacherServiceUtil.goWxService(
-                    getMActivity(),
+                    mActivity,
                     bean.getOnline_service_number(),
                     bean.getOnline_service_link()
                 )

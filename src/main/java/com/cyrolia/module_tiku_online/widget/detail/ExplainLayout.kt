@@ -446,7 +446,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
             layout_source.visibility = View.VISIBLE
             // The label comes from the question-tab config and falls back to "来源".
             tv_source_name.text =
-                (TiKuOnLineHelper.getQuestionTab(TiKuOnLineHelper.getCurrentAppType())?.source
+                (TiKuOnLineHelper.getQuestionTab(TiKuOnLineHelper.currentAppType)?.source
                     .emptyWithDefault("来源")) + ":"
             // 等控件布局完成后再按其宽度生成富文本
             tv_source.run {
@@ -529,7 +529,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
             isRecoveryShow = true
             rl_bottom_details.visible()
             tv_recovery_name.text =
-                TiKuOnLineHelper.getQuestionTab(TiKuOnLineHelper.getCurrentAppType())?.recovery
+                TiKuOnLineHelper.getQuestionTab(TiKuOnLineHelper.currentAppType)?.recovery
                     .emptyWithDefault("考点还原")
             tv_recovery.visible()
             if (TiKuOnLineHelper.getIsAllowAnswerCopy()) {
@@ -574,7 +574,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
             isRestoreShow = true
             rl_bottom_details.visible()
             tv_restore_name.text =
-                TiKuOnLineHelper.getQuestionTab(TiKuOnLineHelper.getCurrentAppType())?.restoren
+                TiKuOnLineHelper.getQuestionTab(TiKuOnLineHelper.currentAppType)?.restoren
                     .emptyWithDefault("考点还原")
             tv_restore.visible()
             if (TiKuOnLineHelper.getIsAllowAnswerCopy()) {

@@ -8,10 +8,6 @@ abstract class BaseNodeProvider:BaseItemProvider<BaseNode>() {
     /**
      * Returns null rather than throwing when there is no adapter or it is not a BaseNodeAdapter.
      */
-    override fun getAdapter(): BaseNodeAdapter? {
-        val adapter = super.getAdapter()
-        return if (adapter is BaseNodeAdapter) {
-            adapter
-        } else null
-    }
+    override val adapter: BaseNodeAdapter?
+        get() = super.adapter as? BaseNodeAdapter
 }

@@ -1,0 +1,4 @@
+package com.cyrolia.library.adapter.base.loadmore
+
+/** The default load-more view held by LoadMoreModuleConfig. */
+class SimpleLoadMoreView : BaseLoadMoreView()

@@ -1,0 +1,17 @@
+/* Stand-in for CC live LoginInfo (not served): who enters which live room. */
+package com.bokecc.sdk.mobile.live.pojo;
+
+public class LoginInfo {
+    private String roomId;
+    private String userId;
+    private String viewerName;
+
+    public String getRoomId() { return roomId; }
+    public void setRoomId(String roomId) { this.roomId = roomId; }
+
+    public String getUserId() { return userId; }
+    public void setUserId(String userId) { this.userId = userId; }
+
+    public String getViewerName() { return viewerName; }
+    public void setViewerName(String viewerName) { this.viewerName = viewerName; }
+}

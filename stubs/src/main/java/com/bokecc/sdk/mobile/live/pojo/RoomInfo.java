@@ -1,0 +1,5 @@
+/* Stand-in for CC live RoomInfo (not served): only passed through by the app. */
+package com.bokecc.sdk.mobile.live.pojo;
+
+public class RoomInfo {
+}

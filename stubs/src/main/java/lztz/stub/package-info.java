@@ -1,2 +1,0 @@
-/** Stand-ins for outside code (see README). */
-package lztz.stub;
