@@ -3,6 +3,7 @@ package com.cyrolia.lib_model;
 import com.cyrolia.lib_model.bean.download.AliyunDownloadMediaInfo;
 
 import java.util.List;
+import java.util.Objects;
 
 public class VideoGlobal {
     public static String mPlayAuth = "";
@@ -11,12 +12,13 @@ public class VideoGlobal {
     public static String mRegion = "cn-beijing";
 
     /**
-     * Returns the first entry whose media id equals vid, or null if none does. mDownloadMediaLists
-     * and vid must be non-null.
+     * Returns the first entry whose media id equals vid and whose category equals cateId (the same
+     * video may be downloaded once per category), or null if none does. mDownloadMediaLists and
+     * vid must be non-null.
      */
-    public static AliyunDownloadMediaInfo getDownInfoById(String vid) {
+    public static AliyunDownloadMediaInfo getDownInfoById(String vid, String cateId) {
         for (AliyunDownloadMediaInfo info : mDownloadMediaLists) {
-            if (vid.equals(info.getMediaId())) {
+            if (vid.equals(info.getMediaId()) && Objects.equals(cateId, info.getCateId())) {
                 return info;
             }
         }

@@ -57,10 +57,22 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private val c
     private var tabKeyId = ""
     private var tabType = ""
     private var sheetType = ""
-    var authorId: String? = null
+    private var authorId: String? = null
     var itemClickListener: CommentItemClickListener? = null
-    var appType: String = ""
-    var appID: String = ""
+    private var appType: String = ""
+    private var appID: String = ""
+
+    fun setAuthorId(authorId: String?) {
+        this.authorId = authorId
+    }
+
+    fun setAppType(appType: String) {
+        this.appType = appType
+    }
+
+    fun setAppID(appID: String) {
+        this.appID = appID
+    }
 
     fun setTabKeyId(tabKeyId: String) {
         this.tabKeyId = tabKeyId
@@ -293,7 +305,7 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private val c
                             item.user_id ?: "",
                             item.nickname ?: "",
                             item.sheet_id ?: "",
-                            isMine = item.user_id == UserUtils.getBigUserID()
+                            isMyComment = item.user_id == UserUtils.getBigUserID()
                         )
                         itemClickListener?.showReplyDialog(tempCommentData)
                     } else {
@@ -324,7 +336,7 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private val c
                         item.user_id ?: "",
                         item.nickname ?: "",
                         item.sheet_id ?: "",
-                        isMine = item.user_id == UserUtils.getBigUserID()
+                        isMyComment = item.user_id == UserUtils.getBigUserID()
                     )
                     itemClickListener?.showMenu(tempCommentData)
                 }
@@ -383,8 +395,8 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private val c
                 item.nickname,
                 item.user_id,
                 item.is_official,
-                appType = appType,
-                appID = appID
+                app_type = appType,
+                app_id = appID
             )
         }
     }

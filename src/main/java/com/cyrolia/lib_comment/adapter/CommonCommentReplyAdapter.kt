@@ -22,6 +22,7 @@ import com.cyrolia.lib_model.extensions.checkNotEmpty
 import com.cyrolia.lib_model.extensions.clickWithTrigger
 import com.cyrolia.lib_model.help.ConvertImgUtils
 import com.cyrolia.lib_model.help.TiKuOnLineHelper
+import com.cyrolia.lib_model.util.ARouterUtils
 import com.cyrolia.lib_model.util.GPreviewBuilderUtils
 import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.lib_model.util.explosionfield.ExplosionField
@@ -122,7 +123,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
         // The visible position number is 1-based.
         helper.setText(R.id.reply_item_position_num, "${helper.adapterPosition + 1}")
         helper.setText(R.id.reply_item_user_nick, item.nickname)
-        if (UserUtils.getIsOfficialByType(item.is_official())) {
+        if (UserUtils.getIsOfficialByType(item.is_official)) {
             SkinManager.get().setTextViewColor(
                 helper.getView(R.id.reply_item_user_nick),
                 R.color.yellow_E85B46
@@ -140,14 +141,14 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
         )
 
         //是否是官方人员
-        helper.setGone(R.id.official_icon, item.is_official() != "1")
+        helper.setGone(R.id.official_icon, item.is_official != "1")
         helper.setText(
             R.id.tv_reply_item_digg_count,
-            "${if ("1" == item.is_digg()) "已赞(" else "赞("}${item.digg_count.checkLessThan0Return0()})"
+            "${if ("1" == item.is_digg) "已赞(" else "赞("}${item.digg_count.checkLessThan0Return0()})"
         )
         helper.setText(
             R.id.tv_reply_item_coll_num,
-            "${if ("1" == item.is_coll()) "已收藏(" else "收藏("}${item.coll_num.checkLessThan0Return0()})"
+            "${if ("1" == item.is_coll) "已收藏(" else "收藏("}${item.coll_num.checkLessThan0Return0()})"
         )
         helper.setText(
             R.id.tv_adapter_reply_item_num,
@@ -158,7 +159,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
         // The "回复 name：" prefix is added only when there is a target user and the reply is not
         // deleted. SpanUtils applies the gray colour to the last appended span, so only the name
         // is gray.
-        if (!item.to_user_name.isNullOrEmpty() && item.is_del() != "1") {
+        if (!item.to_user_name.isNullOrEmpty() && item.is_del != "1") {
             content = SpanUtils()
                 .append("回复 ")
                 .append(item.to_user_name ?: "")
@@ -231,7 +232,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                         .maxLines = Int.MAX_VALUE
                     helper.getView<TextView>(R.id.reply_item_user_comment_content)
                         .ellipsize = null
-                    item.setShowContentType(1)
+                    item.isShowContentType = 1
                 } else {
                     helper.getView<TextView>(R.id.adapter_user_comment_content_look)
                         .text = "查看全部"
@@ -241,7 +242,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                         .setCompoundDrawables(null, null, drawableRight, null)
                     helper.getView<TextView>(R.id.reply_item_user_comment_content)
                         .ellipsize = TextUtils.TruncateAt.END
-                    item.setShowContentType(0)
+                    item.isShowContentType = 0
                 }
             }
         // The image view and its "show image" label are hidden when there is no image URL.
@@ -423,7 +424,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
         // Only text over 7 lines gets the expand toggle. showContentType 1 means the reader
         // expanded it, and 0 means it is clamped to 5 lines.
         if (count > 7) {
-            if (item.isShowContentType() == 1) {
+            if (item.isShowContentType == 1) {
                 holder.getView<TextView>(R.id.adapter_user_comment_content_look).text =
                     "收起"
                 holder.getView<TextView>(R.id.adapter_user_comment_content_look)
@@ -450,7 +451,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
             holder.getView<TextView>(R.id.reply_item_user_comment_content).maxLines =
                 Int.MAX_VALUE
             holder.getView<TextView>(R.id.reply_item_user_comment_content).ellipsize = null
-            item.setShowContentType(0)
+            item.isShowContentType = 0
         }
     }
 
@@ -500,13 +501,13 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
     private fun addListener(holder: BaseViewHolder, item: Replay) {
         // Real listeners are attached only when is_del is "0". Otherwise no-op listeners replace
         // them, so a recycled view keeps no handlers from another reply.
-        if ("0" == item.is_del()) {
+        if ("0" == item.is_del) {
             holder.getView<View>(R.id.reply_item_digg_layout)
-                .clickWithTrigger(diggClickListener(item, this@CommonCommentReplyAdapter, holder))
+                .clickWithTrigger(onNext = diggClickListener(item, this@CommonCommentReplyAdapter, holder))
             holder.getView<View>(R.id.reply_item_coll_layout)
-                .clickWithTrigger(collClickListener(item, holder, this@CommonCommentReplyAdapter))
+                .clickWithTrigger(onNext = collClickListener(item, holder, this@CommonCommentReplyAdapter))
             holder.getView<View>(R.id.reply_item_reply_layout)
-                .clickWithTrigger(replyClickListener(item, this@CommonCommentReplyAdapter))
+                .clickWithTrigger(onNext = replyClickListener(item, this@CommonCommentReplyAdapter))
             holder.getView<TextView>(R.id.reply_item_user_comment_content)
                 .clickWithTrigger {
                     itemClickListener?.showMenu(
@@ -519,25 +520,96 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                             item.user_id ?: "",
                             item.nickname ?: "",
                             item.sheet_id ?: "",
-                            isSmallVideo = item.user_id == UserUtils.getBigUserID()
+                            isMyComment = item.user_id == UserUtils.getBigUserID()
                         )
                     )
                 }
         } else {
             holder.getView<View>(R.id.reply_item_digg_layout).clickWithTrigger(
-                noOpDiggClickListener()
+                onNext = noOpDiggClickListener()
             )
             holder.getView<View>(R.id.reply_item_coll_layout).clickWithTrigger(
-                noOpCollClickListener()
+                onNext = noOpCollClickListener()
             )
             holder.getView<View>(R.id.reply_item_reply_layout).clickWithTrigger(
-                noOpReplyClickListener()
+                onNext = noOpReplyClickListener()
             )
             holder.getView<View>(R.id.reply_item_user_comment_content).clickWithTrigger(
-                noOpContentClickListener()
+                onNext = noOpContentClickListener()
             )
         }
     }
+
+    /**
+     * Like toggle of a reply: state and count change on screen first (never below 0), then the
+     * listener is told.
+     */
+    private fun diggClickListener(item: Replay, adapter: CommonCommentReplyAdapter, holder: BaseViewHolder): (View) -> Unit = {
+        item.is_digg = if ("1" == item.is_digg) "0" else "1"
+        var diggCount = if (item.digg_count.isNullOrEmpty()) 0 else Integer.parseInt(item.digg_count!!)
+        if ("1" == item.is_digg) {
+            adapter.explosionField.explode(holder.getView(R.id.tv_reply_item_digg_count))
+            holder.getView<TextView>(R.id.tv_reply_item_digg_count).animate().scaleX(1f).scaleY(1f).alpha(1f).start()
+            diggCount += 1
+        } else if (diggCount > 0) diggCount -= 1
+        item.digg_count = diggCount.toString()
+        holder.setText(
+            R.id.tv_reply_item_digg_count,
+            "${if ("1" == item.is_digg) "已赞(" else "赞("}${item.digg_count.checkLessThan0Return0()})"
+        )
+        adapter.itemClickListener?.onDiggClick(item.comment_id ?: "")
+    }
+
+    /**
+     * Collect toggle of a reply, in the same way as the like toggle.
+     */
+    private fun collClickListener(item: Replay, holder: BaseViewHolder, adapter: CommonCommentReplyAdapter): (View) -> Unit = {
+        item.is_coll = if ("1" == item.is_coll) "0" else "1"
+        var collCount = if (item.coll_num.isNullOrEmpty()) 0 else Integer.parseInt(item.coll_num!!)
+        if ("1" == item.is_coll) collCount += 1 else if (collCount > 0) collCount -= 1
+        item.coll_num = collCount.toString()
+        holder.setText(
+            R.id.tv_reply_item_coll_num,
+            "${if ("1" == item.is_coll) "已收藏(" else "收藏("}${item.coll_num.checkLessThan0Return0()})"
+        )
+        adapter.itemClickListener?.onCollClick(item.comment_id ?: "", item.question_id ?: "")
+    }
+
+    /**
+     * A reply without replies opens the reply dialog; otherwise its reply list opens with this
+     * adapter's tab, source and app values.
+     */
+    private fun replyClickListener(item: Replay, adapter: CommonCommentReplyAdapter): (View) -> Unit = {
+        if (item.reply_num.checkLessThan0Return0() == "0") {
+            adapter.itemClickListener?.showReplyDialog(
+                TempCommentData(
+                    item.question_id ?: "",
+                    item.comment_id ?: "",
+                    item.user_id ?: "",
+                    item.content ?: "",
+                    item.img_url ?: "",
+                    item.user_id ?: "",
+                    item.nickname ?: "",
+                    item.sheet_id ?: "",
+                    isMyComment = item.user_id == UserUtils.getBigUserID()
+                )
+            )
+        } else {
+            ARouterUtils.goToCommentReplyActivity(
+                item.comment_id ?: "", adapter.tabKeyId, adapter.tabType, adapter.commentSource,
+                item.user_id ?: "", adapter.sheetType, item.question_id ?: "", adapter.appType, adapter.appID
+            )
+        }
+    }
+
+    // Handlers for deleted replies: taps do nothing.
+    private fun noOpDiggClickListener(): (View) -> Unit = {}
+
+    private fun noOpCollClickListener(): (View) -> Unit = {}
+
+    private fun noOpReplyClickListener(): (View) -> Unit = {}
+
+    private fun noOpContentClickListener(): (View) -> Unit = {}
 
     private fun setGoneCollLayout(holder: BaseViewHolder) {
         // A tabType of "100" hides the collect button. Both branches set visibility, so recycled

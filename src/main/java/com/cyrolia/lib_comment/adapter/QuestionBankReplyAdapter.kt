@@ -152,15 +152,15 @@ class QuestionBankReplyAdapter(var explosionField: ExplosionField) : BaseQuickAd
 
             holder.getView<TextView>(R.id.current_user_content).clickWithTrigger {
                 itemClickListener?.showMenu(TempCommentData(
-                    questionId = item.question_id ?: "",
-                    sourceType = item.comment_id ?: "",
-                    sourceId = item.user_id ?: "",
-                    commentContent = item.content ?: "",
-                    imgs = item.img_url ?: "",
-                    uid = item.user_id ?: "",
-                    objUid = item.nickname ?: "",
-                    showContentLocation = item.sheet_id ?: "",
-                    isDel = item.user_id == UserUtils.getBigUserID()))
+                    question_id = item.question_id ?: "",
+                    comment_id = item.comment_id ?: "",
+                    to_user_id = item.user_id ?: "",
+                    content = item.content ?: "",
+                    img_url = item.img_url ?: "",
+                    user_id = item.user_id ?: "",
+                    nickname = item.nickname ?: "",
+                    sheet_id = item.sheet_id ?: "",
+                    isMyComment = item.user_id == UserUtils.getBigUserID()))
             }
 
             holder.getView<View>(R.id.adapter_user_comment_content_look).clickWithTrigger {

@@ -105,7 +105,7 @@ interface CommentContract {
         /**
          * 提交举报理由
          */
-        fun addCommentReport(reportBean: OnLineReportData, commentID: String, questionID: String)
+        fun addCommentReport(reportBean: OnLineReportData?, commentID: String, questionID: String?)
 
         /**
          * 评论列表中是否有用户自己的评论
@@ -137,7 +137,7 @@ interface CommentContract {
         /**
          * 获取定义的跳转参数
          */
-        fun getIntent(): Bundle
+        fun getIntent(): Bundle?
 
         /**
          * 隐藏底部布局

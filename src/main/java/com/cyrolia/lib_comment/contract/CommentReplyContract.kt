@@ -72,7 +72,7 @@ interface CommentReplyContract {
         /**
          * 提交举报理由
          */
-        fun addCommentReport(reportBean: OnLineReportData, commentID: String, questionID: String)
+        fun addCommentReport(reportBean: OnLineReportData?, commentID: String, questionID: String?)
     }
 
     /**
@@ -92,7 +92,7 @@ interface CommentReplyContract {
         /**
          * 评论回复页面的标题相应评论
          */
-        fun setCommentData(data: CommentListItemBean)
+        fun setCommentData(data: CommentListItemBean?)
 
         /**
          * 设置评论回复列表数据

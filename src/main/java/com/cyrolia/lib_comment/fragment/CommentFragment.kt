@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.flyco.tablayout.SegmentTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration
 import com.wind.me.xskinloader.SkinManager
@@ -26,9 +27,9 @@ import com.cyrolia.lib_comment.presenter.CommentPresenter
 import com.cyrolia.lib_model.Event.EventMessage
 import com.cyrolia.lib_model.base.fragment.RealVisibleHintBaseFragment
 import com.cyrolia.lib_model.bean.comment.CommentListItemBean
-import com.cyrolia.lib_model.bean.comment.CommentReportListBean
 import com.cyrolia.lib_model.bean.comment.PinnedHeaderEntity
 import com.cyrolia.lib_model.bean.comment.TempCommentData
+import com.cyrolia.lib_model.bean.linetiku.OnLineReportData
 import com.cyrolia.lib_model.bean.linetiku.OnlineQuestionBean
 import com.cyrolia.lib_model.dialog.CommentMenuDialog
 import com.cyrolia.lib_model.dialog.CommentReportDialog
@@ -111,7 +112,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
     }
 
     companion object {
-        fun newInstance(tabKeyId: String = "", commentSource: String = "my", questionId: String = "", tabType: String = "4", sheetType: String = "", appType: String? = "", appID: String? = "", lookUserId: String = "", adChapterId: String? = "", isHaveMyComment: Boolean = false, isHideTitleBar: Boolean = false): CommentFragment {
+        fun newInstance(tabKeyId: String = "", commentSource: String = "my", questionId: String = "", tabType: String = "4", sheetType: String? = "", appType: String? = "", appID: String? = "", lookUserId: String = "", adChapterId: String? = "", isHaveMyComment: Boolean = false, isHideTitleBar: Boolean = false): CommentFragment {
             val fragment = CommentFragment()
             val bundle = Bundle()
             bundle.putString("tab_key_id", tabKeyId)
@@ -190,7 +191,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
      * + 1 (3 hot comments gives target 4). Clearing isAddComment stops later refreshes from
      * jumping.
      */
-    override fun showCommentData(mList: MutableList<PinnedHeaderEntity<CommentListItemBean>>) {
+    override fun showCommentData(mList: List<PinnedHeaderEntity<CommentListItemBean>>) {
         mAdapter?.setNewData(mList)
         if (isAddComment) {
             subject_comment_tab?.currentTab = 1
@@ -202,11 +203,11 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
         }
     }
 
-    override fun addCommentData(mList: MutableList<PinnedHeaderEntity<CommentListItemBean>>) {
+    override fun addCommentData(mList: List<PinnedHeaderEntity<CommentListItemBean>>) {
         mAdapter?.addData(mList)
     }
 
-    override fun showCollCommentdata(mList: MutableList<PinnedHeaderEntity<CommentListItemBean>>) {
+    override fun showCollCommentdata(mList: List<PinnedHeaderEntity<CommentListItemBean>>) {
         collAdapter?.setNewData(mList)
     }
 
@@ -325,7 +326,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
         // info is set.
         mAdapter?.apply {
             val item = getItem(position)
-            (item?.data as CommentListItemBean).setQuestionInfo(bean)
+            (item?.data as CommentListItemBean).questionInfo = bean
             notifyItemChanged(position)
         }
     }
@@ -536,15 +537,15 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
      * 显示评论菜单
      */
     private fun showCommentMenu() {
-        // isMyComment is passed both positionally and as isHost. isHostQuestion follows the
+        // isMyComment is passed both positionally and as isShowDelete. isOfficial follows the
         // presenter's official flag.
         commentMenuDialog = CommentMenuDialog.Builder1(mActivity, (tempCommentData?.isMyComment
                 ?: false),
                 img_url = tempCommentData?.img_url ?: "",
-                comment_content = tempCommentData?.content ?: "",
-                isShowNote = isShowNote,
-                isHost = tempCommentData?.isMyComment ?: false,
-                isHostQuestion = mPresenter.isOfficial())
+                content = tempCommentData?.content ?: "",
+                showWriteNote = isShowNote,
+                isShowDelete = tempCommentData?.isMyComment ?: false,
+                isOfficial = mPresenter.isOfficial())
                 .setOnItemClickListener(object : CommentMenuDialog.Builder1.OnItemClickListener {
 
                     // isEditComment makes the shared listener update or delete this comment. The
@@ -587,13 +588,11 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
                         val dialog = CommentReportDialog(mActivity)
                         dialog.show()
                         dialog.setOnReportSubmitListener(object : CommentReportDialog.ReportSubmitListener {
-                            // A null report list is ignored and the dialog stays open.
-                            override fun submitReportData(data: List<CommentReportListBean>?) {
-                                data?.let {
+                            override fun submit(reportItemBean: OnLineReportData) {
+                                reportItemBean.let {
 
-                                    mPresenter.reportComment(it, tempCommentData?.comment_id
-                                            ?: "", tempCommentData?.nickname ?: "", tempCommentData?.content
-                                            ?: "")
+                                    mPresenter.addCommentReport(it, tempCommentData?.comment_id
+                                            ?: "", tempCommentData?.question_id)
                                     dialog.dismiss()
                                 }
                             }
@@ -605,20 +604,16 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
                         commentMenuDialog?.dismiss()
                     }
 
-                    // A note on a tab of type "100" is sent as "2", and any other as "1". Once the
-                    // note dialog returns, a photo pick starts. The chosen image is inserted at
-                    // index 0 before the note is written, and isNoteSelectPhoto routes that pick
-                    // here.
+                    // A note on a tab of type "100" is sent as "2", and any other as "1". The note
+                    // dialog's album button starts a photo pick, and isNoteSelectPhoto routes the
+                    // chosen image back to the dialog.
                     override fun writeNoteItemClick() {
                         tempCommentData?.let {
                             DialogHelper.showAddNewNoteDialog(mActivity, mPresenter.getTabType(), "", it.content, mPresenter.getAppID(), mPresenter.getAppType(), it.question_id ?: "",
                                     if (mPresenter.getTabType() == "100") "2" else "1", mPresenter.getTabKeyId(),
-                                    comment_id = it.comment_id, img_url = it.img_url, network_source = true, writeNoteResult = { noteBean ->
+                                    commentId = it.comment_id, commentImg = it.img_url, albumSelected = { imgResult ->
 
-                                noteImgResult = {
-                                    noteBean.addImg(it, 0)
-                                    mPresenter.writeNoteComment(noteBean)
-                                }
+                                noteImgResult = imgResult
                                 isNoteSelectPhoto = true
                                 ImageShowUtils.selectPhotos(mActivity, this@CommentFragment, 1, false)
                             })
@@ -636,11 +631,11 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
      * the earlier duration, so the two dialogs can alternate until one is confirmed.
      */
     private fun showDeleteDialog(bean: TempCommentData, content: String, isGag: Boolean = false, data: String = "", day: String = "") {
-        DialogHelper.showDialog(mActivity, content, "取消", if (isGag) "删除并禁言" else "删除", clickBlock = {
+        DialogHelper.showDialog(mActivity, content, "取消", if (isGag) "删除并禁言" else "删除", listener = {
             if (it) {
                 mPresenter.deleteComment(bean, day, isGag)
             }
-        }, cancleBlock = {
+        }, dismissListener = {
             if (mPresenter.isOfficial()) {
                 showGagDeleteDialog(bean, isGag, data)
             }
@@ -652,11 +647,11 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
      * delete plus gag, passing date and day through.
      */
     private fun showGagDeleteDialog(bean: TempCommentData, isGag: Boolean, data: String) {
-        DialogHelper.showGagAndDelDialog(mActivity, true, isGag, data, cancleOnClickBlock = {
+        DialogHelper.showGagAndDelDialog(mActivity, delClick = {
             showDeleteDialog(bean, "确定删除此条评论吗？")
-        }, clickBlock = { date, day ->
+        }, gagDelClick = { date, day ->
             showDeleteDialog(bean, "确定要删除评论并禁言用户${date}吗？", isGag = true, data = date, day = day)
-        })
+        }, hideGagDel = isGag, des = true, selectedDay = data)
     }
 
     private fun replyComment() {
@@ -763,4 +758,17 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
         SharedPreferencesCommentMoreUtil.getInstance().clear()
     }
 
+}
+
+// The served SegmentTabLayout has no setBarColor; the bar colour goes into its field, as in
+// CommonUtils.setTabStyle.
+private fun SegmentTabLayout.setBarColor(color: Int) {
+    try {
+        val field = SegmentTabLayout::class.java.getDeclaredField("mBarColor")
+        field.isAccessible = true
+        field.set(this, color)
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+    invalidate()
 }

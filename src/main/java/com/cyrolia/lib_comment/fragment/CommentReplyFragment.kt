@@ -264,7 +264,7 @@ class CommentReplyFragment : BasePresenterFragment<String, CommentReplyContract.
                         question_id ?: "",
                         if(mPresenter.tabType == "100") "2" else "1",
                         mPresenter.tabKeyId,
-                        comment_id = this.comment_id,img_url = this.img_url, isFromHistoryCaseComment = true) {
+                        commentId = this.comment_id,commentImg = this.img_url) {
                         // This makes onActivityResult send the picked image to the note dialog
                         // callback instead of the reply dialog.
                         isNoteSelectPhoto = true
@@ -279,14 +279,14 @@ class CommentReplyFragment : BasePresenterFragment<String, CommentReplyContract.
                 val reportDialog = CommentReportDialog(mActivity)
                 reportDialog.show()
                 reportDialog.setOnReportSubmitListener(object : CommentReportDialog.ReportSubmitListener {
-                    override fun submit(reportItemBean: OnLineReportData?) {
+                    override fun submit(reportItemBean: OnLineReportData) {
                         // question_id may be null here, while comment_id falls back to an empty
                         // string.
                         mPresenter.addCommentReport(reportItemBean, tempCommentData?.comment_id?:"", tempCommentData?.question_id)
                         reportDialog.dismiss()
                     }
                 })
-                reportDialog.setData(mPresenter.reportList)
+                reportDialog.setData(mPresenter.getReportList())
                 // The report dialog shows the target as "@nickname:content".
                 reportDialog.setReportCommentInfo("@${tempCommentData?.nickname}:${tempCommentData?.content}")
                 commentMenuDialog?.dismiss()
@@ -334,17 +334,17 @@ class CommentReplyFragment : BasePresenterFragment<String, CommentReplyContract.
 
     private fun showGagDeleteDialog(bean: TempCommentData, isGag: Boolean, data: String) {
         DialogHelper.showGagAndDelDialog(
-            mActivity, true, isGag, data, {
+            mActivity, {
                 showDeleteDialog(bean, "确定删除此条评论吗？")
-            }
-        ) { date, day ->
-            showDeleteDialog(bean, "确定要删除评论并禁言用户${date}吗？", true, date, day)
-        }
+            }, { date, day ->
+                showDeleteDialog(bean, "确定要删除评论并禁言用户${date}吗？", true, date, day)
+            }, hideGagDel = isGag, des = true, selectedDay = data
+        )
     }
 
     private fun showDeleteDialog(bean: TempCommentData, content: String, isGag: Boolean = false, data: String = "", day: String = "") {
         DialogHelper.showDialog(
-            mActivity, content, "取消", if (isGag) "删除并禁言" else "删除", block = {
+            mActivity, content, "取消", if (isGag) "删除并禁言" else "删除", listener = {
                 if (it) mPresenter.deleteComment(bean, day, isGag)
             }) {
             // For official users, the trailing callback reopens the gag-and-delete chooser with

@@ -20,12 +20,12 @@ interface CommentItemClickListener {
     /**
      * 显示回复弹窗
      */
-    fun showReplyDialog(item: TempCommentData)
+    fun showReplyDialog(item: TempCommentData?)
 
     /**
      * 显示菜单弹窗
      */
-    fun showMenu(item: TempCommentData)
+    fun showMenu(item: TempCommentData?)
 
     /**
      * 跳转题目详情

@@ -42,58 +42,74 @@ import top.zibin.luban.Luban
 class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.Presenter {
 
 
-    var isHaveMyComment = false
+    private var isHaveMyComment = false
+    fun setHaveMyComment(haveMyComment: Boolean) { isHaveMyComment = haveMyComment }
 
-    var isRefreshing: Boolean = false
+    private var isRefreshing: Boolean = false
+    fun setRefreshing(refreshing: Boolean) { isRefreshing = refreshing }
 
     /**
      * The shown code also branches on "question_my" and "collection".
      */
-    var commentSource = ""         //question 表示医路领航的评论列表   sheet 表示 对应章节的评论列表 my 我的评论
+    private var commentSource = ""         //question 表示医路领航的评论列表   sheet 表示 对应章节的评论列表 my 我的评论
+    fun getCommentSource() = commentSource
 
     /**
      * 看看谁的
      */
     private var lookUserId = ""
 
-    var tabKeyId = ""
+    private var tabKeyId = ""
+    fun getTabKeyId() = tabKeyId
 
     /**
      * tabType 100是刷题
      */
-    var tabType = ""
+    private var tabType = ""
+    fun getTabType() = tabType
 
     /**
      * 商品id
      */
-    var appID = ""
+    private var appID = ""
+    fun getAppID() = appID
 
     /**
      * 商品类型
      */
-    var appType = ""
+    private var appType = ""
+    fun getAppType() = appType
 
-    var sheetType = ""              //类型 casetest  批量测试    专项  special 其他 优化代码
+    private var sheetType = ""              //类型 casetest  批量测试    专项  special 其他 优化代码
+    fun getSheetType() = sheetType
     var chapterId: String = ""
     var chapterName = ""            //章节的名字（主要在评论列表使用）
-    var openingId: String = ""
-    var questioID = ""              //题目ID
+    private var openingId: String = ""
+    fun getOpeningId() = openingId
+    private var questioID = ""              //题目ID
+    fun setQuestioID(questionID: String) { questioID = questionID }
     private var currentPage: Int = 1//显示第几页
     private var PAGE_SIZE: Int = 20//每页显示多少个
     private var noMoreData: Boolean = true//有没有更多的数据
     private var userID = "" //用户ID
-    var isOfficial: Boolean = false//是否是官方
-    var scrollToNew: Boolean = false   //是否滚动到最新界面
+    private var isOfficial: Boolean = false//是否是官方
+    fun isOfficial() = isOfficial
+    private var scrollToNew: Boolean = false   //是否滚动到最新界面
+    fun setScrollToNew(scroll: Boolean) { scrollToNew = scroll }
     private var allCommentList = ArrayList<PinnedHeaderEntity<CommentListItemBean>>()//所有的数据
     private var collCommentList = ArrayList<PinnedHeaderEntity<CommentListItemBean>>()//收藏的数据
     private var tempCommentList = ArrayList<PinnedHeaderEntity<CommentListItemBean>>()//当前页面的数据
     private var collCurrentPage: Int = 1//显示第几页
     private var collNoMoreData: Boolean = true//有没有更多的数据
-    var hideTitleRightDes: Boolean = false//是否隐藏题目备注
-    var hotCommentCount = 0//最热评论数量
+    private var hideTitleRightDes: Boolean = false//是否隐藏题目备注
+    fun getHideTitleRightDes() = hideTitleRightDes
+    private var hotCommentCount = 0//最热评论数量
+    fun getHotCommentCount() = hotCommentCount
     private var wrongCommentAdBean: WrongCommentAdBean? = null//广告数据
-    var isHaveNewAndHot: Boolean = false//现在是否有最热和最新评论
-    var reportList = ArrayList<OnLineReportData>()//举报列表
+    private var isHaveNewAndHot: Boolean = false//现在是否有最热和最新评论
+    fun setHaveNewAndHot(haveNewAndHot: Boolean) { isHaveNewAndHot = haveNewAndHot }
+    private var reportList = ArrayList<OnLineReportData>()//举报列表
+    fun getReportList() = reportList
     private var TAG = "CommentPresenter"
     var isHideTitleBar = false
 
@@ -339,13 +355,13 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // The detail is written into the row at this position in allCommentList.
                 // goToQuestionDetail reads it from there, so it must run after this call.
-                if (it != null && (it.getList()?.isNotEmpty() == true) && (it.getList()?.size
+                if (it != null && (it.list?.isNotEmpty() == true) && (it.list?.size
                         ?: 0) > 0
                 ) {
                     val value = allCommentList[position].data
-                    value.questionInfo = it.getList()!![0]
-                    value.materials_list = it.getMaterials_list()
-                    mView.refreshAdapter(position, it.getList()!![0])
+                    value.questionInfo = it.list!![0]
+                    value.materials_list = it.materials_list
+                    mView.refreshAdapter(position, it.list!![0])
                 }
                 mView.hideDialog()
             }, {
@@ -369,11 +385,11 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
             // "A"/"B"; an empty parent gives "B"/"".
             if (!checkNotEmpty(chapterName)) {//如果没有传递过来章节名字的话 那里就取实时的章节名字
                 chapterTitle = emptyWithDefault(
-                    questionInfo.getQ_chapter_parent_title(),
-                    questionInfo.getQ_chapter_title() ?: ""
+                    questionInfo.q_chapter_parent_title,
+                    questionInfo.q_chapter_title ?: ""
                 )
-                if (questionInfo.getQ_chapter_parent_title() != null && questionInfo.getQ_chapter_parent_title()!!.isNotEmpty()) {
-                    childChapterTitle = questionInfo.getQ_chapter_title() ?: ""
+                if (questionInfo.q_chapter_parent_title != null && questionInfo.q_chapter_parent_title!!.isNotEmpty()) {
+                    childChapterTitle = questionInfo.q_chapter_title ?: ""
                 }
             } else {//否则就取传递过来的
                 chapterTitle = chapterName
@@ -402,10 +418,10 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
             "",//chapter_id 	String			章节id
             "review",//action	String	O		不需要传值
             "default",//report_type	String	0		更新试卷时候才会用到 0，仅老选项内容不同并且解析更新的组卷，然后全部题目改答案，1变化比较大 是新组卷
-            null,
+            "default",
             sheetType,//sheet_type	String		试卷类型 casetest  批量测试   专项  special  其他 优化代码？
             0.0,
-            null,
+            "",
             0L,//temp_report_data_id 	long			临时report表id（就是进入AnswerActivity传输的临时reportDataId）(如果有值，则会自动显示答题卡及上一题)
             0L,//temp_upload_status_id 	long			临时uploadStatus id
             "",//report_data_id	String			reportDataId
@@ -428,8 +444,8 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
             .addCommentReport(
                 commentID,
                 getReportType(),
-                reportBean?.getTags_id() ?: "",
-                reportBean?.getTags_name() ?: "",
+                reportBean?.tags_id ?: "",
+                reportBean?.tags_name ?: "",
                 appID,
                 appType
             ).subscribeOn(Schedulers.io())
@@ -451,11 +467,11 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
     override fun deleteComment(bean: TempCommentData, day: String, isGag: Boolean) {
         val deleteDisposable =
             AllModelSingleton.getLeCommentModel()
-                .deleteComment(bean.getComment_id(), appID, appType)
+                .deleteComment(bean.comment_id, appID, appType)
         if (isGag) {
             val gagDisposable =
                 AllModelSingleton.getLeCommentModel()
-                    .userGag(bean.getTo_user_id(), day, appID, appType)
+                    .userGag(bean.to_user_id, day, appID, appType)
             // Both requests must succeed before the toast and reload happen; their results are
             // thrown away. If either one fails, its error message is shown.
             val zipDisposable = Observable.zip(
@@ -581,7 +597,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
             getNewCommentO().subscribeOn(Schedulers.io()),
             BiFunction<CommentData, CommentData, List<CommentListItemBean>> { hotCommentBean, newCommentBean
                 ->
-                if (hotCommentBean.getList().isNullOrEmpty()) {
+                if (hotCommentBean.list.isNullOrEmpty()) {
                     hotCommentCount = 0
                     val commentBean = CommentListItemBean()
                     // A comment_id of "-1000" marks a placeholder row that stands in for an empty
@@ -589,17 +605,17 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                     commentBean.comment_id = "-1000"
                     allCommentList.add(PinnedHeaderEntity(commentBean, 2, "最热评论"))
                 } else {
-                    for (hot in hotCommentBean.getList()!!) {
+                    for (hot in hotCommentBean.list!!) {
                         allCommentList.add(PinnedHeaderEntity(hot, 2, "最热评论"))
                     }
                     // hotCommentCount stays 0 when only the placeholder is shown, so it counts
                     // real hot rows only.
-                    hotCommentCount = hotCommentBean.getList()!!.size
+                    hotCommentCount = hotCommentBean.list!!.size
                 }
                 // This header is added even when the newest list turns out empty; setCommentData
                 // then puts a placeholder under it for these sources.
                 allCommentList.add(PinnedHeaderEntity(CommentListItemBean(), 1, "最新评论"))
-                return@BiFunction newCommentBean.getList() ?: ArrayList<CommentListItemBean>()
+                return@BiFunction newCommentBean.list ?: ArrayList<CommentListItemBean>()
             }
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -638,17 +654,17 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                 setSegmentTabData()
                 // A null list becomes an empty one, so the success path and setCommentData always
                 // get a list.
-                if (it.getList() == null || it.getList()!!.isEmpty()) {
-                    it.setList(java.util.ArrayList<CommentListItemBean>())
+                if (it.list == null || it.list!!.isEmpty()) {
+                    it.list = java.util.ArrayList<CommentListItemBean>()
                 }
                 if (currentPage == 1) {
                     mView.refreshSuccess()
                 } else {
                     mView.loadMoreSuccess()
                 }
-                if (it.getList() != null) {
-                    noMoreData = it.getList()!!.size < PAGE_SIZE
-                    setCommentData(it.getList()!!)
+                if (it.list != null) {
+                    noMoreData = it.list!!.size < PAGE_SIZE
+                    setCommentData(it.list!!)
                 }
                 if (scrollToNew) {
                     mView.recycleViewsmoothScrollToPosition(1)
@@ -675,14 +691,14 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                         AllModelSingleton.getLeCommentModel()
                             .getSheetCommentByQuestionID(
                                 questioID, tabKeyId, "hot", appID, appType,
-                                pageNum = 1, pageSize = PAGE_SIZE
+                                page = 1, pageSize = PAGE_SIZE
                             )
                     }
                     "question_my" -> {
                         AllModelSingleton.getLeCommentModel()
                             .getMySheetCommentListByQuestionID(
                                 questioID, tabKeyId, "hot", appID, appType,
-                                pageNum = 1, pageSize = PAGE_SIZE
+                                page = 1, pagesize = PAGE_SIZE
                             )
                     }
                     "my" -> {//我的试卷评论列表
@@ -690,7 +706,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                             .getMySheetCommentList(
                                 tabKeyId, "hot",
                                 chapterId, appID, appType,
-                                pageNum = 1, pageSize = PAGE_SIZE
+                                page = 1, pagesize = PAGE_SIZE
                             )
                     }
                     "sheet" -> {//试卷的评论列表
@@ -698,7 +714,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                             .getSheetCommentList(
                                 tabKeyId, "hot",
                                 appID, appType,
-                                pageNum = 1, pageSize = PAGE_SIZE
+                                page = 1, pagesize = PAGE_SIZE
                             )
                     }
                     else -> {
@@ -706,7 +722,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                             .getSheetCommentList(
                                 tabKeyId, "hot",
                                 appID, appType,
-                                pageNum = 1, pageSize = PAGE_SIZE
+                                page = 1, pagesize = PAGE_SIZE
                             )
                     }
                 }
@@ -717,15 +733,15 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                         AllModelSingleton.getLeCommentModel()
                             .getMyCommentListByQuestion(
                                 questioID, tabKeyId, "hot", appID, appType,
-                                pageNum = 1,
-                                pageSize = PAGE_SIZE
+                                page = 1,
+                                pagesize = PAGE_SIZE
                             )
                     }
                     "question" -> {
                         AllModelSingleton.getLeCommentModel()
                             .getCommentByQuestionID(
                                 questioID, tabKeyId, "hot", appID, appType,
-                                pageNum = 1,
+                                page = 1,
                                 pageSize = PAGE_SIZE
                             )
                     }
@@ -733,7 +749,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                         AllModelSingleton.getLeCommentModel()
                             .getCommentByQuestionID(
                                 questioID, tabKeyId, "hot", appID, appType,
-                                pageNum = 1,
+                                page = 1,
                                 pageSize = PAGE_SIZE
                             )
                     }
@@ -750,14 +766,14 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                         AllModelSingleton.getLeCommentModel()
                             .getSheetCommentByQuestionID(
                                 questioID, tabKeyId, "new", appID, appType,
-                                pageNum = currentPage, pageSize = PAGE_SIZE
+                                page = currentPage, pageSize = PAGE_SIZE
                             )
                     }
                     "question_my" -> {
                         AllModelSingleton.getLeCommentModel()
                             .getMySheetCommentListByQuestionID(
                                 questioID, tabKeyId, "new", appID, appType,
-                                pageNum = currentPage, pageSize = PAGE_SIZE
+                                page = currentPage, pagesize = PAGE_SIZE
                             )
                     }
                     "my" -> {//我的试卷评论列表
@@ -765,7 +781,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                             .getMySheetCommentList(
                                 tabKeyId, "new",
                                 chapterId, appID, appType,
-                                pageNum = currentPage, pageSize = PAGE_SIZE
+                                page = currentPage, pagesize = PAGE_SIZE
                             )
                     }
                     else -> {//试卷的评论列表
@@ -784,13 +800,13 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                             .getMyCommentListByQuestion(
                                 questioID, tabKeyId,
                                 "new", appID, appType,
-                                pageNum = currentPage, pageSize = PAGE_SIZE
+                                page = currentPage, pagesize = PAGE_SIZE
                             )
                     }
                     "question" -> {
                         AllModelSingleton.getLeCommentModel()
                             .getCommentByQuestionID(
-                                questioID, tabKeyId, "new", appID, appType, pageNum = currentPage,
+                                questioID, tabKeyId, "new", appID, appType, page = currentPage,
                                 pageSize = PAGE_SIZE
                             )
                     }
@@ -841,10 +857,10 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                         // was loaded. A first page with fewer than 10 rows, or any later page,
                         // shows no ad.
                         if (i == 9) {
-                            mInfo.setHaveAdvertisement(true)
-                            mInfo.setAdvertisementImgUrl(wrongCommentAdBean!!.getImg_url())
-                            mInfo.setAdvertisementUrl(wrongCommentAdBean!!.getAnd_url())
-                            mInfo.setAdvertisementType(wrongCommentAdBean!!.getType())
+                            mInfo.isHaveAdvertisement = true
+                            mInfo.advertisementImgUrl = wrongCommentAdBean!!.getImg_url()
+                            mInfo.advertisementUrl = wrongCommentAdBean!!.getAnd_url()
+                            mInfo.advertisementType = wrongCommentAdBean!!.getType()
                         }
                     }
                     allCommentList.add(PinnedHeaderEntity(mInfo, 2, "最新评论"))
@@ -957,23 +973,23 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
         val questionDetailData = AllModelSingleton.getLeCommentModel()
             .getCommentByQuestionID(
                 questioID, tabKeyId, "coll", appID, appType,
-                pageNum = collCurrentPage,
+                page = collCurrentPage,
                 pageSize = PAGE_SIZE
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 mView.setVisibleTab(isHaveNewAndHot)
-                if (it?.getList() != null) {
-                    collNoMoreData = it.getList()!!.size < PAGE_SIZE
+                if (it?.list != null) {
+                    collNoMoreData = it.list!!.size < PAGE_SIZE
 
-                    for (mInfo in it.getList()!!) {
+                    for (mInfo in it.list!!) {
                         collCommentList.add(PinnedHeaderEntity(mInfo, 2, "收藏评论"))
                     }
                 }
                 // An empty first page gets a placeholder under the collection header, as in the
                 // other sections.
-                if ((it.getList() == null || it.getList()!!.isEmpty()) && collCurrentPage == 1) {//所有数据为空，医路那边必须有个空数据
+                if ((it.list == null || it.list!!.isEmpty()) && collCurrentPage == 1) {//所有数据为空，医路那边必须有个空数据
                     val commentBean = CommentListItemBean()
                     commentBean.comment_id = "-1000"
                     collCommentList.add(PinnedHeaderEntity(commentBean, 2, "收藏评论"))

@@ -46,7 +46,8 @@ class CommentReplyPresenter : BasePresenter<CommentReplyContract.View>(), Commen
     private var commentID: String = ""
     private var commentInfo: CommentListItemBean? = null
     private var showBottomLayout = true
-    var isOfficial = false
+    private var isOfficial = false
+    fun isOfficial() = isOfficial
     private var reportList: ArrayList<OnLineReportData> = ArrayList()
 
     // 初始化
@@ -329,7 +330,7 @@ class CommentReplyPresenter : BasePresenter<CommentReplyContract.View>(), Commen
 
     override fun goToCommentReplyActivity(comment_id: String) {
         ARouterUtils.goToCommentReplyActivity(comment_id, tabKeyId, tabType, commentSource,
-            authorUserId, null, questionID, appType, appID, false)
+            authorUserId, "", questionID, appType, appID, false)
     }
 
 

@@ -76,7 +76,7 @@ class ScanQrCodeActivity : BasePresenterActivity<String, ScanQrCodeContract.View
 
     }
 
-    override fun resultRqCode(codeBean: QrCodeBean) {
+    override fun resultRqCode(codeBean: QrCodeBean?) {
 
     }
 

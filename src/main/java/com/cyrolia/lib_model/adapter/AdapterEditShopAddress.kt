@@ -26,14 +26,18 @@ class AdapterEditShopAddress : BaseQuickAdapter<OrderDetailAddress, BaseViewHold
         }
 
     }
-    fun setAddressClick(lis: ((Int) -> Unit)?) {
+    var addressClick: ((Int) -> Unit)?
+        get() = addressClickListener
+        set(lis) {
         addressClickListener = lis
     }
 
     var footerRefreshListener: (() -> Unit)? =null
 
 
-    fun setFooterListener( lis: (() -> Unit)?){
+    var footerListener: (() -> Unit)?
+        get() = footerRefreshListener
+        set(lis) {
         this.footerRefreshListener = lis
     }
 
@@ -113,7 +117,7 @@ class AdapterEditShopAddress : BaseQuickAdapter<OrderDetailAddress, BaseViewHold
     /**
      * 获取地址id
      */
-    fun getAddressIds(): List<String> {
+    val addressIds: List<String> get() {
         var addressIds = ArrayList<String>()
         this.data.forEach {
             addressIds.add(it.addr_id)
@@ -121,7 +125,7 @@ class AdapterEditShopAddress : BaseQuickAdapter<OrderDetailAddress, BaseViewHold
         return addressIds
     }
 
-    fun getAllCount():Int{
+    val allCount: Int get() {
         var num = 0
         this.data.forEach {
             // Each num must parse as an integer. For example, "2" and "3" give 5.

@@ -149,7 +149,7 @@ class AdapterShopAddress :
     /**
      * 总计数量
      */
-    fun getTotalNum(): Int {
+    val totalNum: Int get() {
         var num = 0
         getData().forEach {
             num += it.quantity
@@ -157,7 +157,7 @@ class AdapterShopAddress :
         return num
     }
 
-    fun getAddressIds(): MutableList<String> {
+    val addressIds: MutableList<String> get() {
         var mutableList = mutableListOf<String>()
         getData().forEach {
             mutableList.add(it.addr_id)

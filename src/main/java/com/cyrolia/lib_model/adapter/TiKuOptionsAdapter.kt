@@ -216,7 +216,7 @@ class TiKuOptionsAdapter() : BaseQuickAdapter<OptionBean, BaseViewHolder>(R.layo
     /**
      * CHECK_EMPTY and CHECK_FILL set only the background; the text colour is left as it is.
      */
-    fun setCheckStyle(checkStyle: Int, view: View?, textView: View?) {
+    fun setCheckStyle(checkStyle: Int, view: View?, textView: TextView?) {
         when (checkStyle) {
             CHECK_EMPTY -> SkinManager.get().setViewBackground(view, R.drawable.icon_options_select_no)
             CHECK_RIGHT_GREEN -> {

@@ -64,8 +64,8 @@ class ViewPager2FragmentAdapter(fragmentManager: FragmentManager?, lifecycle: Li
         LogUtils.d("devtrace", this, "ViewPager2FragmentAdapter.refreshFragment", "fragments.size", fragments.size)
         if (fragments.size > position) {
             val vp2Fragment = fragments[position]
-            if (vp2Fragment is LazyBaseFragmentForVp2) {
-                if (vp2Fragment.isUserVisible()) {
+            if (vp2Fragment is LazyBaseFragmentForVp2<*, *, *>) {
+                if (vp2Fragment.isUserVisible) {
                     vp2Fragment.onFragmentFirstVisible()
                 }
             }
@@ -78,7 +78,7 @@ class ViewPager2FragmentAdapter(fragmentManager: FragmentManager?, lifecycle: Li
     fun resetAllFragmentRefreshState() {
         if (fragments.size > 0) {
             for (fragment in fragments) {
-                if (fragment is LazyBaseFragmentForVp2) {
+                if (fragment is LazyBaseFragmentForVp2<*, *, *>) {
                     fragment.resetFirstVisible()
                 }
             }

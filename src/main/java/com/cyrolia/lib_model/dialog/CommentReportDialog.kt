@@ -97,8 +97,8 @@ class CommentReportDialog(context: Context, themeResID: Int) : Dialog(context, t
     /**
      * The button looks enabled only while at least one label is selected.
      */
-    override fun onItemClick(selectedLable: List<OnLineReportData>) {
-        if (selectedLable.size > 0) {
+    override fun onItemClick(selectedLable: List<OnLineReportData?>?) {
+        if (!selectedLable.isNullOrEmpty()) {
             changeBtnStatus(true)
         } else {
             changeBtnStatus(false)
@@ -111,7 +111,7 @@ class CommentReportDialog(context: Context, themeResID: Int) : Dialog(context, t
             ToastUtils.showShort("请选择举报原因")
         }else{
             // Only the first selected label is submitted, even if several are chosen.
-            onReportSubmitListener?.submit(mAdapter.getSelectLable().get(0))
+            onReportSubmitListener?.submit(mAdapter.getSelectLable().get(0)!!)
 
         }
     }

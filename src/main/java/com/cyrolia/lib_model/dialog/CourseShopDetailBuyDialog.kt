@@ -712,7 +712,7 @@ class CourseShopDetailBuyDialog constructor(context: Context, themeResID: Int) :
      * Receives only the level-one attributes. Level-three and level-two choices are not passed.
      */
     interface CheckAlreadyBuy {
-        fun checkBuy(attributes: List<GoodsAttributeBean>)
+        fun checkBuy(attributes: MutableList<GoodsAttributeBean>)
     }
 
     fun setCheckAlreadyBuyListener(listener: CheckAlreadyBuy) {

@@ -184,14 +184,15 @@ fun <T : Any?> MutableLiveData<T>.get(): T? {
 /**
  * GSON 序列化
  */
-fun toJsonWithStrategy(obj: Any, strategy: ExclusionStrategy): String {
-    return GsonBuilder().setExclusionStrategies(strategy).create().toJson(obj)
+fun Any.toJsonWithStrategy(strategy: ExclusionStrategy): String {
+    return GsonBuilder().setExclusionStrategies(strategy).create().toJson(this)
 }
 
 /**
  * onGlobalLayout
  */
-inline fun waitForLayout(vto: ViewTreeObserver, crossinline f: () -> Unit) {
+inline fun ViewTreeObserver.waitForLayout(crossinline f: () -> Unit) {
+    val vto = this
     vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             // Removed before calling f so the listener fires only once, not on every later layout

@@ -11,7 +11,7 @@ import com.tencent.mmkv.MMKV
 /**
  * 写入的类型有 String，Int，Boolean，Float，Long，Double，ByteArray，其他对象使用GSON 序列化后存入
  */
-fun MMKV.set(key: String, value: Any?) {
+operator fun MMKV.set(key: String, value: Any?) {
     if (StringUtils.isEmpty(key)) return
     try {
         // Null deletes the key and stores nothing.

@@ -42,13 +42,13 @@ private val lastClickTimes = WeakHashMap<View, Long>()
  * 防重复点击：同一个 view 在 [time] 毫秒内只响应第一次点击
  */
 @Suppress("UNCHECKED_CAST")
-fun <T : View> T.clickWithTrigger(time: Long = 600, block: (T) -> Unit) {
+fun <T : View> T.clickWithTrigger(time: Long = 600, onNext: (T) -> Unit) {
     setOnClickListener {
         val now = SystemClock.elapsedRealtime()
         val last = lastClickTimes[this]
         if (last == null || now - last >= time) {
             lastClickTimes[this] = now
-            block(it as T)
+            onNext(it as T)
         }
     }
 }

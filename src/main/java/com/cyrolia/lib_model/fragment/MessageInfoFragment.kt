@@ -37,7 +37,7 @@ class MessageInfoFragment :
     private val mPresenter = MessageInfoPresenter()
     override fun initLayoutId() = R.layout.fragment_message_info
 
-    override fun getPresenter(): IPresenter<MessageInfoContract.View>? = mPresenter
+    override fun getPresenter(): IPresenter<MessageInfoContract.View> = mPresenter
 
     override fun initView() {
         super.initView()

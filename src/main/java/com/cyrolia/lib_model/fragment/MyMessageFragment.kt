@@ -38,12 +38,12 @@ class MyMessageFragment : RealVisibleHintBaseFragment<String, MyMessageContract.
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh(100, 250, 1.0f, false)
     }
 
-    override fun showMessageData(mList: MutableList<HomeMessageItemBean>) {
+    override fun showMessageData(mList: List<HomeMessageItemBean>) {
         // Replaces the whole list, as needed for a first page or a pull-to-refresh.
         mAdapter.setNewInstance(mList)
     }
 
-    override fun showMoreData(mList: MutableList<HomeMessageItemBean>) {
+    override fun showMoreData(mList: List<HomeMessageItemBean>) {
         // Appends to the current list, so pages must arrive in order.
         mAdapter.addData(mList)
     }

@@ -19,8 +19,8 @@ private class NoteListActionCallback(
         when (type) {
             // 编辑完成
             2 -> {
-                item.setContent(conntent)
-                item.setNote_img_url(noteImgUrl)
+                item.content = conntent
+                item.note_img_url = noteImgUrl
                 noteAdapter.notifyDataSetChanged()
             }
             // 删除完成

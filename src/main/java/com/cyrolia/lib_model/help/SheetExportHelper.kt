@@ -62,7 +62,7 @@ class SheetExportHelper(val context: AppCompatActivity) : LifecycleObserver {
                     // shop detail for the export service.
                     if ("1" == bean.export_is_unlock) {
                         if (bean.export_file_url.checkNotEmpty()) {
-                            PermissionManager.storage(context, {
+                            PermissionManager.storage(this@SheetExportHelper.context, {
                                 // Slashes are replaced so the name stays one file name under the
                                 // save directory instead of forming subfolders.
                                 val currentZipName = bean.export_file_name?.replace("/", "_")
@@ -177,7 +177,7 @@ class SheetExportHelper(val context: AppCompatActivity) : LifecycleObserver {
                         LogUtils.d("helperlog-export", this, "ExportHelper.onComplete", "path", obj)
                         ToastUtils.showShort("文件保存在：${path}$currentZipName")
                         obj?.run {
-                            context.sendFileByOtherApplication(obj)
+                            sendFileByOtherApplication(context, obj)
                         }
                     }
 

@@ -66,7 +66,9 @@ object TiKuOnLineHelper {
     var jumpCateGroupName: String? = ""
     var jumpCateGroupId: String? = ""
 
-    var currentCaiLiaoHeight = 0f
+    private var currentCaiLiaoHeight = 0f
+    fun getCurrentCaiLiaoHeight() = currentCaiLiaoHeight
+    fun setCurrentCaiLiaoHeight(height: Float) { currentCaiLiaoHeight = height }
 
     val STATICS_DEFAULT_TEXT: ArrayList<String> = arrayListOf(
         "别灰心，人生就是这样起起落落落落落落落落落的",
@@ -278,7 +280,7 @@ object TiKuOnLineHelper {
     /**
      * 将游客状态下选择的题库信息 保存添加到用户的题库中
      */
-    fun saveTouristsTiKuToUser(tabList: List<TiKuOnlineTabInfo>, result: ((Boolean) -> Unit)): Disposable? {
+    fun saveTouristsTiKuToUser(tabList: List<TiKuOnlineTabInfo>, result: ((Boolean) -> Unit)): Disposable {
         // This overwrites the user list and calls the server whatever the current login state is.
         setUserTiKu(tabList)
         val apptypeList: ArrayList<String> = arrayListOf()
@@ -625,16 +627,14 @@ object TiKuOnLineHelper {
      * The key includes currentAppType as read at call time, so each app type keeps its own last
      * tab.
      */
-    fun getCurrentTabTabId(): String? {
-        return MMKV.defaultMMKV().getString(
+    var currentTabTabId: String?
+        get() = MMKV.defaultMMKV().getString(
             "last_tab_tabtype_$currentAppType",
             ""
         )
-    }
-
-    fun setCurrentTabTabId(tabId: String?) {
-        MMKV.defaultMMKV().set("last_tab_tabtype_$currentAppType", tabId)
-    }
+        set(tabId) {
+            MMKV.defaultMMKV().set("last_tab_tabtype_$currentAppType", tabId)
+        }
 
     fun setCurrentTabAppId(app_id: String?) {
         MMKV.defaultMMKV().set("last_tab_appid", app_id)
@@ -793,7 +793,7 @@ object TiKuOnLineHelper {
      * Gives "1" only when selection is shown for this tab and the stored VOD code is "0"; anything
      * else gives "0".
      */
-    fun getHomeSelectIsVod(tab_type: String, app_type: String): String? {
+    fun getHomeSelectIsVod(tab_type: String, app_type: String): String {
         return if (getHomeShowSelect(app_type, tab_type) && "0".equals(
                 MMKV.defaultMMKV().getString(
                     "home_select_vod_$app_type",
@@ -807,7 +807,7 @@ object TiKuOnLineHelper {
         }
     }
 
-    fun getHomeSelectIsHighVod(tab_type: String, app_type: String): String? {
+    fun getHomeSelectIsHighVod(tab_type: String, app_type: String): String {
         return if (getHomeShowSelect(app_type, tab_type) && "1".equals(
                 MMKV.defaultMMKV().getString(
                     "home_select_vod_$app_type",
@@ -943,7 +943,7 @@ object TiKuOnLineHelper {
                     appId,
                     appType,
                     userId,
-                    toJsonWithStrategy(answerList, GsonStrategyUtils.userSheetAnswerExclude),
+                    answerList.toJsonWithStrategy(GsonStrategyUtils.userSheetAnswerExclude),
                     "",
                     tab_key_id
                 )
@@ -956,7 +956,7 @@ object TiKuOnLineHelper {
                         appId,
                         appType,
                         userId,
-                        toJsonWithStrategy(wrongList, GsonStrategyUtils.userSheetWrongExclude),
+                        wrongList.toJsonWithStrategy(GsonStrategyUtils.userSheetWrongExclude),
                         tab_key_id
                     )
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -965,9 +965,9 @@ object TiKuOnLineHelper {
 
         } else {
 
-            val answerListStr = toJsonWithStrategy(answerList, GsonStrategyUtils.userAnswerExclude)
+            val answerListStr = answerList.toJsonWithStrategy(GsonStrategyUtils.userAnswerExclude)
 
-            val wrongListStr = toJsonWithStrategy(wrongList, GsonStrategyUtils.userWrongExclude)
+            val wrongListStr = wrongList.toJsonWithStrategy(GsonStrategyUtils.userWrongExclude)
 
             userAnswer = AllModelSingleton.getLeModel()
                 .addUserAnswer(appId, appType, userId, answerListStr, tab_key_id)
@@ -1130,7 +1130,7 @@ object TiKuOnLineHelper {
             if (it !is OnLineChapterBean) return@forEach
             it.isContinue = false
             if (tab_type == "5") {
-                if (it.id == chapter_id && it.getParent_id() == chapter_parent_id) {
+                if (it.id == chapter_id && it.parent_id == chapter_parent_id) {
                 }
             } else {
                 if (it.id == chapter_id) {
@@ -1143,11 +1143,11 @@ object TiKuOnLineHelper {
             }
 
 
-            if (!it.getList().isNullOrEmpty()) {
+            if (!it.list.isNullOrEmpty()) {
                 // A parent is marked only when a direct child matched, because the recursive call
                 // reports only its own level. With A > B > C and C matching, C and B are marked,
                 // but A is not.
-                val ischild = setRecordRecursive(it.getList()!!, chapter_id, chapter_parent_id, tab_type)
+                val ischild = setRecordRecursive(it.list!!, chapter_id, chapter_parent_id, tab_type)
                 if (ischild) {
                     it.isContinue = true
                 }
@@ -1164,7 +1164,7 @@ object TiKuOnLineHelper {
         MMKV.defaultMMKV().removeValueForKey("perfect_user_info_cache")
     }
 
-    fun getFontSize(): Float{
+    val fontSize: Float get() {
       // Stored scale defaults to 1F, and 0.1 is always added, so a stored 1.0 gives 1.1.
       return (SharedPreferencesUtil.getInstance().getValue("fontSize", 1F) as Float +0.1f)
     }

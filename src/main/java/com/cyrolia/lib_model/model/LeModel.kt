@@ -65,9 +65,8 @@ class LeModel(private val mService: LeService) {
         return mService.getUserInfo(user_id, token).flatMap { dto -> WebManager.flatResult(dto) }
     }
 
-    fun getTiKuClassify(): Observable<TiKuOnLineGroupListBean> {
-        return mService.getTiKuClassify().flatMap { dto -> WebManager.flatResult(dto) }
-    }
+    val tiKuClassify: Observable<TiKuOnLineGroupListBean>
+        get() = mService.getTiKuClassify().flatMap { dto -> WebManager.flatResult(dto) }
 
     fun getUserTiKuClassify(): Observable<TiKuOnLineGroupListBean> {
         return mService.getUserTiKuClassify().flatMap { dto -> WebManager.flatResult(dto) }

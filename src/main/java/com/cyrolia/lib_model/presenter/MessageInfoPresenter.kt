@@ -48,6 +48,10 @@ class MessageInfoPresenter : BasePresenter<MessageInfoContract.View>(), MessageI
         messageId = bundle?.getString("message_id") ?: ""
     }
 
+    // The fragment loads the message in initData.
+    override fun refresh() {
+    }
+
     override fun getMessageInfo() {
         val disposable = AllModelSingleton.getLeAppModel().getMessageInfo(messageId)
             .subscribeOn(Schedulers.io())
@@ -80,7 +84,7 @@ class MessageInfoPresenter : BasePresenter<MessageInfoContract.View>(), MessageI
         mView?.showReplyImg(imgUrl)//评论或反馈图片
         if (messageInfo?.t_type == "1" || messageInfo?.t_type == "2") {//评论
             // Likes and reply counts exist only for comment types. A missing count shows as "0".
-            mView?.showDiggCount(messageInfo?.comment?.digg_count ?: "0", messageInfo?.comment?.is_digg() == "1")//点赞总数
+            mView?.showDiggCount(messageInfo?.comment?.digg_count ?: "0", messageInfo?.comment?.is_digg == "1")//点赞总数
             mView?.showReplyCount(messageInfo?.comment?.reply_num ?: "0")//评论总数
             mView?.showDiggLayout(true)
         } else {
@@ -134,15 +138,15 @@ class MessageInfoPresenter : BasePresenter<MessageInfoContract.View>(), MessageI
                             QuestionConstants.setMaterial(it.materials_list)
                             ARouterUtils.getDetailRoute(
                                 "",
-                                appId = appId,
-                                appType = appType,
+                                app_id = appId,
+                                app_type = appType,
                                 position = 0,
-                                title = "",
-                                questionType = "4",
-                                chapterId = "",
-                                paperType = "review",
-                                pageType = "default",
-                                tabKeyId = tab_key_id
+                                child_title = "",
+                                tab_type = "4",
+                                chapter_id = "",
+                                wrong_type = "review",
+                                exam_type = "default",
+                                tab_key_id = tab_key_id
                             ).navigation()
                         }, {
                             it.printStackTrace()
@@ -160,15 +164,15 @@ class MessageInfoPresenter : BasePresenter<MessageInfoContract.View>(), MessageI
                             QuestionConstants.setMaterial(it.materials_list)
                             ARouterUtils.getDetailRoute(
                                 "",
-                                appId = appId,
-                                appType = appType,
+                                app_id = appId,
+                                app_type = appType,
                                 position = 0,
-                                title = "",
-                                questionType = "4",
-                                chapterId = "",
-                                paperType = "review",
-                                pageType = "default",
-                                tabKeyId = sheet_id
+                                child_title = "",
+                                tab_type = "4",
+                                chapter_id = "",
+                                wrong_type = "review",
+                                exam_type = "default",
+                                tab_key_id = sheet_id
                             ).navigation()
                         }, {
                             it.printStackTrace()
@@ -192,22 +196,22 @@ class MessageInfoPresenter : BasePresenter<MessageInfoContract.View>(), MessageI
                     messageInfo?.tab_key_id ?: "",
                     "4",
                     "question",
-                    fromUserId = id ?: "",
-                    pageType = appType,
-                    appId = appId,
-                    isShowKeyboard = false
+                    userID = id ?: "",
+                    app_type = appType,
+                    app_id = appId,
+                    showBottomLayout = false
                 )
             } else if (t_type == "2") {//习题册评论
                 // Exercise-sheet replies use the message's own app_type and app_id, not the
                 // presenter's appId and appType.
                 ARouterUtils.goToCommentReplyActivity(
                     comment_id ?: "",
-                    t_id = messageInfo?.sheet_id ?: "",
-                    commentType = "100",
-                    questionType = "question",
-                    pageType = app_type ?: "",
-                    appId = app_id ?: "",
-                    isShowKeyboard = false
+                    tabKeyId = messageInfo?.sheet_id ?: "",
+                    tabType = "100",
+                    commentSource = "question",
+                    app_type = app_type ?: "",
+                    app_id = app_id ?: "",
+                    showBottomLayout = false
                 )
             }
         }
@@ -219,15 +223,15 @@ class MessageInfoPresenter : BasePresenter<MessageInfoContract.View>(), MessageI
             // wait for the server. For example, digg_count "5" with is_digg "1" shows 4 and not
             // liked. A digg_count that is not a number makes toInt throw.
             var diggCount = checkNullOrEmptyReturn0(comment?.digg_count).toInt()
-            if (comment?.is_digg() == "1") {
-                comment?.set_digg("0")
+            if (comment?.is_digg == "1") {
+                comment?.is_digg = "0"
                 diggCount--
             } else {
-                comment?.set_digg("1")
+                comment?.is_digg = "1"
                 diggCount++
             }
             comment?.digg_count = diggCount.toString()
-            mView?.showDiggCount(checkNullOrEmptyReturn0(comment?.digg_count), comment?.is_digg() == "1")
+            mView?.showDiggCount(checkNullOrEmptyReturn0(comment?.digg_count), comment?.is_digg == "1")
             val disposable = AllModelSingleton.getLeCommentModel().diggComment(comment_id ?: "", appId, appType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -273,14 +277,14 @@ class MessageInfoPresenter : BasePresenter<MessageInfoContract.View>(), MessageI
             if (t_type == "1") {//题库评论
                 disposable = AllModelSingleton.getLeCommentModel()
                     .addComment(
-                        t_id = t_id ?: "",
-                        testKeyId = tab_key_id,
+                        question_id = t_id ?: "",
+                        tab_key_id = tab_key_id,
                         content = commentContent,
-                        appId = appId,
-                        appType = appType,
-                        imgUrl = commentImg,
-                        commentId = comment_id,
-                        fromUserId = from_user_id)
+                        app_id = appId,
+                        app_type = appType,
+                        commentImg = commentImg,
+                        comment_id = comment_id,
+                        to_user_id = from_user_id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({

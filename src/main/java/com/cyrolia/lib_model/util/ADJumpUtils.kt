@@ -272,8 +272,8 @@ object ADJumpUtils {
                             var tiKu = TiKuOnLineHelper.getTiKuTabInfo(currentAppType)
                             if (tiKu != null) {
                                 val tabId = if (paramsMap["parent_id"] is String) paramsMap["parent_id"] as String? else null
-                                TiKuOnLineHelper.currentTabApptype = tiKu.app_type
-                                TiKuOnLineHelper.currentTabAppId = tiKu.app_id
+                                TiKuOnLineHelper.setCurrentTabApptype(tiKu.app_type)
+                                TiKuOnLineHelper.setCurrentTabAppId(tiKu.app_id)
                                 if (tabId.checkNotEmpty()) {
                                     TiKuOnLineHelper.currentTabTabId = tabId
                                 }
@@ -322,8 +322,8 @@ object ADJumpUtils {
                     if (appType != null) {
                         var mTiku = TiKuOnLineHelper.getTiKuTabInfo(appType)
                         if (mTiku != null) {
-                            TiKuOnLineHelper.currentTabApptype = mTiku.app_type
-                            TiKuOnLineHelper.currentTabAppId = mTiku.app_id
+                            TiKuOnLineHelper.setCurrentTabApptype(mTiku.app_type)
+                            TiKuOnLineHelper.setCurrentTabAppId(mTiku.app_id)
                             if (currentTabId.checkNotEmpty()) {
                                 TiKuOnLineHelper.currentTabTabId = currentTabId
                             }
@@ -376,7 +376,7 @@ object ADJumpUtils {
         val appType = (if (paramsMap["app_type"] is String) paramsMap["app_type"] as String? else null) ?: ""
         if (appType.checkNotEmpty()) {
             if (appType != TiKuOnLineHelper.currentAppType) {
-                TiKuOnLineHelper.changeTiKuByAppType(appType, callBack = { isHasLocal ->
+                TiKuOnLineHelper.changeTiKuByAppType(appType, listener = { isHasLocal ->
                     if (isHasLocal) {
                         ToastUtils.showShort("已为您切换至相应题库")
                     } else {

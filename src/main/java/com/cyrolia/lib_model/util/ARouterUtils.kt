@@ -30,10 +30,10 @@ object ARouterUtils {
         chapter_level: String? = "",
         wrong_type: String? = "default",
         exam_type: String = "default", /*模考/试卷：exam,章节练习/错题练习：default*/
-        sheet_category: String = "default", /*章节练习/错题练习，试卷不是default*/
-        sheet_type_id: String = "",
+        sheet_category: String? = "default", /*章节练习/错题练习，试卷不是default*/
+        sheet_type_id: String? = "",
         exam_score: Double = 0.0,
-        exam_tips: String = "",
+        exam_tips: String? = "",
         total_time: Long = 0,
         limit_time: Long = 0,
         limit_time_tips: String = "",
@@ -117,7 +117,7 @@ object ARouterUtils {
         chapter_parent_id: String = "",
         sheetType: String = "",
         tab_key_id: String = "",
-        is_my: String = "1",/*0全部 1我的*/
+        is_my: String? = "1",/*0全部 1我的*/
         app_id: String?,
         app_type: String?
     ) {
@@ -150,7 +150,7 @@ object ARouterUtils {
         userID: String = UserUtils.getBigUserID(),
         sheetType: String = "",
         chapterId: String = "",
-        chapterName: String = "",
+        chapterName: String? = "",
         isHaveMyComment: Boolean = false,
         hideCommentRightDes: Boolean = false //隐藏胜率等子评论的描述
     ) {

@@ -82,7 +82,7 @@ object GsonStrategyUtils {
     /**
      * 用户记录存储(exclude部分属性)
      */
-    fun getUserAnswerRecordExclude(): ExclusionStrategy {
+    val userAnswerRecordExclude: ExclusionStrategy get() {
 
         return object : ExclusionStrategy {
             override fun shouldSkipField(fa: FieldAttributes): Boolean {

@@ -10,8 +10,7 @@ class MobileUtils {
 
     companion object StaticParams {
 
-        val isStrangePhone: Boolean
-            get() {
+        fun isStrangePhone(): Boolean {
 
                 // && binds tighter than ||. So "V4" and "m1metal" count only when the manufacturer
                 // on the same line also matches, while the other devices match on Build.DEVICE

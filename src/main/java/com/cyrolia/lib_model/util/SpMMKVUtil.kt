@@ -19,8 +19,7 @@ class SpMMKVUtil {
             get() = MMKV.mmkvWithID("le_user")
 
 
-        val default: MMKV
-            get() =  MMKV.defaultMMKV()
+        fun getDefault(): MMKV = MMKV.defaultMMKV()
         fun checkForumHeaderCanShow(categoryId: String?, categoryChildId: String?): Boolean {
             // A null id becomes the text "null" in the key. Headers show by default until they are
             // closed.

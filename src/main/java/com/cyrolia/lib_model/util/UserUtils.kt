@@ -78,7 +78,7 @@ object UserUtils {
         }
         // This per-user flag lives in the default store under the user's ID, so neither
         // clearLoginInfoGlobal nor reset removes it.
-        SpMMKVUtil.default.encode("right_answer_remove-${it.user_id}", it.is_remove_wrong == "1")
+        SpMMKVUtil.getDefault().encode("right_answer_remove-${it.user_id}", it.is_remove_wrong == "1")
 
         // Posted only after every key is written, so subscribers read the new values.
         EventBus.getDefault().post("modify_user_info_success")

@@ -23,9 +23,12 @@ class VideoDownViewModel : ViewModel() {
      */
     var mDownStatusChange = MutableLiveData<AliyunDownloadMediaInfo>()
     var downPrepared = MutableLiveData<AliyunDownloadMediaInfo>()
-    var downStart = MutableLiveData<AliyunDownloadMediaInfo>()
-    var downProgress = MutableLiveData<AliyunDownloadMediaInfo>()
-    var downStop = MutableLiveData<AliyunDownloadMediaInfo>()
+    private var downStart = MutableLiveData<AliyunDownloadMediaInfo>()
+    fun getDownStart() = downStart
+    private var downProgress = MutableLiveData<AliyunDownloadMediaInfo>()
+    fun getDownProgress() = downProgress
+    private var downStop = MutableLiveData<AliyunDownloadMediaInfo>()
+    fun getDownStop() = downStop
     var downWait = MutableLiveData<AliyunDownloadMediaInfo>()
     var downDeleteAll = MutableLiveData<Boolean>()
     var localEditStatus = MutableLiveData<Boolean>()

@@ -83,7 +83,7 @@ class MokaoLiveButton : RoundButton {
                         // unchanged.
                         val s = TimeUtils.date2String(Date(mokaoLiveButtonBean.chat_started_time.toLong() * 1000), "MM-dd HH:mm")
                         setActive(true, "$s ${mokaoLiveButtonBean.chat_title}")
-                        if (mokaoLiveButtonBean.is_unlock() != "0")
+                        if (mokaoLiveButtonBean.is_unlock != "0")
                             setOnClickListener { listener?.onAirLive(mokaoLiveButtonBean) }
 
                     } catch (e: Exception) {
@@ -93,22 +93,22 @@ class MokaoLiveButton : RoundButton {
             }
             ON_AIR -> {//直播中
                 setActive(false, "正在直播：${mokaoLiveButtonBean.chat_title}")
-                if (mokaoLiveButtonBean.is_unlock() != "0") setOnClickListener { listener?.onAirLive(mokaoLiveButtonBean) }
+                if (mokaoLiveButtonBean.is_unlock != "0") setOnClickListener { listener?.onAirLive(mokaoLiveButtonBean) }
             }
             LOOK_BACK -> {//看回放
                 setActive(true, "看回放：${mokaoLiveButtonBean.chat_title}")
-                if (mokaoLiveButtonBean.is_unlock() != "0") setOnClickListener { listener?.onLookBack(mokaoLiveButtonBean) }
+                if (mokaoLiveButtonBean.is_unlock != "0") setOnClickListener { listener?.onLookBack(mokaoLiveButtonBean) }
             }
 
             VIDEO_EXPLAIN -> {//视频解析
                 setActive(true, "查看视频解析")
-                if (mokaoLiveButtonBean.is_unlock() != "0") setOnClickListener { listener?.onVideoExplain(mokaoLiveButtonBean) }
+                if (mokaoLiveButtonBean.is_unlock != "0") setOnClickListener { listener?.onVideoExplain(mokaoLiveButtonBean) }
             }
         }
 
         // This runs after the state branches, so for a locked bean ("0") it sets the only click
         // handler. Every state, even a WAIT_LIVE with no start time, then goes to onUnlock.
-        if (mokaoLiveButtonBean.is_unlock() == "0")
+        if (mokaoLiveButtonBean.is_unlock == "0")
             setOnClickListener { listener?.onUnlock(mokaoLiveButtonBean) }
     }
 

@@ -245,13 +245,11 @@ class RandFlowLayout @JvmOverloads constructor(private val mContext: Context,att
         return mList!![position]
     }
 
-    fun getFlow(): TagFlowLayout? {
-        return flowLayout
-    }
+    val flow: TagFlowLayout?
+        get() = flowLayout
 
-    fun getAdapter(): TagAdapter<RandFlowTag>? {
-        return mAdapter
-    }
+    val adapter: TagAdapter<RandFlowTag>?
+        get() = mAdapter
 
     fun setEnable(enable: Boolean){
         flowLayout?.let { fLayout ->

@@ -35,14 +35,14 @@ class BeKnockedDownActivity :
         LogUtils.d("tester", this, "BeKnockedDownActivity.findViewByIdIn", "intent.getStringExtra(\"message\")",
             intent.getStringExtra("message"))
         // A missing "message" extra leaves the text empty.
-        v<TextView>(R.id.tv_message).text = intent.getStringExtra("message")
+        findViewById<TextView>(R.id.tv_message).text = intent.getStringExtra("message")
         // Notifications are cleared before the knocked-down event goes out.
         NotificationUtils.getInstance()?.cancelAllNotification()
         EventBus.getDefault().post("be_knocked_down")
         val activity = this
         // throttleFirst drops repeat taps within 300 ms, so one burst of taps runs the branch
         // once.
-        RxView.clicks(v<Button>(R.id.btn_re_login)).throttleFirst(300, TimeUnit.MILLISECONDS)
+        RxView.clicks(findViewById<Button>(R.id.btn_re_login)).throttleFirst(300, TimeUnit.MILLISECONDS)
             .subscribe {
                 val touristsTiKu = TiKuOnLineHelper.getTouristsTiKu()
                 // With a non-empty tourist list, tabs are refreshed and this screen closes without

@@ -18,6 +18,6 @@ interface HomePageContract {
 
     interface Presenter : IPresenter<View> {
         fun serviceJPushTag()
-        fun handleOpenJPushMessage(pushJson: String)
+        fun handleOpenJPushMessage(pushJson: String?)
     }
 }

@@ -24,7 +24,7 @@ interface OtherPhoneVerificationContract {
          * 发送验证码
          * @param phoneNum 手机号
          * */
-        fun getVerifyCode(phoneNum: String, refresh: (VerifyCodeBean) -> Unit)
+        fun getVerifyCode(phoneNum: String, refresh: ((VerifyCodeBean) -> Unit)?)
 
         //触发验证码接口
         fun getMsgVerifyCode(verifyCode: String, phone: String)

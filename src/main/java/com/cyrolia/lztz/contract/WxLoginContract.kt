@@ -12,7 +12,7 @@ interface WxLoginContract {
          * The first two parameters describe the account already bound; the last three describe the
          * new one.
          */
-        fun showAlreadyBoundDialog(wxOldName: String, wxOldAvatar: String, wxOpenId: String, wxName: String, wxIcon: String)
+        fun showAlreadyBoundDialog(wxOldName: String?, wxOldAvatar: String?, wxOpenId: String, wxName: String, wxIcon: String)
     }
 
     interface Presenter : IPresenter<View> {
@@ -25,7 +25,7 @@ interface WxLoginContract {
 
         fun getWxAccessToken(code: String)
 
-        fun closeClick(fromType: String)
+        fun closeClick(fromType: String?)
 
         fun getPhoneNumByToken(token: String, wxOpenId: String, wxName: String, wxIcon: String)
     }

@@ -301,7 +301,7 @@ class HomePageFragment() : BasePresenterFragment<String,HomePageContract.View,Ho
             "j_t_h_l" -> {
                 selectPage(0, 0)
                 viewModel?.apply {
-                    showTabRefreshLoading = true
+                    isShowTabRefreshLoading = true
                     homeRefreshEvent.postValue(0)
                 }
             }

@@ -33,14 +33,14 @@ abstract class BaseLoginPresenter<V:IBaseView>: BasePresenter<V>() {
                     if (loginBeans.app_type.checkNotEmpty()) {
                         // Three outcomes: saved categories lead to the home page; tourist picks
                         // are copied to the account; otherwise the interest chooser opens.
-                        addDispose(AllModelSingleton.leModel.userTiKuClassify
+                        addDispose(AllModelSingleton.leModel.getUserTiKuClassify()
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ data ->
                                     if (data.list.isEmpty()) {
                                         // An empty server list falls back to the tourist picks,
                                         // the same as a blank app_type below.
-                                        if (TiKuOnLineHelper.touristsTiKu.isEmpty()) {
+                                        if (TiKuOnLineHelper.getTouristsTiKu().isEmpty()) {
                                             mView.hideDialog()
                                             ARouter.getInstance().build("/online/TiKuOnlineChooseInterestingActivity")
                                                     .withString("from_type_", "welcome")
@@ -63,7 +63,7 @@ abstract class BaseLoginPresenter<V:IBaseView>: BasePresenter<V>() {
                                     }
                                 }) { throwable: Throwable? -> mView.hideDialog() })
                     } else {
-                        if (!TiKuOnLineHelper.touristsTiKu.isEmpty()) {
+                        if (!TiKuOnLineHelper.getTouristsTiKu().isEmpty()) {
                             addTouristsToUser( )
                         } else {
                             mView.hideDialog()
@@ -86,7 +86,7 @@ abstract class BaseLoginPresenter<V:IBaseView>: BasePresenter<V>() {
      * Copies the tourist picks to the account; the callback repeats the home-page finish sequence.
      */
     private fun addTouristsToUser() {
-        addDispose(TiKuOnLineHelper.saveTouristsTiKuToUser(TiKuOnLineHelper.touristsTiKu) {
+        addDispose(TiKuOnLineHelper.saveTouristsTiKuToUser(TiKuOnLineHelper.getTouristsTiKu()) {
             mView.hideDialog()
             EventBus.getDefault().post("login_success")
             EventBus.getDefault().post("ONLINE_REFRESH_TAB")

@@ -116,7 +116,7 @@ class HomePagePresenter : BasePresenter<HomePageContract.View>(), HomePageContra
                                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .navigation()
                         // The home page stays open only when tourist picks exist.
-                        if (TiKuOnLineHelper.touristsTiKu.isEmpty()) {
+                        if (TiKuOnLineHelper.getTouristsTiKu().isEmpty()) {
                             mView.finishActivity()
                         }
                     }

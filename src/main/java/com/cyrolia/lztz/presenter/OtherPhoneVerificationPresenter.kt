@@ -33,7 +33,7 @@ class OtherPhoneVerificationPresenter : BaseLoginPresenter<OtherPhoneVerificatio
             }
 
             addDispose(
-                AllModelSingleton.getLeModel().loginImgCode
+                AllModelSingleton.getLeModel().getLoginImgCode()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ bean: VerifyCodeBean? ->

@@ -82,7 +82,7 @@ class WxLoginPresenter : BaseLoginPresenter<WxLoginContract.View>(), WxLoginCont
         )
     }
 
-    private fun getWxUserMsg(openId: String?, token: String?) {
+    private fun getWxUserMsg(openId: String, token: String) {
 
         addDispose(
             AllModelSingleton.getWxModel().getWxUserInfo(token, openId)
@@ -101,10 +101,10 @@ class WxLoginPresenter : BaseLoginPresenter<WxLoginContract.View>(), WxLoginCont
     }
 
     private fun onClickRegister(
-        phone: String?,
+        phone: String,
         wxOpenId: String,
-        wxName: String?,
-        wxIcon: String?
+        wxName: String,
+        wxIcon: String
     ) {
         addDispose(AllModelSingleton.getLeModel().oneClickRegister(phone, wxOpenId, wxName, wxIcon)
             .subscribeOn(Schedulers.io())

@@ -286,9 +286,9 @@ class CatalogVideoListAdapter(data: ArrayList<MultiItemEntity>) :
                 it.lesson_list.forEach {
                     var itemDetails = it.vod_list.firstOrNull { it.id == mediaId } ?: return@forEach
                     if (isCollect) {
-                        itemDetails.set_coll("1")
+                        itemDetails.is_coll = "1"
                     } else {
-                        itemDetails.set_coll("0")
+                        itemDetails.is_coll = "0"
                     }
                     return
                 }
@@ -310,7 +310,8 @@ class CatalogVideoListAdapter(data: ArrayList<MultiItemEntity>) :
      * The next video is the row directly after the playing one, and only if it is a video
      * (item_type 2). A following header or the end of the list gives null.
      */
-    fun getNextVideo(): ItemVideoDetailsBean? {
+    val nextVideo: ItemVideoDetailsBean?
+        get() {
         if (currentPlayPosition != -1) {
             if (data.size > currentPlayPosition + 1) {
                 val nextBean = data[currentPlayPosition + 1]

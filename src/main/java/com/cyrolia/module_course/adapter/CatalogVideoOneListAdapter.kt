@@ -72,9 +72,9 @@ class CatalogVideoOneListAdapter :
         data.forEach {
             if (it.id == mediaId) {
                 if (isCollect) {
-                    it.set_coll("1")
+                    it.is_coll = "1"
                 } else {
-                    it.set_coll("0")
+                    it.is_coll = "0"
                 }
                 return
             }

@@ -15,7 +15,11 @@ import java.util.Locale
 
 class CourseDownLoadingAdapter : BaseQuickAdapter<AliyunDownloadMediaInfo, BaseViewHolder>(R.layout.item_course_down_loading) {
     var isEdit = false
-    var isSelectAll = false
+    private var isSelectAll = false
+    fun isSelectAll() = isSelectAll
+    fun setSelectAll(selectAll: Boolean) {
+        isSelectAll = selectAll
+    }
 
     private var mCheckChangeListener: ((count: Int) -> Unit)? = null
     val checkList = ArrayList<AliyunDownloadMediaInfo>()

@@ -125,7 +125,8 @@ class CourseVideoCollectAdapter :
     /**
      * 取消收藏
      */
-    fun getCancelList(): MutableList<ItemVideoDetailsBean> {
+    val cancelList: MutableList<ItemVideoDetailsBean>
+        get() {
         mCancelList.clear()
         // Positions index into data, so this must run before any rows are removed.
         checkedSet.forEach {

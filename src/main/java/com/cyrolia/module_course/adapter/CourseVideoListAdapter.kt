@@ -41,8 +41,8 @@ class CourseVideoListAdapter(data : MutableList<MultiItemEntity>) :
     }
 
     //跳转详情监听
-    var mVideoDetailsClickListener : ((ItemVideoDetailsBean?)->Unit)? = null
-    fun setVideoDetailsClickListener( listener : ((ItemVideoDetailsBean?)->Unit)? ){
+    var mVideoDetailsClickListener : ((ItemVideoDetailsBean)->Unit)? = null
+    fun setVideoDetailsClickListener( listener : ((ItemVideoDetailsBean)->Unit)? ){
         this.mVideoDetailsClickListener = listener
     }
 

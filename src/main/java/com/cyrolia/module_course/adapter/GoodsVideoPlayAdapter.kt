@@ -52,9 +52,8 @@ class GoodsVideoPlayAdapter : BaseQuickAdapter<GoodsVideoUrl,BaseViewHolder>(R.l
         notifyDataSetChanged()
     }
 
-    fun getCurrentPlayId() : String{
-        return currentPlayVodId
-    }
+    val currentPlayId : String
+        get() = currentPlayVodId
 
     fun videoPlayAnimationChange(playState : Boolean){
         this.playState = playState

@@ -27,7 +27,7 @@ class NoDownVideoAdapter(data: MutableList<MultiItemEntity>, var expandMap: Hash
     var isEdit: Boolean = false
     var isSelectAll = false /*全选状态*/
     private var mCheckChangeListener: ((Int, Boolean) -> Unit?)? = null  /* 选中个数改变监听*/
-    var mVideoDetailsClickListener: ((ItemVideoDetailsBean) -> Unit?)? = null /*视频点击监听*/
+    var mVideoDetailsClickListener: ((ItemVideoDetailsBean) -> Unit)? = null /*视频点击监听*/
     var mExpandListener: ((Int) -> Unit?)? = null /*展开监听*/
 
     private var checkList: ArrayList<ItemVideoDetailsBean> = arrayListOf()  /*选中的列表*/
@@ -47,7 +47,7 @@ class NoDownVideoAdapter(data: MutableList<MultiItemEntity>, var expandMap: Hash
         mCheckChangeListener = mListener
     }
 
-    fun setGoVideoDetailsListener(lis: ((ItemVideoDetailsBean) -> Unit?)?) {
+    fun setGoVideoDetailsListener(lis: ((ItemVideoDetailsBean) -> Unit)?) {
         mVideoDetailsClickListener = lis
     }
 

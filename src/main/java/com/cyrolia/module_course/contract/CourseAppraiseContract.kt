@@ -15,10 +15,7 @@ interface CourseAppraiseContract {
     }
 
     interface View: IView {
-        /**
-         * commentTag may be null, so the view has to handle a missing tag list.
-         */
-        fun showCommentTag(commentTag: MutableList<GoodsCommentLabel>?)
+        fun showCommentTag(commentTag: MutableList<GoodsCommentLabel>)
         fun setNewData(mList: List<GoodsAppraiseNewDataItemData>)
         /**
          * Adds items to the list the view already shows, where setNewData replaces it.

@@ -13,9 +13,9 @@ interface CourseLiveListContract {
          */
         fun findLiveList(year: Int?, month: Int?, day: Int?)
 
-        fun goCourseClick(item: ItemCourseLiveDate)
-        fun addPraiseShare(item: ItemCourseLiveDate)
-        fun liveMakeClick(item: ItemCourseLiveDate)
+        fun goCourseClick(item: ItemCourseLiveDate?)
+        fun addPraiseShare(item: ItemCourseLiveDate?)
+        fun liveMakeClick(item: ItemCourseLiveDate?)
 
     }
 
@@ -27,7 +27,7 @@ interface CourseLiveListContract {
         fun showCalendarDate(map: HashMap<String, Calendar>)
         fun adapterRefresh()
         fun closeDialogInUi(content: String)
-        fun showUnlockingDialog(item: ItemCourseLiveDate)
+        fun showUnlockingDialog(item: ItemCourseLiveDate?)
         /**
          * Lets the presenter read a view-side flag before it acts.
          */

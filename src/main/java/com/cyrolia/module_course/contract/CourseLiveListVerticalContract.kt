@@ -8,9 +8,9 @@ import com.cyrolia.lib_model.bean.course.ItemCourseLiveSection
 interface CourseLiveListVerticalContract {
     interface Presenter: IPresenter<View> {
         fun getData()
-        fun goCourseClick(item: ItemCourseLiveDate)
-        fun addPraiseShare(item: ItemCourseLiveDate)
-        fun liveMakeClick(item: ItemCourseLiveDate)
+        fun goCourseClick(item: ItemCourseLiveDate?)
+        fun addPraiseShare(item: ItemCourseLiveDate?)
+        fun liveMakeClick(item: ItemCourseLiveDate?)
 
     }
 
@@ -21,7 +21,7 @@ interface CourseLiveListVerticalContract {
         fun showData(sectionList: ArrayList<ItemCourseLiveSection>)
         fun adapterRefresh()
         fun closeDialogInUi(content: String)
-        fun showUnlockingDialog(item: ItemCourseLiveDate)
+        fun showUnlockingDialog(item: ItemCourseLiveDate?)
         /**
          * Lets the presenter read a view-side flag before it acts.
          */

@@ -8,7 +8,7 @@ import com.cyrolia.lib_model.bean.course.ItemVideoDetailsBean
 interface CourseVideoListContract {
     interface Presenter: IPresenter<View> {
         fun getCateVodList()
-        fun goToLive(videoDetails:ItemVideoDetailsBean)
+        fun goToLive(videoDetails:ItemVideoDetailsBean?)
         fun goToVideoDetails(videoDetails:ItemVideoDetailsBean)
 
     }
@@ -17,7 +17,7 @@ interface CourseVideoListContract {
         /**
          * cateId goes with the list so the view knows which category it is showing.
          */
-        fun showVideoList(list: MutableList<ItemVideoDetailsBean>,cateId:String)
+        fun showVideoList(list: List<ItemVideoDetailsBean>,cateId:String?)
         fun showUnlockData(unlockData: CateVodUnLock)
         fun showLocalTitle(title: String)
         fun dataRefresh()

@@ -3,6 +3,7 @@ package com.cyrolia.module_course.fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.cyrolia.lib_model.Event.VideoCollectEvent
 import com.cyrolia.lib_model.Event.VideoPlayStateEvent
 import com.cyrolia.lib_model.base.fragment.BasePresenterFragment
@@ -19,15 +20,14 @@ import org.greenrobot.eventbus.ThreadMode
 
 class CatalogVideoListFragment: BasePresenterFragment<String, CatalogVideoListContract.View, CatalogVideoListContract.Presenter>(),CatalogVideoListContract.View{
      var mPresenter: CatalogVideoListPresenter = CatalogVideoListPresenter()
-     var mAdapter:  CatalogVideoListAdapter = CatalogVideoListAdapter(mutableListOf())
+     var mAdapter:  CatalogVideoListAdapter = CatalogVideoListAdapter(arrayListOf())
     lateinit var mLinearLayoutManager:LinearLayoutManager
 
     companion object {
         /**
          * Every read builds a new fragment, so this is never a shared instance.
          */
-        val instance: CatalogVideoListFragment
-            get() = CatalogVideoListFragment()
+        fun getInstance(): CatalogVideoListFragment = CatalogVideoListFragment()
     }
 
     override fun getPresenter(): IPresenter<CatalogVideoListContract.View> {
@@ -75,11 +75,11 @@ class CatalogVideoListFragment: BasePresenterFragment<String, CatalogVideoListCo
     override fun showVideoList(list: MutableList<ItemVideoDetailsBean>, nowMediaId: String) {
         // Set before setNewData so the new rows already know which item is playing when they bind.
         mAdapter.setPlayMediaId(nowMediaId)
-        mAdapter.setNewData(list)
+        mAdapter.setNewData(list as MutableList<MultiItemEntity>)
     }
 
     override fun changePlayVideo(video: ItemVideoDetailsBean) {
-        mAdapter.playMediaId = video.id
+        mAdapter.setPlayMediaId(video.id)
         // Redraws every row so both the old and the new playing item update.
         mAdapter.notifyDataSetChanged()
         // postValue may be called off the main thread; several posts before dispatch reach
@@ -100,7 +100,7 @@ class CatalogVideoListFragment: BasePresenterFragment<String, CatalogVideoListCo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun videoCollectEvent(event: VideoCollectEvent){
-        mAdapter.collectChangeEvent(event.mediaId,event.isCollect())
+        mAdapter.collectChangeEvent(event.mediaId,event.isCollect)
     }
 
     /**

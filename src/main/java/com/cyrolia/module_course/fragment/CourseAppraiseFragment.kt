@@ -95,11 +95,11 @@ class CourseAppraiseFragment : BasePresenterFragment<String, CourseAppraiseContr
         }
     }
 
-    override fun setNewData(mList: MutableList<GoodsAppraiseNewDataItemData>) {
+    override fun setNewData(mList: List<GoodsAppraiseNewDataItemData>) {
         commentAdapter.setNewData(mList)
     }
 
-    override fun addData(mList: MutableList<GoodsAppraiseNewDataItemData>) {
+    override fun addData(mList: List<GoodsAppraiseNewDataItemData>) {
         commentAdapter.addData(mList)
     }
 

@@ -77,7 +77,7 @@ class CourseLocalVideoFragment : BasePresenterFragment<String, CourseLocalVideoC
         rl_all.clickWithTrigger {
             //判断全选
             mAdapter.setCheckAll()
-            if (mAdapter.isSelectAll()) {
+            if (mAdapter.isSelectAll) {
                 SkinManager.get().setViewBackground(tv_all, R.drawable.icon_select_yes)
             } else {
                 SkinManager.get().setViewBackground(tv_all, R.drawable.icon_select_no)
@@ -92,8 +92,8 @@ class CourseLocalVideoFragment : BasePresenterFragment<String, CourseLocalVideoC
             DialogHelper.showDialog(
                 mActivity,
                 "确定要删除选中的视频吗？",
-                confirmColor = R.color.red,
-                confirmListener = { mPresenter.deleteVideo(mAdapter.getCheckedList()) }
+                rightBtnColor = R.color.red,
+                listener = { if (it) mPresenter.deleteVideo(mAdapter.getCheckedList()) }
             )
         }
     }
@@ -112,7 +112,7 @@ class CourseLocalVideoFragment : BasePresenterFragment<String, CourseLocalVideoC
     }
 
 
-    override fun showVideoList(list: MutableList<ItemVideoDetailsBean>) {
+    override fun showVideoList(list: List<ItemVideoDetailsBean>) {
         mAdapter.collapseAll()
         mAdapter.setNewData(list)
         // Tells the host whether any local video exists. An empty list posts false.

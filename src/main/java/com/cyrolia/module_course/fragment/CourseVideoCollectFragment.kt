@@ -141,18 +141,18 @@ class CourseVideoCollectFragment : BasePresenterFragment<ItemCollectVideo, Cours
         mAdapter.cancelSuccess()
     }
 
-    override fun showRefreshList(resultList: MutableList<ItemVideoDetailsBean>) {
+    override fun showRefreshList(resultList: List<ItemVideoDetailsBean>) {
         // This replaces the whole list, then stops the refresh spinner.
         mAdapter.setNewData(resultList)
         requireView().findViewById<SmartRefreshLayout>(com.cyrolia.module_course.R.id.refreshLayoutVideo)?.finishRefresh()
     }
 
-    override fun showMoreList(resultList: MutableList<ItemVideoDetailsBean>) {
+    override fun showMoreList(resultList: List<ItemVideoDetailsBean>) {
         mAdapter.addData(resultList)
         requireView().findViewById<SmartRefreshLayout>(com.cyrolia.module_course.R.id.refreshLayoutVideo)?.finishLoadMoreWithNoMoreData()
     }
 
-    override fun showChanged(resultList: MutableList<ItemVideoDetailsBean>, index: Int) {
+    override fun showChanged(resultList: List<ItemVideoDetailsBean>, index: Int) {
         mAdapter.addData(index,resultList)
     }
 

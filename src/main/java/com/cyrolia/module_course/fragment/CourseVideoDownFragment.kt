@@ -132,7 +132,7 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
 
 
     private fun initViewPager() {
-        val fragments: MutableList<Fragment> = ArrayList()//碎片集合
+        val fragments: ArrayList<Fragment> = ArrayList()//碎片集合
         //标题集合
         val title = arrayOf("已下载", "未下载", "下载中")
 
@@ -158,8 +158,8 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
         // LiveData.
         mDownViewModel = ViewModelProvider(mActivity).get(VideoDownViewModel::class.java)
         mDownViewModel?.let { viewModel ->
-            viewModel.setCateId(arguments?.getString("cate_id") ?: "")
-            mPresenter.findDownTypeData(viewModel.getCateId())
+            viewModel.cateId = arguments?.getString("cate_id") ?: ""
+            mPresenter.findDownTypeData(viewModel.cateId)
             viewModel.mDownStatusChange.observe(mActivity, Observer {
                 changeDownStatus(it)
             })
@@ -176,12 +176,12 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
             viewModel.downLocalDelete.observe(mActivity, Observer {
                 it as List<ItemVideoDetailsBean>
                 it.forEach { item ->
-                    mDownloadManager?.deleteFile(item, viewModel.getCateId())
+                    mDownloadManager?.deleteFile(item, viewModel.cateId)
                 }
             })
             viewModel.videoDown.observe(mActivity, Observer {
                 ToastUtils.showShort("开始下载...")
-                mDownloadManager?.downVideoList(it as ArrayList<ItemVideoDetailsBean>, viewModel.getCateId(), UserUtils.getBigUserID())
+                mDownloadManager?.downVideoList(it as ArrayList<ItemVideoDetailsBean>, viewModel.cateId, UserUtils.getBigUserID())
                 view_pager.currentItem = 2
             })
             viewModel.startAllDown.observe(mActivity, Observer {
@@ -224,7 +224,7 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
         // The directory is per user and per category, for example "<download path>/<user id>/12"
         // for cate_id "12". It falls back to "0" only when the view model is null, so
         // initViewModel must run before this to supply the category.
-        manager.setDownloadDir("${AppTypeUtil.getVideoDownLoadPath()}/${UserUtils.getBigUserID()}/${mDownViewModel?.getCateId() ?: "0"}")
+        manager.setDownloadDir("${AppTypeUtil.getVideoDownLoadPath()}/${UserUtils.getBigUserID()}/${mDownViewModel?.cateId ?: "0"}")
         manager.addDownloadInfoListener(this)
         this.mDownloadManager = manager
     }
@@ -281,7 +281,7 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
                 VideoGlobal.mDownloadMediaLists.add(info)
                 LogUtils.d("superman", "onPrepared")
                 noDownVideoFragment.postEventResume()
-                mPresenter.findDownTypeData(mDownViewModel?.getCateId() ?: "")
+                mPresenter.findDownTypeData(mDownViewModel?.cateId ?: "")
             }
         }
 
@@ -304,7 +304,7 @@ class CourseVideoDownFragment : BasePresenterFragment<String, CourseVideoDownCon
         }
         LogUtils.d("superman", "onAdd")
         noDownVideoFragment.postEventResume()
-        mPresenter.findDownTypeData(mDownViewModel?.getCateId() ?: "")
+        mPresenter.findDownTypeData(mDownViewModel?.cateId ?: "")
     }
 
     override fun onStart(info: AliyunDownloadMediaInfo?) {

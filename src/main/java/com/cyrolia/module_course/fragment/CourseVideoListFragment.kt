@@ -182,7 +182,7 @@ class CourseVideoListFragment : BasePresenterFragment<String, CourseVideoListCon
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun showHeaderData(qqIconTitle: String?, qqIconImg: String?, qqNum: String?, wxIconTitle: String?, wxIconImg: String?, wxImg: String?) {
+    override fun showHeaderData(qqIconTitle: String, qqIconImg: String, qqNum: String, wxIconTitle: String, wxIconImg: String, wxImg: String) {
         if (qqNum.checkNotEmpty()) {
             tv_qq_title.text = qqIconTitle
             ll_qq_class.visible()

@@ -72,19 +72,19 @@ class NoDownVideoFragment : RealVisibleHintBaseFragment<String, NoDownVideoContr
             }
         }
         tv_delete.clickWithTrigger {
-            if (mAdapter.checkedList.size == 0) {
+            if (mAdapter.getCheckedList().size == 0) {
                 ToastUtils.showShort("请先勾选想要下载的视频")
             } else {
                 if (NetworkUtils.isConnected()) {
                     //网络已连接 再判断是否是wifi
                     if (NetworkUtils.isWifiConnected()) {
                         //wifi状态
-                        mDownViewModel?.videoDown?.postValue(mAdapter.checkedList)
+                        mDownViewModel?.videoDown?.postValue(mAdapter.getCheckedList())
                     } else {
                         // On mobile data the download starts only after the user confirms the data
                         // cost.
                         DialogHelper.showDialog(mActivity, "wifi已断开，下载视频将\n产生流量费用", "取消", "下载") {
-                            mDownViewModel?.videoDown?.postValue(mAdapter.checkedList)
+                            if (it) mDownViewModel?.videoDown?.postValue(mAdapter.getCheckedList())
                         }
                     }
                 } else {

@@ -126,11 +126,11 @@ class VideoDownLoadingFragment :
                             "下载"
                         ) {
                             if (it) {
-                                mDownViewModel?.getMDownStatusChange()?.postValue(item)
+                                mDownViewModel?.mDownStatusChange?.postValue(item)
                             }
                         }
                     } else {
-                        mDownViewModel?.getMDownStatusChange()?.postValue(item)
+                        mDownViewModel?.mDownStatusChange?.postValue(item)
                     }
                 } else {
                     ToastUtils.showShort("无网络，请检查网络设置")
@@ -138,7 +138,7 @@ class VideoDownLoadingFragment :
             } else {
                 // An item already in Start state is posted without any network check, so pausing a
                 // download works offline.
-                mDownViewModel?.getMDownStatusChange()?.postValue(item)
+                mDownViewModel?.mDownStatusChange?.postValue(item)
             }
         }
         mAdapter.setCheckChangeLis {
@@ -174,11 +174,11 @@ class VideoDownLoadingFragment :
                 if (rl_down_all.tag == 1) {
                     // 全部暂停
 
-                    mDownViewModel?.getPauseAllDown()?.postValue(mAdapter.data)
+                    mDownViewModel?.pauseAllDown?.postValue(mAdapter.data)
 
                 } else {
                     // 全部开始
-                    mDownViewModel?.getStartAllDown()?.postValue(mAdapter.data)
+                    mDownViewModel?.startAllDown?.postValue(mAdapter.data)
                 }
             }
 
@@ -197,10 +197,10 @@ class VideoDownLoadingFragment :
             DialogHelper.showDialog(
                 mActivity,
                 "确定要删除选中的视频吗？",
-                confirmColor = R.color.red
+                rightBtnColor = R.color.red
             ) {
                 if (it) {
-                    mDownViewModel?.getDeleteDown()?.postValue(mAdapter.getCheckedList())
+                    mDownViewModel?.downLoadingDelete?.postValue(mAdapter.getCheckedList())
                 }
             }
         }
@@ -220,7 +220,7 @@ class VideoDownLoadingFragment :
             ViewModelProvider(mActivity).get(VideoDownViewModel::class.java)
         // Observers are tied to the activity's lifecycle, so they can fire while this fragment has
         // no view. The null checks on view fields elsewhere rely on that.
-        mDownViewModel?.getMDownloadMediaLists()?.observe(mActivity, Observer {
+        mDownViewModel?.mDownloadMediaLists?.observe(mActivity, Observer {
             mAdapter.setNewData(it)
             setAllDownState()
 
@@ -231,14 +231,14 @@ class VideoDownLoadingFragment :
         mDownViewModel?.getDownStop()?.observe(mActivity, Observer {
             mAdapter.updateData(it)
         })
-        mDownViewModel?.getDownWait()?.observe(mActivity, Observer {
+        mDownViewModel?.downWait?.observe(mActivity, Observer {
             mAdapter.updateData(it)
         })
         mDownViewModel?.getDownStart()?.observe(mActivity, Observer {
             mAdapter.updateData(it)
             setAllDownState()
         })
-        mDownViewModel?.getDownEditStatus()?.observe(mActivity, Observer {
+        mDownViewModel?.downEditStatus?.observe(mActivity, Observer {
             // Only an open edit mode is closed here. The false argument stops showEdit from
             // posting back to the same status and looping.
             if (mPresenter.isVideoEdit())
@@ -276,7 +276,7 @@ class VideoDownLoadingFragment :
         mPresenter.setVideoEdit(false)
         mAdapter.setEditState(false)
         mPresenter.setAllDown(false)
-        mDownViewModel?.getDownHomeEditStatus()?.postValue(false)
+        mDownViewModel?.downHomeEditStatus?.postValue(false)
         ll_edit.gone()
         setAllDownState()
     }
@@ -293,7 +293,7 @@ class VideoDownLoadingFragment :
             if (isClick)
                 // Only user-initiated toggles are published to the home edit status, so changes
                 // driven by an observer are not echoed back.
-                mDownViewModel?.getDownHomeEditStatus()?.postValue(mPresenter.isVideoEdit())
+                mDownViewModel?.downHomeEditStatus?.postValue(mPresenter.isVideoEdit())
         } else {
             ToastUtils.showShort("无下载的视频")
         }
@@ -327,7 +327,7 @@ class VideoDownLoadingFragment :
      */
     private fun onNetDisconnected() {
         ToastUtils.showShort("无网络，请检查网络设置")
-        mDownViewModel?.getPauseAllDown()?.postValue(mAdapter.data)
+        mDownViewModel?.pauseAllDown?.postValue(mAdapter.data)
     }
 
     /**
@@ -336,7 +336,7 @@ class VideoDownLoadingFragment :
     private fun onWifiTo4G() {
         // Everything is paused first and resumed only if the user accepts mobile-data charges.
         // Cancelling leaves all downloads paused.
-        mDownViewModel?.getPauseAllDown()?.postValue(mAdapter.data)
+        mDownViewModel?.pauseAllDown?.postValue(mAdapter.data)
         DialogHelper.showDialog(
             mActivity,
             "wifi已断开，下载将产生流量费用",
@@ -344,7 +344,7 @@ class VideoDownLoadingFragment :
             "下载"
         ) {
             if (it) {
-                mDownViewModel?.getStartAllDown()?.postValue(mAdapter.data)
+                mDownViewModel?.startAllDown?.postValue(mAdapter.data)
             }
         }
     }

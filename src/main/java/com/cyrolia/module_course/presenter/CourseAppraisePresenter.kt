@@ -21,7 +21,8 @@ class CourseAppraisePresenter: BasePresenter<CourseAppraiseContract.View>(),Cour
     private var  isRefresh:Boolean=false
     private var page=1//页码
 
-    var noMore=false
+    private var noMore=false
+    fun getNoMore() = noMore
     private val PAGE_SIZE=20
     var goodId=""
     var commentAllNum="0"

@@ -23,7 +23,7 @@ class CourseGroupPresenter: BasePresenter<CourseGroupContract.View>(),CourseGrou
         // items.
         val disposable = AllModelSingleton.getLeShopModel().getCourseGroupList(groupId).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ list: List<GoodsItemData> -> mView.showCourseList(list) }) { throwable: Throwable? ->
+            .subscribe({ list: List<GoodsItemData> -> mView.showCourseList(list.toMutableList()) }) { throwable: Throwable? ->
                 mView.showCourseList(mutableListOf())
             }
         addDispose(disposable)
@@ -32,7 +32,7 @@ class CourseGroupPresenter: BasePresenter<CourseGroupContract.View>(),CourseGrou
     override fun goNext(item: GoodsItemData) {
         // is_course "2" opens another CourseGroupActivity with the item's id as group_id, so
         // groups can nest.
-        if (item.is_course() == "2") {
+        if (item.is_course == "2") {
             ARouter.getInstance().build("/course/CourseGroupActivity")
                 .withString("group_id", item.id)
                 .withString("title", item.title)
@@ -40,7 +40,7 @@ class CourseGroupPresenter: BasePresenter<CourseGroupContract.View>(),CourseGrou
         } else {
             // Unlocked courses open the video list; locked ones go to the shop detail page for
             // service_id.
-            if (item.is_unlock() == "1") {
+            if (item.is_unlock == "1") {
                 ARouter.getInstance().build("/course/CourseVideoListActivity")
                     .withString("id", item.id)
                     .withString("from", "homePage")

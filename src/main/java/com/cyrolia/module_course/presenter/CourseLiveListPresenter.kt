@@ -67,7 +67,7 @@ class CourseLiveListPresenter : BasePresenter<CourseLiveListContract.View>(),
                 item.app_id,
                 item.app_type
             )
-        } else if (item.is_unlock() == "1" && item.is_on_air() == "1") {
+        } else if (item.is_unlock() == "1" && item.is_on_air == "1") {
             val info = LoginInfo()
             info.roomId = item.rooms_id
             info.userId = "YOUR_CC_USER_ID"
@@ -87,7 +87,7 @@ class CourseLiveListPresenter : BasePresenter<CourseLiveListContract.View>(),
 
             })
 
-        } else if (item.is_make() == "1") {
+        } else if (item.is_make == "1") {
             ToastUtils.showShort("已经预约该直播")
         }
     }

@@ -47,11 +47,11 @@ class CourseVideoListPresenter : BasePresenter<CourseVideoListContract.View>(), 
 
     override fun refresh() {
         if (!NetworkUtils.isConnected()) {
-            getMView().showNowNetView()
+            mView.showNowNetView()
             ToastUtils.showShort("无网络，请检查网络设置")
             return
         }
-        getMView().showWaitDialog("加载中")
+        mView.showWaitDialog("加载中")
         // Both requests run at once, so cate_name may still be null when the list is mapped;
         // top-level videos then get an empty parent_name.
         getCateVoidInfo()
@@ -66,9 +66,9 @@ class CourseVideoListPresenter : BasePresenter<CourseVideoListContract.View>(), 
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 cate_name = it.title
-                getMView().showUnlockData(it)
-                getMView().showHeaderData(it.qq_tag_name, it.qq_icon_img, it.qq_num, it.wx_tag_name, it.wx_icon_img, it.wx_img)
-                getMView().showTitle(it.title)
+                mView.showUnlockData(it)
+                mView.showHeaderData(it.qq_tag_name, it.qq_icon_img, it.qq_num, it.wx_tag_name, it.wx_icon_img, it.wx_img)
+                mView.showTitle(it.title)
             }, {
 
             })
@@ -94,8 +94,8 @@ class CourseVideoListPresenter : BasePresenter<CourseVideoListContract.View>(), 
                     CourseHelper.setVodList(it)
                     // Expansion state belongs to the previous tree, so it is reset whenever the
                     // list is replaced.
-                    CourseHelper.getExpandMap().clear()
-                    getMView().showVideoList(CourseHelper.getVodList(), cate_id)
+                    CourseHelper.expandMap.clear()
+                    mView.showVideoList(CourseHelper.getVodList(), cate_id)
                     //跳转
                     jumpVideoDetails?.let { it1 ->
                         if (media_id.checkNotEmpty() && (jumpVideoDetails != null)) {
@@ -106,14 +106,14 @@ class CourseVideoListPresenter : BasePresenter<CourseVideoListContract.View>(), 
                             jumpVideoDetails = null
                         }
                     }
-                    getMView().hideDialog()
+                    mView.hideDialog()
 
                 }, {
                     // On failure an empty list is shown rather than the stale one.
                     CourseHelper.getVodList().clear()
-                    CourseHelper.getExpandMap().clear()
-                    getMView().showVideoList(CourseHelper.getVodList(), cate_id)
-                    getMView().hideDialog()
+                    CourseHelper.expandMap.clear()
+                    mView.showVideoList(CourseHelper.getVodList(), cate_id)
+                    mView.hideDialog()
                 }))
     }
 
@@ -166,7 +166,7 @@ class CourseVideoListPresenter : BasePresenter<CourseVideoListContract.View>(), 
         //设置直播观看状态
         if (videoDetails?.is_watch != "1") {
             videoDetails?.is_watch = "1"
-            getMView().dataRefresh()
+            mView.dataRefresh()
         }
         //登陆参数
         val info = LoginInfo()
@@ -174,17 +174,17 @@ class CourseVideoListPresenter : BasePresenter<CourseVideoListContract.View>(), 
         //直播服务账号id
         info.setUserId("YOUR_LIVE_USER_ID")
         info.setViewerName(UserUtils.getUserName())
-        getMView().showWaitDialog("正在加载直播间...")
+        mView.showWaitDialog("正在加载直播间...")
         // Login is asynchronous; both outcomes close the wait dialog, and only success opens the
         // live room.
         DWLive.getInstance().setDWLiveLoginParams(object : DWLiveLoginListener {
             override fun onLogin(templateInfo: TemplateInfo, viewer: Viewer, roomInfo: RoomInfo, publishInfo: PublishInfo) {
-                getMView().closeDialogInUi("")
+                mView.closeDialogInUi("")
                 ARouter.getInstance().build("/course/LivePlayActivity").navigation()
             }
 
             override fun onException(e: DWLiveException) {
-                getMView().closeDialogInUi("登陆失败")
+                mView.closeDialogInUi("登陆失败")
             }
         }, info)
         DWLive.getInstance().startLogin()

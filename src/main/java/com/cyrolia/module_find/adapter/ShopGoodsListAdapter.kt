@@ -70,7 +70,7 @@ class ShopGoodsListAdapter :
                     goodsTitle = goods.title
                     goodsUrl = goods.img_url
                     //课程
-                    goodsPrice = if (goods.is_course() == "2") {
+                    goodsPrice = if (goods.is_course == "2") {
                         "最低${emptyWithDefault(goods.goods_price, "¥0")}"
                     } else {
                         emptyWithDefault(goods.goods_price, "¥0")
@@ -103,7 +103,7 @@ class ShopGoodsListAdapter :
                 }
             holder.setText(R.id.adapter_goods_name, goodsTitle)
             //按钮显示样式
-            if (goods != null && goods.isCourse && goods.is_unlock() == "1") {
+            if (goods != null && goods.isCourse && goods.is_unlock == "1") {
                 //显示立即学习
                 setGone(R.id.xll_study, false)
                 // An unlocked course swaps the price for the study button. Every other case,
@@ -129,11 +129,11 @@ class ShopGoodsListAdapter :
             setGone(R.id.rb_a_g_hour, true)
             // The hour button was hidden just above. Only unlocked courses with is_course() "1"
             // show it again.
-            if (goods != null && goods.isCourse && goods.is_unlock() == "1") {
+            if (goods != null && goods.isCourse && goods.is_unlock == "1") {
                 //已购买 隐藏标签模块
                 setGone(R.id.ll_a_g_tag, true)
                 //判断是否显示课时
-                if (goods.is_course() == "1") {
+                if (goods.is_course == "1") {
                     // The label is the hour tag and the duration joined by one space, e.g. "12课时"
                     // + " " + "3h".
                     holder.getView<RoundButton>(R.id.rb_a_g_hour).apply {

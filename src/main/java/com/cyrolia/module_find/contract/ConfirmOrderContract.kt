@@ -21,10 +21,7 @@ interface ConfirmOrderContract {
 
         fun showCouponList(list: MutableList<CouponItemBean>?)
 
-        /**
-         * Either list may be null on its own.
-         */
-        fun showCouponPop(useList: MutableList<CouponItemBean>?, unUseList: MutableList<CouponItemBean>?)
+        fun showCouponPop(useList: MutableList<CouponItemBean>, unUseList: MutableList<CouponItemBean>)
 
         /**
          * 计算配送费
@@ -52,9 +49,9 @@ interface ConfirmOrderContract {
         fun getAppType(): String
 
         /**
-         * The only View getter here whose result may be null, so callers must check it.
+         * The chosen pay type; "0" means none was chosen.
          */
-        fun getPayType(): String?
+        val payType: String
     }
 
     interface Preseneter : IPresenter<View> {
@@ -62,7 +59,7 @@ interface ConfirmOrderContract {
         /**
          * Returns the list directly instead of through the View, and it may be null.
          */
-        fun getCouponList(): MutableList<CouponItemBean>?
+        val couponList: MutableList<CouponItemBean>?
 
         fun getCouponUnList(money: String, goodsId: String)
 
@@ -78,9 +75,9 @@ interface ConfirmOrderContract {
             order_amount: String,
             offline_coupons: String,
             address: MutableList<AddressData>,
-            coupon_receive_id: String,
-            input_name: String,
-            input_code: String
+            coupon_receive_id: String?,
+            input_name: String?,
+            input_code: String?
         )
 
 

@@ -32,10 +32,7 @@ interface OnLineShopHomeContract {
 
     interface Presenter : IPresenter<View> {
 
-        /**
-         * The list may be null.
-         */
-        fun setTabList(tabList: MutableList<ShopTypeBean>?)
+        fun setTabList(tabList: MutableList<ShopTypeBean>)
 
         /**
          * Same name as View.scrollToPosition, but this one also takes the tab data list.

@@ -10,21 +10,15 @@ import com.cyrolia.lib_model.bean.find.ShopAlreadyButData
 interface ShopDetailContract {
     interface View : IBaseView {
 
-        /**
-         * goodsDetailData may be null, so the View must cope with no detail.
-         */
-        fun updateGoodsInfo(goodsDetailData: GoodsDetailBean?)
+        fun updateGoodsInfo(goodsDetailData: GoodsDetailBean)
 
 
         /**
          * 已购买后结果
          */
-        fun showAlreadyButResult(bean: ShopAlreadyButData?, attributes: MutableList<GoodsAttributeBean>)
+        fun showAlreadyButResult(bean: ShopAlreadyButData, attributes: MutableList<GoodsAttributeBean>)
 
-        /**
-         * The property list may be null.
-         */
-        fun showShopBuyDialog(list: MutableList<ItemShopPropertyBean>?)
+        fun showShopBuyDialog(list: MutableList<ItemShopPropertyBean>)
 
         /**
          * The price is passed as a String, not a number.

@@ -10,14 +10,14 @@ interface ShopHomeContract {
     interface View : IBaseView {
 
         /**
-         * The tab list may be null; tabPosition is an Int index.
+         * tabPosition is an Int index.
          */
-        fun showShopTab(mList: MutableList<ShopTypeBean>?, tabPosition: Int)
+        fun showShopTab(mList: MutableList<ShopTypeBean>, tabPosition: Int)
 
         /**
-         * record may be null; hideRecord is a separate call.
+         * hideRecord is a separate call.
          */
-        fun showRecord(record: VideoPlayRecordBean?)
+        fun showRecord(record: VideoPlayRecordBean)
 
         fun hideRecord()
     }
@@ -25,14 +25,11 @@ interface ShopHomeContract {
     interface Presenter : IPresenter<View> {
 
         fun getMediaPlayRecord()
-        /**
-         * tikuTab may be null.
-         */
-        fun getShopTab(tikuTab: MutableList<TiKuOnlineTabInfo>?)
+        fun getShopTab(tikuTab: List<TiKuOnlineTabInfo>)
         /**
          * Unlike the other Presenter methods, returns its result directly as a String.
          */
-        fun getAppTypesByTiKu(tikuTab: MutableList<TiKuOnlineTabInfo>?): String
+        fun getAppTypesByTiKu(tikuTab: List<TiKuOnlineTabInfo>): String
 
         /**
          * 继续查看历史播放记录

@@ -7,10 +7,7 @@ import com.cyrolia.lib_model.bean.find.ShopTypeBean
 interface ShopTypeListContract {
     interface View : IBaseView {
 
-        /**
-         * mList may be null.
-         */
-        fun showData(mList: MutableList<ShopTypeBean>?)
+        fun showData(mList: MutableList<ShopTypeBean>)
 
         /**
          * Carries no data; the list itself arrives through showData.

@@ -73,15 +73,15 @@ class AddressManagerFragment :BasePresenterFragment<String,AddressManagerContrac
 
     }
 
-    override fun addAddressSuccess(adr: AddressData) {
+    override fun addAddressSuccess(adr: AddressData?) {
 
     }
 
-    override fun setAddressList(list: MutableList<AddressData>) {
+    override fun setAddressList(list: MutableList<AddressData>?) {
         mAdapter.setNewData(list)
     }
 
-    override fun setCitiesData(arrayList: List<Province>) {
+    override fun setCitiesData(arrayList: MutableList<Province>) {
 
     }
 
@@ -100,7 +100,7 @@ class AddressManagerFragment :BasePresenterFragment<String,AddressManagerContrac
         }
     }
 
-    override fun deleteAddressSuccess(addressInfo: AddressData) {
+    override fun deleteAddressSuccess(addressInfo: AddressData?) {
         // Removal uses equality on AddressData to find the row that was deleted.
         hideDialog()
         val indexOf = mAdapter.data.indexOf(addressInfo)
@@ -108,8 +108,8 @@ class AddressManagerFragment :BasePresenterFragment<String,AddressManagerContrac
             mAdapter.remove(indexOf)
             // When the deleted address was the default and others remain, the first remaining
             // address is made default, so the list keeps a default after a delete.
-            if("1" == addressInfo.is_default() && mAdapter.data.size>0){
-                onDefaultClick(mAdapter.data.get(0).getAddr_id())
+            if("1" == addressInfo?.is_default && mAdapter.data.size>0){
+                onDefaultClick(mAdapter.data.get(0).addr_id)
             }
         }
     }

@@ -66,8 +66,8 @@ class AllRankListFragment : BasePresenterFragment<String, RankContract.View, Ran
         mPresenter.getAllRank()
     }
 
-    override fun setUserRank(userRank: UserRankData) {
-        initPersonalItem(userRank)
+    override fun setUserRank(userRank: UserRankData?) {
+        initPersonalItem(userRank!!)
 
     }
 

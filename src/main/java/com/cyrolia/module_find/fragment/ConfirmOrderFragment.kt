@@ -63,7 +63,7 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
         return appType
     }
 
-    override fun getPresenter(): IPresenter<ConfirmOrderContract.View>? {
+    override fun getPresenter(): IPresenter<ConfirmOrderContract.View> {
         return mPresenter
     }
 
@@ -226,8 +226,8 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
         for (i in oneList.indices) {
             // These flags are overwritten on each pass, so the last attribute in oneList decides
             // whether an address and freight are needed.
-            isAddress = "1" == oneList.get(i).is_address()
-            isDeliveryPrice = "1" == oneList.get(i).is_delivery_price()
+            isAddress = "1" == oneList.get(i).is_address
+            isDeliveryPrice = "1" == oneList.get(i).is_delivery_price
             // A non-empty discount_price takes precedence over price. Either one must parse as a
             // number, or toFloat throws.
             goodsPrice += if (TextUtils.isEmpty(oneList[i].discount_price)) {
@@ -492,7 +492,9 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
      * @Param addressInfo 地址信息
      * @Param isAddNew 是否为新增地址
      */
-    override fun setAddressInfo(addressInfo: AddressData, isAddNew: Boolean) {
+    override fun setAddressInfo(addressInfo: AddressData?, isAddNew: Boolean) {
+        // No default address yet: the address prompt stays shown.
+        if (addressInfo == null) return
         currentAddress = addressInfo
         //选择地址时，如果数量为0 ： 判断当前选择列表数量是否为0 为0则为当前购买量。不为0  设置成1
         if (addressInfo.quantity == 0) {
@@ -531,9 +533,8 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
         }
     }
 
-    override fun getPayType(): String {
-        return selectPayType
-    }
+    override val payType: String
+        get() = selectPayType
 
 
     override fun addressIsOk(): Boolean {
@@ -577,7 +578,7 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
         calculateGoodsTotalPrice()
     }
 
-    override fun showCouponList(list: List<CouponItemBean>) {
+    override fun showCouponList(list: MutableList<CouponItemBean>?) {
         if (list != null && list.isNotEmpty() && list.size > 0) {
             // The first coupon returned is preselected. An empty less value counts as "0".
             nowCoupon = list[0]
@@ -704,9 +705,9 @@ class ConfirmOrderFragment : BasePaymentFragment<String, ConfirmOrderContract.Vi
                 finishActivity()
             } ?: let {
                 when (payMode) {
-                    getPAY_MODE_WEIXIN() -> ToastUtils.showShort("微信支付：$errorMsg")
-                    getPAY_MODE_ALIPAY() -> ToastUtils.showShort("支付宝支付：$errorMsg")
-                    getPAY_MODE_UPPAY() -> ToastUtils.showShort("银联支付：$errorMsg")
+                    PAY_MODE_WEIXIN -> ToastUtils.showShort("微信支付：$errorMsg")
+                    PAY_MODE_ALIPAY -> ToastUtils.showShort("支付宝支付：$errorMsg")
+                    PAY_MODE_UPPAY -> ToastUtils.showShort("银联支付：$errorMsg")
                 }
             }
         }

@@ -246,18 +246,18 @@ class EditUserAddressFragment :
     }
 
 
-    override fun setAddressList(list: MutableList<AddressData>) {
+    override fun setAddressList(list: MutableList<AddressData>?) {
 
     }
 
     /**
      * The saved address is handed to the host activity, which must be an AddressManagerActivity.
      */
-    override fun addAddressSuccess(adr: AddressData) {
-        (mActivity as AddressManagerActivity).onItemSelect(adr)
+    override fun addAddressSuccess(adr: AddressData?) {
+        (mActivity as AddressManagerActivity).onItemSelect(adr!!)
     }
 
-    override fun deleteAddressSuccess(addressInfo: AddressData) {
+    override fun deleteAddressSuccess(addressInfo: AddressData?) {
 
     }
 }

@@ -149,8 +149,8 @@ class OnLineShopHomeFragment :
         }
         // Same course routing as the item click, but a non-course item does nothing here.
         mAdapter.setStudyClickListener { item ->
-            val itemGoodsBean = item as ItemShopGoodsBean
-            itemGoodsBean.itemGoods?.let {
+            // The adapter hands over the GoodsItemData itself, not its ItemShopGoodsBean row.
+            item.let {
                 if (it.isCourse) {
                     if (it.is_course == "2") {
                         ARouter.getInstance()

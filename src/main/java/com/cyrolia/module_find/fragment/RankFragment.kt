@@ -34,8 +34,7 @@ class RankFragment : BasePresenterFragment<String, RankContract.View, RankContra
     var mPresenter: RankPresenter = RankPresenter()
     var allRankFragment: AllRankListFragment = AllRankListFragment()
 
-    override val presenter: RankPresenter
-        get() = mPresenter
+    override fun getPresenter() = mPresenter
 
     private val mTabEntities = ArrayList<CustomTabEntity>()
 
@@ -111,9 +110,9 @@ class RankFragment : BasePresenterFragment<String, RankContract.View, RankContra
         mPresenter.getUserRank()
     }
 
-    override fun setUserRank(userRank: UserRankData) {
+    override fun setUserRank(userRank: UserRankData?) {
         // An empty total ranking shows "--" instead of a blank.
-        view!!.findViewById<TextView>(R.id.tv_top_tips).text = if (StringUtils.isEmpty(userRank.total_ranking)) "--" else userRank.total_ranking
+        view!!.findViewById<TextView>(R.id.tv_top_tips).text = if (StringUtils.isEmpty(userRank!!.total_ranking)) "--" else userRank.total_ranking
     }
 
 

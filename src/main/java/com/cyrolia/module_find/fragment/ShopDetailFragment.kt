@@ -473,7 +473,7 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
     }
 
     override fun onScrollChange(
-        nestedScrollView: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int,
+        nestedScrollView: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int,
         oldScrollY: Int
     ) {
         // Raised for the whole scroll pass, so that when changeTabStatus moves the tab,
@@ -658,7 +658,7 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
                         it,
                         "",
                         if (attributes[0].is_count == "1") attributes[0].count.toInt() else Integer.MAX_VALUE,
-                        attributes as java.util.ArrayList<GoodsAttributeBean>?
+                        attributes as java.util.ArrayList<GoodsAttributeBean>
                     )
                 }
             }
@@ -753,7 +753,7 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
                     if (bean.child_list.isEmpty()) ToastUtils.showShort("无购买属性")
                     else {
                         buyType = 0
-                        mPresenter.alreadyBuy(bean.child_list)
+                        mPresenter.alreadyBuy(bean.child_list.toMutableList())
                     }
                 } else {
                     // The dialog is shown before it gets its data and its 80% height, so setLayout
@@ -777,7 +777,7 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
         }
     }
 
-    override fun showShopBuyDialog(list: MutableList<ItemShopPropertyBean?>) {
+    override fun showShopBuyDialog(list: MutableList<ItemShopPropertyBean>) {
         PopShopBuyListBuilder()
             .setBackgroundDrawable(BitmapDrawable())
             .setSize(-1, -2)
@@ -840,7 +840,7 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
                 }
                 skipToFragment(
                     FragmentUtils.getGoodsVideoPlayFragment(
-                        goodsData.course_try, index
+                        goodsData.course_try.toMutableList(), index
                     )
                 )
             } else ToastUtils.showShort("试看目录为空")

@@ -78,7 +78,7 @@ class ShopHomeFragment : RealVisibleHintBaseFragment<String, ShopHomeContract.Vi
                     } else {
                         var scrollError = true
                         viewModel.shopHomeTabList?.forEach { bean ->
-                            if (bean.getApp_type() == TiKuOnLineHelper.currentAppType) {
+                            if (bean.app_type == TiKuOnLineHelper.currentAppType) {
                                 currentPage = viewModel.shopHomeTabList!!.indexOf(bean)
                                 scrollToPosition(currentPage)
                                 scrollError = false
@@ -102,7 +102,7 @@ class ShopHomeFragment : RealVisibleHintBaseFragment<String, ShopHomeContract.Vi
                     MMKV.defaultMMKV().remove("jump_shop")
                     if (checkNotEmpty(it.parentId)) {
                         for (s in list) {
-                            if (s.getId() == it.parentId) {
+                            if (s.id == it.parentId) {
                                 val position = list.indexOf(s)
                                 // Tabs may lag behind shopHomeTabList, so the position is applied
                                 // only if that tab exists.
@@ -160,7 +160,7 @@ class ShopHomeFragment : RealVisibleHintBaseFragment<String, ShopHomeContract.Vi
         if (mList.size > 0) {
             val fragments = mutableListOf<Fragment>()
             mList.forEachIndexed { i, it ->
-                titleList.add(it.getTitle())
+                titleList.add(it.title)
                 fragments.add(OnLineShopHomeFragment.getInstance(i))
             }
 
@@ -194,12 +194,12 @@ class ShopHomeFragment : RealVisibleHintBaseFragment<String, ShopHomeContract.Vi
 
     override fun showRecord(record: VideoPlayRecordBean) {
         // The banner shows only when neither id maps to "0".
-        if (record.getCate_id().checkNullOrEmptyReturn0() != "0" && record.getMeida_id().checkNullOrEmptyReturn0() != "0") {
-            tv_last_title.text = record.getMedia_name()
+        if (record.cate_id.checkNullOrEmptyReturn0() != "0" && record.meida_id.checkNullOrEmptyReturn0() != "0") {
+            tv_last_title.text = record.media_name
             rl_last_play.visible()
 
             // Listeners are replaced on each call and capture the latest record.
-            ll_go_details.clickWithTrigger { mPresenter.goVideoHistory(record.getCate_id(), record.getMeida_id()) }
+            ll_go_details.clickWithTrigger { mPresenter.goVideoHistory(record.cate_id, record.meida_id) }
             rl_last_close.clickWithTrigger { rl_last_play.gone() }
 
         } else {
@@ -240,13 +240,13 @@ class ShopHomeFragment : RealVisibleHintBaseFragment<String, ShopHomeContract.Vi
     fun checkIsBuyJump() {
         // Pending jump values are read and then cleared before any navigation, so a jump runs once
         // even though this is called from showShopTab and from two events.
-        val cateGroupId = TiKuOnLineHelper.getJumpCateGroupId()
-        val cateGroupName = TiKuOnLineHelper.getJumpCateGroupName()
-        TiKuOnLineHelper.setJumpCateGroupId("")
-        TiKuOnLineHelper.setJumpCateGroupName("")
+        val cateGroupId = TiKuOnLineHelper.jumpCateGroupId
+        val cateGroupName = TiKuOnLineHelper.jumpCateGroupName
+        TiKuOnLineHelper.jumpCateGroupId = ""
+        TiKuOnLineHelper.jumpCateGroupName = ""
 
-        val category = TiKuOnLineHelper.getJumpCateId()
-        TiKuOnLineHelper.setJumpCateId("")
+        val category = TiKuOnLineHelper.jumpCateId
+        TiKuOnLineHelper.jumpCateId = ""
 
         // A course id takes precedence over a course group. The group values are cleared even when
         // the course branch is taken.

@@ -56,7 +56,7 @@ class WaitForPayFragment : BasePaymentFragment<String, WaitForPayContract.View, 
         appId = detailAppId("")
         appType = detailAppType("")
         val orderId: String = arguments?.getString("order_id") ?: "0"
-        setOrderId(orderId)
+        this.orderId = orderId
         selectPayType = arguments?.getString("pay_type") ?: "2"
         val down_time: String = arguments?.getString("down_time") ?: "0"
         // down_time is in seconds and leftTime is in milliseconds, so "90" becomes 90000. A
@@ -73,7 +73,7 @@ class WaitForPayFragment : BasePaymentFragment<String, WaitForPayContract.View, 
             if (!isPayTypeChange && selectPayType != arguments?.getString("pay_type") ?: "2") {
                 isPayTypeChange = true
             }
-            mPresenter.checkOrderActive(getOrderId(), selectPayType, appId, appType, isPayTypeChange)
+            mPresenter.checkOrderActive(orderId, selectPayType, appId, appType, isPayTypeChange)
         }
     }
 
@@ -96,10 +96,10 @@ class WaitForPayFragment : BasePaymentFragment<String, WaitForPayContract.View, 
     fun onBackPressed() {
         val list = mutableListOf<String>()
         commentLabel.forEach {
-            list.add("${it.getName()}(${it.getNum()})")
+            list.add("${it.name}(${it.num})")
         }
         // The page finishes only when the dialog reports false. True leaves the user on this page.
-        DialogHelper.showOrderOutDialog(mActivity,getOrderId(), list) {
+        DialogHelper.showOrderOutDialog(mActivity,orderId, list) {
             if (!it) {
                 finishActivity()
             }
@@ -110,7 +110,7 @@ class WaitForPayFragment : BasePaymentFragment<String, WaitForPayContract.View, 
         if (success) {
             // Subscribers match this exact string, so it must not change.
             EventBus.getDefault().post("pay_sucess")
-            ARouterUtils.goToPaySuccessActivity(current_goods_id,"0",getOrderId())
+            ARouterUtils.goToPaySuccessActivity(current_goods_id,"0",orderId)
             finishActivity()
         } else {
             // A payMode other than these three fails with no toast.
@@ -126,8 +126,8 @@ class WaitForPayFragment : BasePaymentFragment<String, WaitForPayContract.View, 
 
     override fun startPayMent(order: AddOrderData) {
         // Stores the ids from the returned order before paying, so success navigation uses them.
-        setOrderId(order.getOrderid())
-        setCurrent_goods_id(order.getGoods_id())
+        orderId = order.orderid
+        current_goods_id = order.goods_id
         startPay(order)
     }
 

@@ -23,10 +23,10 @@ class AddressManagerPresenter : BasePresenter<AddressManagerContract.View>(), Ad
 
     override fun getUserAddressList() {
         mView.showWaitDialog("加载中")
-        val disposable = AllModelSingleton.getLeShopModel().userAddressList
+        val disposable = AllModelSingleton.getLeShopModel().getUserAddressList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ list: List<AddressData> ->
+                .subscribe({ list: MutableList<AddressData>? ->
                     mView.hideDialog()
                     mView.setAddressList(list)
 
@@ -41,12 +41,12 @@ class AddressManagerPresenter : BasePresenter<AddressManagerContract.View>(), Ad
 
     override fun getCityData() {
         mView.showWaitDialog("加载中")
-        val disposable = AllModelSingleton.getLeShopModel().cityData
+        val disposable = AllModelSingleton.getLeShopModel().getCityData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mView.hideDialog()
-                    mView.setCitiesData(it)
+                    mView.setCitiesData(it!!)
                 }, { e: Throwable ->
                     mView.hideDialog()
                     ToastUtils.showShort(WebManager.setThrowable(e))
@@ -77,9 +77,9 @@ class AddressManagerPresenter : BasePresenter<AddressManagerContract.View>(), Ad
         addDispose(disposable)
     }
 
-    override fun deleteAddress(addressInfo: AddressData) {
+    override fun deleteAddress(addressInfo: AddressData?) {
         mView.showWaitDialog("加载中")
-        val disposable = AllModelSingleton.getLeShopModel().deleteAddress(addressInfo.addr_id)
+        val disposable = AllModelSingleton.getLeShopModel().deleteAddress(addressInfo?.addr_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -65,7 +65,7 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderContract.View>(), Confir
                         .subscribe({
                             // mOrderId is set before pay() runs, so it already holds the new id
                             // when the payment screen starts.
-                            mOrderId = it.orderid
+                            mOrderId = it!!.orderid
                             pay(it)
                             // The order's ctime is stored using the order id as its key.
                             SharedPreferencesUtil.getInstance().putValue(it.orderid, it.ctime)
@@ -78,7 +78,7 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderContract.View>(), Confir
     }
 
     override fun getDefaultAddress() {
-        val disposable = AllModelSingleton.getLeShopModel().defaultAddress
+        val disposable = AllModelSingleton.getLeShopModel().getDefaultAddress()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ dto ->
@@ -112,11 +112,11 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderContract.View>(), Confir
                 AllModelSingleton.getLeShopModel()
                         .getDeliveryPrice(goods_id = goods_id,
                                 address = address.toJsonWithStrategy(GsonStrategyUtils.getOrderAddressExclude()),
-                                goods_info = stringBuilder)
+                                property_id = stringBuilder)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
-                            mView.calculateTotalDeliveryPrice(it.fee)
+                            mView.calculateTotalDeliveryPrice(it!!.fee)
                         }, {
                         })
         addDispose(disposable)
@@ -127,9 +127,8 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderContract.View>(), Confir
      * This returns the presenter's own list instead of a copy, so changes made by callers also
      * change it.
      */
-    override fun getCouponList(): MutableList<CouponItemBean> {
-        return mCouponList
-    }
+    override val couponList: MutableList<CouponItemBean>
+        get() = mCouponList
 
     override fun getCouponUnList(money: String, goodsId: String) {
         mView.showWaitDialog("加载中")

@@ -82,7 +82,7 @@ class OnLineShopHomePresenter : BasePresenter<OnLineShopHomeContract.View>(),
         tabList: MutableList<ShopTypeBean>,
         mapTempGoods: HashMap<Int, MutableList<GoodsItemData>>
     ) {
-        val listTab = mutableListOf<String>()
+        val listTab = arrayListOf<String>()
         val newGoods = mutableListOf<ItemShopGoodsBean>()
         var goodsSize = 0
         // This is a pending jump target. If a tab id matches, that index becomes the initial tab
@@ -107,7 +107,7 @@ class OnLineShopHomePresenter : BasePresenter<OnLineShopHomeContract.View>(),
                 list?.forEach {
                     ItemShopGoodsBean(false).apply {
                         cate_id = bean.title
-                        it.course = bean.is_course == "1"
+                        it.isCourse = bean.is_course == "1"
                         itemGoods = it
                         goodsSize++
                         newGoods.add(this)

@@ -46,7 +46,7 @@ class ShopDetailPresenter: BasePresenter<ShopDetailContract.View>(), ShopDetailC
                     // This must be set before checkIsBuy runs, since checkIsBuy and the other
                     // requests read goods_id from this object rather than from goodsId.
                     goodsDetailData = it
-                    mView.updateGoodsInfo(it)
+                    mView.updateGoodsInfo(it!!)
                     mView.hideDialog()
 
                     // Purchase state is checked 500 ms after the detail arrives, on the main
@@ -93,7 +93,7 @@ class ShopDetailPresenter: BasePresenter<ShopDetailContract.View>(), ShopDetailC
     /**
      * 已购买,下单获取订单信息
      */
-    override fun alreadyBuy(attributes: List<GoodsAttributeBean>) {
+    override fun alreadyBuy(attributes: MutableList<GoodsAttributeBean>) {
         //将选择的属性ID拼接起来
         var propertyId: String = ""
         // For example, property ids "3" and "7" give "3,7", and an empty list gives "".
@@ -105,7 +105,7 @@ class ShopDetailPresenter: BasePresenter<ShopDetailContract.View>(), ShopDetailC
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    mView.showAlreadyButResult(it, attributes)
+                    mView.showAlreadyButResult(it!!, attributes)
                 }, {
                     ToastUtils.showShort(WebManager.setThrowable(it))
                 })
@@ -122,7 +122,7 @@ class ShopDetailPresenter: BasePresenter<ShopDetailContract.View>(), ShopDetailC
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    mView.showShopBuyDialog(it)
+                    mView.showShopBuyDialog(it!!)
                 }, {
                     ToastUtils.showShort(WebManager.setThrowable(it))
                 })

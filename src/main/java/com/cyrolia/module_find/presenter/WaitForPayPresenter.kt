@@ -26,10 +26,10 @@ class WaitForPayPresenter: BasePresenter<WaitForPayContract.View>(), WaitForPayC
                         // These events are posted only after a pay type change, and code 10010
                         // carries the order id returned by the server.
                         EventBus.getDefault().post("REFRESH_MY_ORDER")
-                        EventBus.getDefault().post(EventMessage(10010, it.orderid))
+                        EventBus.getDefault().post(EventMessage(10010, it!!.orderid))
                     }
                     //订单仍有效,直接去支付即可
-                    mView.startPayMent(it)
+                    mView.startPayMent(it!!)
 
                 }, {
                     // Every error shows this same fixed toast, and payment is not started.

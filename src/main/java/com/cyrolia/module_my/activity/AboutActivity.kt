@@ -10,7 +10,7 @@ import com.cyrolia.module_my.fragment.AboutFragment
  */
 class AboutActivity : BaseFragmentActivity() {
 
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return AboutFragment()
     }
 

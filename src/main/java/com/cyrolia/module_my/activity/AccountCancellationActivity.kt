@@ -18,7 +18,7 @@ class AccountCancellationActivity : BaseFragmentActivity() {
     /**
      * initFragment always returns the one fragment held in the field, never a new one.
      */
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return fragment
     }
     /**

@@ -9,7 +9,7 @@ import com.cyrolia.module_my.fragment.AppraiseFragment
  * Hosts AppraiseFragment under a default title; each initFragment call builds a new fragment.
  */
 class AppraiseActivity : BaseFragmentActivity() {
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return AppraiseFragment()
     }
 

@@ -16,7 +16,7 @@ class CustomCenterActivity : BaseFragmentActivity() {
         setHideDefaultayout()
     }
 
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return CustomCenterFragment()
     }
 

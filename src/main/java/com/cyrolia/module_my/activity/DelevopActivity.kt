@@ -19,7 +19,7 @@ class DelevopActivity : BaseFragmentActivity() {
         setDefaultTitle("开发者选项")
     }
 
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return fragment
     }
 }

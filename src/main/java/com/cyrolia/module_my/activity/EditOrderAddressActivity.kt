@@ -20,7 +20,7 @@ class EditOrderAddressActivity : BaseFragmentActivity() {
         setDefaultTitle("修改地址")
     }
 
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return fragment
     }
 }

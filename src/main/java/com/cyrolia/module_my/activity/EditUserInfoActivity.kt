@@ -14,7 +14,7 @@ class EditUserInfoActivity : BaseFragmentActivity() {
      */
     private var fragment = EditUserInfoFragment()
 
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return fragment
     }
 

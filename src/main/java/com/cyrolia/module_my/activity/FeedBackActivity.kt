@@ -13,7 +13,7 @@ class FeedBackActivity:BaseFragmentActivity() {
      * Each call builds a new FeedBackFragment; onCreate calls setHideDefaultayout instead of
      * setting a title.
      */
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return FeedBackFragment()
     }
 

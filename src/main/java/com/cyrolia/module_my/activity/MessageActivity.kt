@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus
 
 class MessageActivity : BaseFragmentActivity() {
 
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return MessageFragment();
     }
 

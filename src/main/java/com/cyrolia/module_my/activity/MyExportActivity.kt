@@ -16,7 +16,7 @@ class MyExportActivity : BaseFragmentActivity() {
         setDefaultTitle("导出历史")
     }
 
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return fragment
     }
 }

@@ -15,7 +15,7 @@ class MyOrderDetailActivity : BaseFragmentActivity() {
         setHideDefaultayout()
     }
 
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return fragment
     }
 

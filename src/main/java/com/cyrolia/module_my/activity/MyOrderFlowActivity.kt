@@ -16,7 +16,7 @@ class MyOrderFlowActivity : BaseFragmentActivity() {
         setDefaultTitle("订单记录")
     }
 
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return fragment
     }
 

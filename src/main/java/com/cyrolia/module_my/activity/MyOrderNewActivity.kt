@@ -16,7 +16,7 @@ class MyOrderNewActivity : BaseFragmentActivity() {
         setDefaultTitle("我的订单")
     }
 
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return fragment
     }
 

@@ -11,7 +11,7 @@ class PaySuccessActivity : BaseFragmentActivity() {
      * fragment is only assigned here, so reading it first throws; the three string extras are null
      * when absent.
      */
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         fragment = PaySuccessFragment.getInstance(intent.getStringExtra("goods_id"), intent.getStringExtra("is_shop"), intent.getStringExtra("order_app_id"))
         return fragment
     }

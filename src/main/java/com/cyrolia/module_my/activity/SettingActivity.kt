@@ -11,7 +11,7 @@ import com.cyrolia.module_my.fragment.SettingFragment
 class SettingActivity : BaseFragmentActivity() {
 
 
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return SettingFragment();
     }
 

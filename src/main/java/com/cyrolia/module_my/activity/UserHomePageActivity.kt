@@ -11,7 +11,7 @@ import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
  */
 class UserHomePageActivity : BaseFragmentActivity() {
 
-    override fun initFragment(): Fragment? {
+    override fun initFragment(): Fragment {
         return UserHomePageFragment()
     }
 

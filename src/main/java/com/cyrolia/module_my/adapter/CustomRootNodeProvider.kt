@@ -50,7 +50,7 @@ class CustomRootNodeProvider : BaseNodeProvider() {
         }
 
         // The arrow is shown only when there are child nodes to expand.
-        if (bean.childNode.size > 0) {
+        if (bean.getChildNode().size > 0) {
             helper.setVisible(R.id.iv_arrow_down, true)
         } else {
             helper.setVisible(R.id.iv_arrow_down, false)
@@ -64,7 +64,7 @@ class CustomRootNodeProvider : BaseNodeProvider() {
             R.id.ll_more -> {
                 if (data is CustomIssueTypeBean) {
 
-                    if (data.childNode.size > 0) {
+                    if (data.getChildNode().size > 0) {
                         // Expanding is only attempted when there are children. Otherwise the tap
                         // is ignored.
                         adapter?.expandOrCollapse(position, false, true, 100)

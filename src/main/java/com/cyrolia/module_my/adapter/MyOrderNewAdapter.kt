@@ -66,12 +66,15 @@ class MyOrderNewAdapter :
                     }
                     "我要评价" -> {
                         ARouter.getInstance().build(ARouterConstants.PL_COM_ORDER_COMMENT)
-                            .withParcelable(ActivityPageManager.DATA, item)
+                            .withString("order_item_order_id", item.orderid)
+                            .withString("order_item_order_time", item.pay_time_str ?: "")
+                            .withString("goods_id", item.goods_id)
+                            .withString("order_item_goods_img", item.thumb_img)
                             .navigation()
                     }
                     "查看订单" -> {
                         ARouter.getInstance().build(ARouterConstants.ACTIVITY_MY_ORDER_DETAIL)
-                            .withParcelable(ActivityPageManager.DATA, item).navigation()
+                            .withString("order_id", item.orderid).navigation()
                     }
                     else -> {
                     }
@@ -149,12 +152,12 @@ class MyOrderNewAdapter :
             // default.
             if (item.jump_list != null) {
                 adapter.setList(item.jump_list)
-                adapter.isShowGoToButton = item.isShowGoStudyBtn
+                adapter.setShowGoToButton(item.isShowGoStudyBtn)
             }
 
             adapter.setToOrderClickListener {
                 ARouter.getInstance().build(ARouterConstants.ACTIVITY_MY_ORDER_DETAIL)
-                    .withParcelable(ActivityPageManager.DATA, item).navigation()
+                    .withString("order_id", item.orderid).navigation()
             }
             subList.adapter(adapter)
         } else {

@@ -21,7 +21,7 @@ class ConvertCenterContract {
         /**
          * 展示兑换记录
          */
-        fun showConvertRecord(list: MutableList<ConvertItemBean>)
+        fun showConvertRecord(list: List<ConvertItemBean>)
     }
 
     interface Presenter : IPresenter<View> {

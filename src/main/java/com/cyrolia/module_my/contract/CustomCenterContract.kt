@@ -11,7 +11,7 @@ interface CustomCenterContract {
         /**
          * 显示热门问题列表
          */
-        fun showHotIssueList(list: MutableList<CustomIssueTypeBean>)
+        fun showHotIssueList(list: List<CustomIssueTypeBean>)
 
         /**
          * 无网络
@@ -21,7 +21,7 @@ interface CustomCenterContract {
         /**
          * 显示自定义中心信息
          */
-        fun showCustomInfo(bean: CustomInfoBean)
+        fun showCustomInfo(bean: CustomInfoBean?)
     }
 
     /**

@@ -7,7 +7,7 @@ import com.cyrolia.lib_model.bean.find.OrderDetailAddress
 
 interface EditOrderAddressContract {
     interface View: IBaseView {
-        fun showOrderAddressList(orderAddressData: OrderAddressData)
+        fun showOrderAddressList(orderAddressData: OrderAddressData?)
     }
 
     interface Presenter: IPresenter<View> {
@@ -15,6 +15,6 @@ interface EditOrderAddressContract {
          * Sends a list of OrderDetailAddress, while the view receives one OrderAddressData
          * wrapper.
          */
-        fun commitAddress(list: MutableList<OrderDetailAddress>)
+        fun commitAddress(list: List<OrderDetailAddress>)
     }
 }

@@ -15,7 +15,7 @@ interface FeedBackContract {
         fun getIsUploadCheck(): Boolean
 
         // 获取需要反馈内容
-        val feedBackContent: String
+        fun getFeedBackContent(): String
 
     }
 

@@ -50,7 +50,7 @@ interface GoodsVideoPlayContract {
         /**
          * 获取VidAuth
          */
-        fun getVidAuth(videoId: String)
+        fun getVidAuth(videoId: String?)
 
         /**
          * 更换当前的播放视频

@@ -12,7 +12,7 @@ interface MyHomePageContract {
         //显示是否有未读信息
         fun showMessageState(visible: Boolean)
         //显示更新
-        fun showUpdateApp(updateBean: UpdateAppBean, canClose: Boolean)
+        fun showUpdateApp(updateBean: UpdateAppBean?, canClose: Boolean)
     }
 
     interface Presenter : IPresenter<View> {

@@ -14,7 +14,7 @@ interface MyOrderDetailContract {
      */
     interface View : IBaseView {
         //显示订单详情
-        fun showOrderData(data: OrderDetailData)
+        fun showOrderData(data: OrderDetailData?)
 
         //拉起支付
         @Throws(JSONException::class)

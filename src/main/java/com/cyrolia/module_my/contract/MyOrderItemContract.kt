@@ -10,7 +10,7 @@ interface MyOrderItemContract {
 
     interface View : IBaseView {
         //显示详订单列表
-        fun showOrderList(list: List<OrderDetailData>)
+        fun showOrderList(list: List<OrderDetailData>?)
 
         //拉起支付
         @Throws(JSONException::class)

@@ -17,7 +17,7 @@ interface NetVideoPlayContract {
         /**
          * 获取VidAuth
          */
-        fun getVidAuth(mediaId: String, videoId: String)
+        fun getVidAuth(mediaId: String, videoId: String?)
 
         /**
          * 保存播放进度到数据库

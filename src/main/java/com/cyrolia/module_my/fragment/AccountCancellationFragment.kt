@@ -38,7 +38,7 @@ class AccountCancellationFragment : BaseFragment() {
         requireView().findViewById<RoundButton>(R.id.rb_confirm_cancel).clickWithTrigger {
             // Nothing is cancelled until the notice checkbox is ticked.
             if (requireView().findViewById<CheckBox>(R.id.cb_check_box).isChecked) {
-                DialogHelper.showDialog(mActivity, "确定要注销乐在题中账号吗?", "确定注销", "暂不注销", true, dialogCallBack = {
+                DialogHelper.showDialog(mActivity, "确定要注销乐在题中账号吗?", "确定注销", "暂不注销", true, listener = {
                     if (!it) {
                         val phone = UserUtils.userPhone
                         // Without a stored phone number the code step cannot run, so the user

@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.fragment_cancel_account_success.*
 class CancelAccountSuccessFragment : BaseFragment() {
     override fun initLayoutId(): Int = R.layout.fragment_cancel_account_success
     override fun initView() {
-        (mActivity as AccountCancellationActivity).setCancelSuccess(true)
+        (mActivity as AccountCancellationActivity).cancelSuccess = true
         tv_des.text = SpanUtils().append("您已成功注销此账户，当前所有登录将会退出。如果您想要继续使用乐在题中App ，可以重新注册")
             .append("注意：注销后24小时内不能再次注册并绑定同手机号。")
             .setForegroundColor(SkinManager.get().getColor(R.color.color_f15949))

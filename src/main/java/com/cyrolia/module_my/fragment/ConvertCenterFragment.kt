@@ -57,7 +57,7 @@ class ConvertCenterFragment : BasePresenterFragment<String, ConvertCenterContrac
             }
         }
         //查看订单点击事件
-        mAdapter.setGoToOrderClick { ARouterUtils.goToOrderDetails(it) }
+        mAdapter.goToOrderClick = { ARouterUtils.goToOrderDetails(it) }
     }
 
     // The input is cleared whenever records arrive, and the adapter list is replaced wholesale.

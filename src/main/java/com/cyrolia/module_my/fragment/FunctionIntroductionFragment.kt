@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 
-class FunctionIntroductionFragment : BasePresenterFragment<String?, FunctionIntroductionContract.View?, FunctionIntroductionContract.Presenter>(),
+class FunctionIntroductionFragment : BasePresenterFragment<String?, FunctionIntroductionContract.View, FunctionIntroductionContract.Presenter>(),
     FunctionIntroductionContract.View {
     var mPresenter: FunctionIntroductionPresenter = FunctionIntroductionPresenter()
     override fun getPresenter(): IPresenter<FunctionIntroductionContract.View> {

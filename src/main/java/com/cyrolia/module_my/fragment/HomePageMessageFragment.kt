@@ -40,10 +40,10 @@ class HomePageMessageFragment : BaseFragment() {
         mFragments.add(SystemHomePageMessageFragment())
         mFragments.add(MyHomePageMessageFragment())
         // Page order must match titleList: index 0 is system messages, 1 is my messages.
-        view.my_message_viewpager.adapter = MyPagerAdapter(childFragmentManager)
+        requireView().my_message_viewpager.adapter = MyPagerAdapter(childFragmentManager)
         // The limit of 3 is more than the two pages, so both stay loaded.
-        view.my_message_viewpager.offscreenPageLimit = 3
-        view.my_message_tab.setViewPager(view.my_message_viewpager, titleList)
+        requireView().my_message_viewpager.offscreenPageLimit = 3
+        requireView().my_message_tab.setViewPager(requireView().my_message_viewpager, titleList)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

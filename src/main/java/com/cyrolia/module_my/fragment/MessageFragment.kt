@@ -37,19 +37,19 @@ class MessageFragment : BaseFragment() {
         }
         mFragments.add(MyMessageFragment())
         mFragments.add(SystemMessageFragment())
-        view.my_message_viewpager.adapter = MyPagerAdapter(childFragmentManager)
-        view.my_message_viewpager.offscreenPageLimit = 3
-        view.my_message_tab.setViewPager(view.my_message_viewpager, titleList)
+        requireView().my_message_viewpager.adapter = MyPagerAdapter(childFragmentManager)
+        requireView().my_message_viewpager.offscreenPageLimit = 3
+        requireView().my_message_tab.setViewPager(requireView().my_message_viewpager, titleList)
         // Dot indices follow titleList and mFragments: 0 personal, 1 system.
         if (personalHasUnRead) {
-            view.my_message_tab.showDot(0)
+            requireView().my_message_tab.showDot(0)
         } else {
-            view.my_message_tab.hideMsg(0)
+            requireView().my_message_tab.hideMsg(0)
         }
         if (systemHasUnRead) {
-            view.my_message_tab.showDot(1)
+            requireView().my_message_tab.showDot(1)
         } else {
-            view.my_message_tab.hideMsg(1)
+            requireView().my_message_tab.hideMsg(1)
         }
     }
 

@@ -32,14 +32,14 @@ class MyExportFragment :
 
     override fun initView() {
         // The empty view appears whenever the list is empty.
-        view.rv_list.linear().adapter(mAdapter)
+        requireView().rv_list.linear().adapter(mAdapter)
         mAdapter.setEmptyView(showNullDataView());
-        view.refreshLayout.setOnRefreshListener(OnRefreshListener {
+        requireView().refreshLayout.setOnRefreshListener(OnRefreshListener {
             // The true flag marks a pull-to-refresh; load-more passes false.
             mPresenter.loadData(true)
         })
 
-        view.refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
+        requireView().refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             mPresenter.loadData(false)
         })
         addListener()
@@ -60,7 +60,7 @@ class MyExportFragment :
     // setList replaces all rows, so each call must carry every row to show. This method only ends
     // a refresh; load-more completion happens in noMoreData.
     override fun showData(list: List<ExportHistoryBean>) {
-        view.refreshLayout.finishRefresh()
+        requireView().refreshLayout.finishRefresh()
 
         mAdapter.setList(list)
 
@@ -74,9 +74,9 @@ class MyExportFragment :
         if (noMore) {
             // Shows the no-more-data footer and stops further load-more pulls from calling
             // loadData(false).
-            view.refreshLayout.finishLoadMoreWithNoMoreData()
+            requireView().refreshLayout.finishLoadMoreWithNoMoreData()
         } else {
-            view.refreshLayout.finishLoadMore()
+            requireView().refreshLayout.finishLoadMore()
         }
     }
 

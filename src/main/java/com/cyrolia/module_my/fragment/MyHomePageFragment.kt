@@ -40,7 +40,8 @@ import org.greenrobot.eventbus.EventBus
 class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContract.View, MyHomePageContract.Presenter>(),
     MyHomePageContract.View {
 
-    override val presenter = MyHomePagePresenter()
+    private val presenter = MyHomePagePresenter()
+    override fun getPresenter() = presenter
     override fun initLayoutId(): Int {
         return R.layout.fragment_my_home
     }
@@ -219,7 +220,7 @@ class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContrac
         // getLoginData is also called from "login_success" without a login check, so the top title
         // is blanked unless isOnlyLogin holds.
         tv_top_title.text = if (UserUtils.isOnlyLogin()) UserUtils.getUserName() else ""
-        my_home_app_name.text = TiKuOnLineHelper.getCurrentTiKuTabInfo()?.check_title ?: ""
+        my_home_app_name.text = TiKuOnLineHelper.currentTiKuTabInfo?.check_title ?: ""
 
         if (UserUtils.getBigIsOfficial()) {
             //大会员

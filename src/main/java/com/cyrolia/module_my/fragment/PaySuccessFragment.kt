@@ -78,7 +78,7 @@ class PaySuccessFragment :
         }
     }
 
-    override fun showShopBuyAttribute(list: MutableList<ItemShopPropertyBean?>) {
+    override fun showShopBuyAttribute(list: List<ItemShopPropertyBean>) {
         // The icon, list and tip text are hidden or shown together, depending on whether there are
         // items.
         if (list.isEmpty()) {

@@ -66,7 +66,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class SettingFragment : BasePresenterFragment<String, SettingConstract.View, SettingConstract.Presenter>(),
     SettingConstract.View, View.OnClickListener {
-    var presenter: SettingPresenter = SettingPresenter()
+    private var presenter: SettingPresenter = SettingPresenter()
+    override fun getPresenter() = presenter
     private var unlockHelper: UnlockHelper? = null
 
     override fun initLayoutId(): Int {
@@ -147,7 +148,7 @@ class SettingFragment : BasePresenterFragment<String, SettingConstract.View, Set
             }
             R.id.setting_share_layout ->//分享给好友
             {
-                UMEventUtils.onEvent("user_setting_share_app", HashMap<String, String>())
+                UMEventUtils.onEvent("user_setting_share_app", HashMap())
                 presenter.shareApp()
             }
 
@@ -214,7 +215,7 @@ class SettingFragment : BasePresenterFragment<String, SettingConstract.View, Set
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val touristsTiKu = TiKuOnLineHelper.touristsTiKu
+            val touristsTiKu = TiKuOnLineHelper.getTouristsTiKu()
             // With no tourist question bank the user is sent to the interest chooser marked as
             // coming from "welcome". Otherwise the events let other screens refresh in place.
             if (touristsTiKu.isEmpty()) {
@@ -322,7 +323,7 @@ class SettingFragment : BasePresenterFragment<String, SettingConstract.View, Set
             }
             //清除事件
             view.findViewById<TextView>(R.id.tv_sure_clear).clickWithTrigger {
-                UMEventUtils.onEvent("user_clear_cache", HashMap<String, String>())
+                UMEventUtils.onEvent("user_clear_cache", HashMap())
                 // The checkbox decides whether downloaded course videos are deleted as well.
                 clearCache(view.findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked)
                 showClearSuccessDialog();
@@ -341,7 +342,7 @@ class SettingFragment : BasePresenterFragment<String, SettingConstract.View, Set
                 Glide.get(mActivity).clearDiskCache()
                 FileUtils.delete(PathUtils.getExternalStoragePath() + "/xi_yi_temp/")
                 FileUtils.delete(PathUtils.getRootPath() + "/savePic/")
-                FileUtils.delete(AppTypeUtil.imageCutOutPath)
+                FileUtils.delete(AppTypeUtil.getImageCutOutPath())
                 FileUtils.delete(PathUtils.getExternalStoragePath() + "/xi_yi_temp/")
                 FileUtils.delete(PathUtils.getExternalStoragePath() + "/images/")
                 FileUtils.delete(PathUtils.getExternalStoragePath() + "/user_icon.jpg")

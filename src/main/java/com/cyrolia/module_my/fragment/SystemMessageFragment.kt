@@ -63,7 +63,7 @@ class SystemMessageFragment :
 
     override fun loadMoreSuccess() {
         // Once the presenter reports no more pages, further load-more is switched off.
-        if (mPresenter.getNoMore()) {
+        if (mPresenter.noMore) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                 .finishLoadMoreWithNoMoreData()
         } else {

@@ -15,11 +15,11 @@ class ConvertCenterPresenter: BasePresenter<ConvertCenterContract.View>(), Conve
     }
 
     override fun getConvertRecord() {
-        addDispose(AllModelSingleton.getLeShopModel().convertData
+        addDispose(AllModelSingleton.getLeShopModel().getConvertData()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                mView.showConvertRecord(it)
+                mView.showConvertRecord(it!!)
             }, {
                 // On failure the view gets an empty record list, not an error.
                 mView.showConvertRecord(arrayListOf())
@@ -37,7 +37,7 @@ class ConvertCenterPresenter: BasePresenter<ConvertCenterContract.View>(), Conve
                 // Subscribers listen for this exact "pay_sucess" string, so its spelling must
                 // match theirs.
                 EventBus.getDefault().post("pay_sucess")
-                mView.convertSuccess(it)
+                mView.convertSuccess(it!!)
                 // Records reload after a redemption so the new entry appears.
                 getConvertRecord()
             }, {

@@ -18,9 +18,11 @@ import io.reactivex.schedulers.Schedulers
  */
 class CourseVideoCollectPresenter : BasePresenter<CourseVideoCollectContract.View>(), CourseVideoCollectContract.Presenter {
 
-    var cateId: String? = null
+    private var cateId: String? = null
+    fun getCateId() = cateId
 
-    var isVideoEdit = false
+    private var isVideoEdit = false
+    fun isVideoEdit() = isVideoEdit
 
     lateinit var mMediaId: String
 
@@ -40,7 +42,7 @@ class CourseVideoCollectPresenter : BasePresenter<CourseVideoCollectContract.Vie
         val disposable = AllModelSingleton.leCourseModel.getCollectVideoList(cateId)
             .doOnNext {
                 it.forEach {
-                    it.set_coll("1")
+                    it.is_coll = "1"
                 }
             }
             .subscribeOn(Schedulers.io())

@@ -30,7 +30,7 @@ class CustomCenterPresenter : BasePresenter<CustomCenterContract.View>(), Custom
                         // Groups whose is_show is anything other than "1" are dropped entirely.
                         if (it.is_show == "1") {
                             val nodeItem = CustomIssueTypeBean()
-                            nodeItem.setExpanded(false)
+                            nodeItem.isExpanded = false
                             when (it.key) {
                                 "order" -> {
                                     nodeItem.title = "订单问题"
@@ -56,16 +56,16 @@ class CustomCenterPresenter : BasePresenter<CustomCenterContract.View>(), Custom
                                 if (index < 2) {
                                     nodeItem.problem_list.add(item)
                                 } else {
-                                    nodeItem.childNode.add(item)
+                                    nodeItem.getChildNode().add(item)
                                 }
                             }
-                            nodeItem.setFooter(CustomIssueFooterNode())
+                            nodeItem.footer = CustomIssueFooterNode()
                             nodeList.add(nodeItem)
                         }
                     }
                     // Every group got a footer, so removing the last one's leaves footers only
                     // between groups.
-                    nodeList.lastOrNull()?.setFooter(null)
+                    nodeList.lastOrNull()?.footer = null
                     mView.showHotIssueList(nodeList)
                 }, {
                     // Failures are only printed. The view is not notified.

@@ -24,7 +24,8 @@ class EditOrderAddressPresenter : BasePresenter<EditOrderAddressContract.View>()
     /**
      * 订单商品总个数
      */
-    var totalNum: Int = 0
+    private var totalNum: Int = 0
+    fun getTotalNum(): Int = totalNum
 
     override fun initData(bundle: Bundle?) {
         order_id = bundle?.getString("order_id") ?: ""
@@ -46,7 +47,7 @@ class EditOrderAddressPresenter : BasePresenter<EditOrderAddressContract.View>()
             .subscribe({
                 mView.hideDialog()
                 // A null goods_quantity keeps the previous totalNum, which is 0 on the first load.
-                it.goods_quantity?.let { quantity ->
+                it?.goods_quantity?.let { quantity ->
                     totalNum = quantity.toInt()
                 }
                 mView.showOrderAddressList(it)
@@ -61,30 +62,29 @@ class EditOrderAddressPresenter : BasePresenter<EditOrderAddressContract.View>()
         mView.showWaitDialog("")
         val postList = arrayListOf<CommitOderAddressBean>()
         list.forEach {
-            // Field mapping: num stays num, id goes to order_goods_id, and addr_id goes to
-            // id_code.
-            val bean = CommitOderAddressBean(num = it.num, order_goods_id = it.id, id_code = it.addr_id)
+            // Field mapping: num goes to quantity; id and addr_id keep their names.
+            val bean = CommitOderAddressBean(quantity = it.num, id = it.id, addr_id = it.addr_id)
             postList.add(bean)
         }
         // Sent as a single JSON array string, with one object per address.
         val postData = Gson().toJson(postList)
 
         val disposable = AllModelSingleton.leShopModel
-            .editOrderAddress(goodsId = goodsId, order_id = order_id, quantity_list = postData)
+            .editOrderAddress(goods_id = goodsId, orderid = order_id, address = postData)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 mView.hideDialog()
                 // Only status "1" counts as success. Any other status shows the server's msg and
                 // leaves the screen open.
-                if (it.status == "1") {
+                if (it?.status == "1") {
                     // Posted before finishActivity so subscribers to this string event can reload
                     // order details.
                     EventBus.getDefault().post("REFRESH_ORDER_DETAIL")
                     ToastUtils.showShort("地址修改成功")
                     mView.finishActivity()
                 } else {
-                    ToastUtils.showShort(it.msg)
+                    ToastUtils.showShort(it?.msg)
                 }
             }, {
                 mView.hideDialog()

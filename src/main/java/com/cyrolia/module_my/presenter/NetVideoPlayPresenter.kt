@@ -145,8 +145,8 @@ class NetVideoPlayPresenter : BasePresenter<NetVideoPlayContract.View>(), NetVid
                 // A row marked as cached whose file is gone falls back to online playback.
                 if (FileUtils.isFileExists(videoInfo.path)) {
                     mView.playLocalVideo(
-                        media_id = itemVideo.id,
-                        pathLocal = videoInfo.path
+                        mediaId = itemVideo.id,
+                        localPath = videoInfo.path!!
                     )
                 } else {
                     getVidAuth(itemVideo.id, itemVideo.aliyun_id)

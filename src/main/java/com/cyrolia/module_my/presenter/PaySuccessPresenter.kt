@@ -36,7 +36,7 @@ class PaySuccessPresenter: BasePresenter<PaySuccessContract.View>(), PaySuccessC
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    mView.showShopBuyAttribute(it)
+                    mView.showShopBuyAttribute(it!!)
                 }, {
                     mView.showShopBuyAttribute(arrayListOf())
                 })
@@ -50,7 +50,7 @@ class PaySuccessPresenter: BasePresenter<PaySuccessContract.View>(), PaySuccessC
                 .subscribe({
                     // An empty result is treated like a failure and hides the code.
                     if (it.checkEmpty()) mView.hideQRCode()
-                    else mView.showQRCode(it)
+                    else mView.showQRCode(it!!)
                 }, {
                     mView.hideQRCode()
                 })

@@ -68,17 +68,18 @@ class SettingPresenter : BasePresenter<SettingConstract.View>(), SettingConstrac
           null
         }
       }
+      // A plain share: unlock type "1" (WeChat/QQ) in free mode "1", nothing to unlock.
       unLockBean = ChuShiUnlockBean(
-        task_id = "0",
-        type = "1",
-        share_title = emptyWithDefault(decodeObj?.shary_title, Constants.shareTitle),
-        share_img_url = emptyWithDefault(decodeObj?.shary_img_url, Constants.shareImageUrl),
-        share_content = emptyWithDefault(decodeObj?.shary_head, Constants.shareContent),
-        share_url = emptyWithDefault(decodeObj?.shary_url, Constants.shareUrl),
-        app_name = TiKuOnLineHelper.currentAppId ?: "",
-        detail_app_type = TiKuOnLineHelper.currentAppType ?: "",
-        unlock_id = "",
-        unlock_name = ""
+        is_unlock = "0",
+        unlock_type = "1",
+        unlock_title = emptyWithDefault(decodeObj?.shary_title, Constants.shareTitle),
+        unlock_img = emptyWithDefault(decodeObj?.shary_img_url, Constants.shareImageUrl),
+        unlock_head = emptyWithDefault(decodeObj?.shary_head, Constants.shareContent),
+        unlock_share_url = emptyWithDefault(decodeObj?.shary_url, Constants.shareUrl),
+        appId = TiKuOnLineHelper.currentAppId ?: "",
+        appType = TiKuOnLineHelper.currentAppType ?: "",
+        service_prompt_title = "",
+        unlock_mode = "1"
       )
     }
     mView.showShareDialog(unLockBean)

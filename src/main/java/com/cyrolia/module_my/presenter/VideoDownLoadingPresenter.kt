@@ -7,8 +7,15 @@ import com.cyrolia.module_my.contract.VideoDownLoadingContract
  * Holds two view-state flags; refresh and onEditClick perform no work.
  */
 class VideoDownLoadingPresenter:BasePresenter<VideoDownLoadingContract.View>(), VideoDownLoadingContract.Presenter{
-    var isVideoEdit = false
-    var isAllDown = false
+    private var isVideoEdit = false
+    private var isAllDown = false
+    fun isVideoEdit() = isVideoEdit
+    fun setVideoEdit(videoEdit: Boolean) {
+        isVideoEdit = videoEdit
+    }
+    fun setAllDown(allDown: Boolean) {
+        isAllDown = allDown
+    }
     override fun refresh() {
 
     }

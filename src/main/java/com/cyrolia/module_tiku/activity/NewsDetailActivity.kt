@@ -182,9 +182,7 @@ class NewsDetailActivity : BaseActivity() {
                             mActivity,
                             web_view as View?,
                             ee.value as MutableList<String>,
-                            ee.value2.toString().toInt(),
-                            isCanSave = false,
-                            isCanShare = false
+                            ee.value2.toString().toInt()
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -36,7 +36,7 @@ interface FindExamIntroduceContract {
 
          * @param examWords
          */
-        fun showExamType(examWords: String)
+        fun showExamType(examWords: String?)
 
         /**
          * 事实判断是否开考
@@ -111,7 +111,7 @@ interface FindExamIntroduceContract {
 
          * @param it
          */
-        fun showLiveBtn(it: MokaoLiveButtonBean)
+        fun showLiveBtn(it: MokaoLiveButtonBean?)
 
         /**
          * 显示排名
@@ -191,7 +191,7 @@ interface FindExamIntroduceContract {
          * @param appId
          * @param appType
          */
-        fun clearLiveLock(type: String, appId: String, appType: String)
+        fun clearLiveLock(type: String, appId: String?, appType: String?)
 
         /**
          * 跳转评论

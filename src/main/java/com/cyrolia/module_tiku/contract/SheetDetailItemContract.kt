@@ -30,7 +30,7 @@ interface SheetDetailItemContract {
         /**
          * 跳转到题目的详情里
          */
-        fun goToQuestionDetail(position: Int, sheetQuestionBean: SheetQuestionBean, sheetInfo: SheetInfoNewBean?,
+        fun goToQuestionDetail(position: Int, sheetQuestionBean: SheetQuestionBean?, sheetInfo: SheetInfoNewBean?,
                                appId: String, appType: String, sheetType: String, haveTestSee: Boolean, isHaveAnswerModel: Boolean)
 
     }

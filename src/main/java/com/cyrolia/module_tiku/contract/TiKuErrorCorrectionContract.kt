@@ -8,9 +8,9 @@ interface TiKuErrorCorrectionContract {
 
     interface View : IBaseView {
         val intent : Intent
-        val contentTitle : String
-        val contentOther : String
-        val contentExplain : String
+        fun getContentTitle() : String
+        fun getContentOther() : String
+        fun getContentExplain() : String
     }
 
     interface Presenter : IPresenter<View> {

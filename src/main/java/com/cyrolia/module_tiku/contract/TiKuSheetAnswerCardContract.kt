@@ -14,7 +14,7 @@ interface TiKuSheetAnswerCardContract {
        */
       fun updateView()
 
-      fun updateDataView(list: List<OnlineQuestionBean>, materials: List<MaterialsBean>)
+      fun updateDataView(list: MutableList<OnlineQuestionBean>, materials: MutableList<MaterialsBean>)
     }
 
     interface Presenter : IPresenter<View> {

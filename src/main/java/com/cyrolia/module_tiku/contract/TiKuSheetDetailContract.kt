@@ -41,7 +41,7 @@ interface TiKuSheetDetailContract {
 
         fun updateView()
 
-        fun showDetailData(info:SheetInfoNewBean)
+        fun showDetailData(info:SheetInfoNewBean?)
     }
 
     interface Presenter : IPresenter<View> {
@@ -53,7 +53,7 @@ interface TiKuSheetDetailContract {
       /**
        * Works on a whole SheetQuestionBean instead of on chapter ids.
        */
-      fun clearAnswerRecord(sheetQuestionBean: SheetQuestionBean)
+      fun clearAnswerRecord(sheetQuestionBean: SheetQuestionBean?)
 
       fun addSheetUserNum()
 

@@ -241,11 +241,11 @@ class SheetDetailItemFragment : BasePresenterFragment<String, SheetDetailItemCon
             mMultiAdapter?.run {
                 setEmptyView(showLogoNullDataView("暂无数据"))
                 setListener(object : OnUnlockItemClickListener {
-                    override fun onUnlock(position: Int, item: UnlockBean) {
+                    override fun onUnlock(position: Int, item: UnlockBean?) {
                         (parentFragment as? TiKuSheetDetailFragment)?.unlockSheet()
                     }
 
-                    override fun onItemClick(position: Int, item: Any) {
+                    override fun onItemClick(position: Int, item: Any?) {
                         // findParentNode may throw. In that case parent stays null and the title
                         // falls back to "".
                         var parent: SheetChapter? = null
@@ -265,7 +265,7 @@ class SheetDetailItemFragment : BasePresenterFragment<String, SheetDetailItemCon
                             (parentFragment as? TiKuSheetDetailFragment)?.addSheetUserNum()
                             mPresenter.goToAnswerCardThree(
                                 x,
-                                title_child, id, parent_id, sheet_id, sheet_type, app_id,
+                                title, chapter_id, parent_id, sheet_id, sheet_type, app_id,
                                 app_type, from, "", "100"
                             )
                         }

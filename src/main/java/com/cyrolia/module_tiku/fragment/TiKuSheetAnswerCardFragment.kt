@@ -52,8 +52,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class TiKuSheetAnswerCardFragment : BasePresenterFragment<String, TiKuSheetAnswerCardContract.View, TiKuSheetAnswerCardContract.Presenter>(),
     TiKuSheetAnswerCardContract.View {
-    override val presenter: IPresenter<TiKuSheetAnswerCardContract.View>
-        get() = mPresenter
+    override fun getPresenter(): IPresenter<TiKuSheetAnswerCardContract.View> = mPresenter
     private val mPresenter: TiKuSheetAnswerCardPresenter = TiKuSheetAnswerCardPresenter()
     private var title: String? = null
     private var child_title = ""
@@ -408,11 +407,11 @@ class TiKuSheetAnswerCardFragment : BasePresenterFragment<String, TiKuSheetAnswe
             QuestionConstants.setQuestionList(selectList)
             QuestionConstants.setMaterial(material)
             ARouterUtils.getDetailRoute(
-                title = title, childTitle = child_title, appId = mPresenter.getAppId(), appType = mPresenter.getAppType(),
-                currentPosition = position, sheetId = mPresenter.getSheet_id(),
-                chapterParentId = mPresenter.getChapter_parent_id(), tabType = tabType,
-                wrongTopic = wrong_type, sheetCategory = "default", wrongType = sheet_category
-                    ?: "", sheetTypeId = sheet_type_id ?: "", isFromSheetAnswerCard = true, isHaveAnswerModel = isHaveAnswerModel, fromSheetId = mPresenter.getSheet_id()
+                title = title, child_title = child_title, app_id = mPresenter.getAppId(), app_type = mPresenter.getAppType(),
+                position = position, chapter_id = mPresenter.getSheet_id(),
+                chapter_parent_id = mPresenter.getChapter_parent_id(), tab_type = tabType,
+                wrong_type = wrong_type, exam_type = "default", sheet_category = sheet_category
+                    ?: "", sheet_type_id = sheet_type_id ?: "", haveAnswerModel = isHaveAnswerModel, tab_key_id = mPresenter.getSheet_id()
             ).navigation()
         }
         adapter?.setEmptyView(showNullDataView())

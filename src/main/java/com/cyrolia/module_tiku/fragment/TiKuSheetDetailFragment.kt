@@ -125,7 +125,7 @@ class TiKuSheetDetailFragment :
         //试卷导出
         tv_print_papers.clickWithTrigger {
             // Export opens only once the presenter holds the sheet info.
-            mPresenter.getSheetInfo()?.let {
+            mPresenter.sheetInfo?.let {
                 exportHelper?.showExport(it, mPresenter.appId, mPresenter.appType)
             }
         }
@@ -145,9 +145,8 @@ class TiKuSheetDetailFragment :
     }
 
 
-    override fun getIntent(): Intent {
-        return mActivity.intent
-    }
+    override val intent: Intent
+        get() = mActivity.intent
 
     override fun showTitle(title: String) {
         tv_title.text = title
@@ -182,7 +181,7 @@ class TiKuSheetDetailFragment :
 
     override fun unlockSheet() {
         // Does nothing until showDetailData has stored the sheet info in the view model.
-        viewModel.getSheetInfoNewBean()?.let { sheetInfoNew ->
+        viewModel.sheetInfoNewBean?.let { sheetInfoNew ->
             unlockHelper?.init(sheetInfoNew)?.listener(object : UnlockHelper.Callback {
                 override fun onMarketSuccess() {
                     // The market and share paths pass different codes to clearLock.
@@ -284,17 +283,17 @@ class TiKuSheetDetailFragment :
                 // bean that is still null leaves the dialog with no effect.
                 when (currentState) {
                     0 -> {
-                        viewModel.getSheetQuestionBean1()?.let {
+                        viewModel.sheetQuestionBean1?.let {
                             mPresenter.clearAnswerRecord(it)
                         }
                     }
                     1 -> {
-                        viewModel.getSheetQuestionBean2()?.let {
+                        viewModel.sheetQuestionBean2?.let {
                             mPresenter.clearAnswerRecord(it)
                         }
                     }
                     2 -> {
-                        viewModel.getSheetQuestionBean3()?.let {
+                        viewModel.sheetQuestionBean3?.let {
                             mPresenter.clearAnswerRecord(it)
                         }
                     }
@@ -307,7 +306,7 @@ class TiKuSheetDetailFragment :
     override fun showDetailData(info: SheetInfoNewBean?) {
         // A null info leaves the view as it is.
         info?.let {
-            viewModel.setSheetInfoNewBean(it)
+            viewModel.sheetInfoNewBean = it
             ll_header_2.visible()
             val mPageTitleList = arrayListOf("全部")
             val fragmentList = ArrayList<Fragment>()

@@ -13,6 +13,7 @@ import com.cyrolia.lib_model.QuestionConstants
 import com.cyrolia.lib_model.base.presenter.BasePresenter
 import com.cyrolia.lib_model.bean.linetiku.OnlineQuestionBean
 import com.cyrolia.lib_model.bean.tiku.SheetInfoNewBean
+import com.cyrolia.lib_model.bean.tiku.MaterialsBean
 import com.cyrolia.lib_model.bean.tiku.SheetQuestionBean
 import com.cyrolia.lib_model.extensions.detailAppId
 import com.cyrolia.lib_model.extensions.detailAppType
@@ -20,6 +21,7 @@ import com.cyrolia.lib_model.help.UnlockHelper
 import com.cyrolia.lib_model.help.WebManager
 import com.cyrolia.lib_model.model.AllModelSingleton
 import com.cyrolia.lib_model.util.ARouterUtils
+import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.lib_model.util.TimeUtil
 import com.cyrolia.module_tiku.contract.FindExamIntroduceContract
 
@@ -90,7 +92,7 @@ class FindExamIntroducePresenter :
         mView.hideLiveBtn()
     }
 
-    override fun clearLiveLock(type: String, appId: String, appType: String) {
+    override fun clearLiveLock(type: String, appId: String?, appType: String?) {
         mData?.apply {
             if (!StringUtils.isEmpty(class_id) && class_id != "0") {
             }
@@ -160,7 +162,7 @@ class FindExamIntroducePresenter :
         mView.showCommentCount(detailBean.comment_count)
         mView.setStartBtn(
            detailBean.is_exam(),
-           detailBean.is_unlock(), detailBean.is_answer(),
+           detailBean.is_unlock, detailBean.is_answer(),
            detailBean.button_type,
            detailBean.date_start,
            detailBean.date_end,
@@ -192,11 +194,11 @@ class FindExamIntroducePresenter :
             // A locked sheet ("0") never proceeds. Exam type goes through the caution dialog, and
             // only when pop_prompt is non-null. Other sheets enter directly.
             if (this.is_exam() == "1") {
-                if ("0" != this.is_unlock()) {
+                if ("0" != this.is_unlock) {
                     pop_prompt?.let { mView.showCarefulDialog(it) }
                 }
             } else {
-                if ("0" != this.is_unlock()) {
+                if ("0" != this.is_unlock) {
                     enterExamPage(currentTime)
                 }
             }
@@ -206,7 +208,7 @@ class FindExamIntroducePresenter :
 
     override fun enterExamPage(currentTime: Long) {
         val data = mData ?: return
-        if (data.is_unlock() == "0") {
+        if (data.is_unlock == "0") {
             return
         }
         // currentTime is in milliseconds while startTime and endTime hold seconds, hence the
@@ -234,8 +236,8 @@ class FindExamIntroducePresenter :
                 Observable.zip(
                     sheetQuestionObservable,
                     getQuestionMaterials,
-                    BiFunction<MutableList<OnlineQuestionBean>, MutableList<OnlineQuestionBean>, SheetQuestionBean> { list1, list2 ->
-                        SheetQuestionBean(list1, list2)
+                    BiFunction<List<OnlineQuestionBean>, List<MaterialsBean>, SheetQuestionBean> { list1, list2 ->
+                        SheetQuestionBean(list1.toMutableList(), list2.toMutableList())
                     }
                 ).subscribe({ questionBean ->
                     mView.hideDialog()
@@ -314,7 +316,7 @@ class FindExamIntroducePresenter :
                                     // 是否是续作，后台返回的提交时间（单位:分钟）
                                     data.submit_time ?: "",
                                     "1" != data.is_exam(),
-                                    sheetId = mSheetID
+                                    tab_key_id = mSheetID
                                 ).navigation()
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -385,7 +387,7 @@ class FindExamIntroducePresenter :
         ARouterUtils.goToNoteListActivity(
             "100",
             "我的笔记",
-            "", mSheetID, sheetTypeId, null, appId, appType,
+            "", mSheetID, sheetTypeId, "1", appId, appType,
             if (mData?.is_exam() ?: "0" == "1") "exam_gufen" else "exam_default"
         )
     }
@@ -400,10 +402,10 @@ class FindExamIntroducePresenter :
             mSheetID,
             "100",
             "my",
-            null,
-            null,
+            "",
+            UserUtils.getBigUserID(),
             sheetTypeId,
-            null,
+            "",
             null
         )
     }
@@ -416,10 +418,10 @@ class FindExamIntroducePresenter :
             mSheetID,
             "100",
             "sheet",
-            null,
-            null,
+            "",
+            UserUtils.getBigUserID(),
             sheetTypeId,
-            null,
+            "",
             null
         )
     }
@@ -454,7 +456,7 @@ class FindExamIntroducePresenter :
 
     override fun checkUnLock() {
         // Only a locked sheet ("0") opens the unlock flow. A market failure leaves it locked.
-        if ("0" == mData?.is_unlock()) {
+        if ("0" == mData?.is_unlock) {
             mData?.apply {
                 unLockHelper?.init(this)?.listener(object : UnlockHelper.Callback {
                     override fun onDirectUnlock() {

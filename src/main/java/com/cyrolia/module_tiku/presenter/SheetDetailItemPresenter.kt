@@ -108,7 +108,7 @@ class SheetDetailItemPresenter : BasePresenter<SheetDetailItemContract.View>(),
                         mView.hideDialog()
                         // Null materials become an empty list, so the view always gets a non-null
                         // materials list.
-                        mView.showSingleList(SheetQuestionBean(list, model.materials_list ?: arrayListOf()))
+                        mView.showSingleList(SheetQuestionBean(list.toMutableList(), model.materials_list?.toMutableList() ?: arrayListOf()))
                     }
                 }, { e ->
                     ToastUtils.showShort(WebManager.setThrowable(e))
@@ -151,7 +151,7 @@ class SheetDetailItemPresenter : BasePresenter<SheetDetailItemContract.View>(),
         haveTestSee: Boolean,
         isHaveAnswerModel: Boolean
     ) {
-        val questionList: MutableList<OnlineQuestionBean>? = sheetQuestionBean?.getList() ?: arrayListOf()
+        val questionList: MutableList<OnlineQuestionBean>? = sheetQuestionBean?.list ?: arrayListOf()
         var selectList = arrayListOf<MutableList<Unit>>()
         questionList?.forEach {
             val optionList = arrayListOf<Unit>()
@@ -168,23 +168,23 @@ class SheetDetailItemPresenter : BasePresenter<SheetDetailItemContract.View>(),
         QuestionConstants.setQuestionList(questionList)
         // A null bean clears the stored materials to an empty list, so stale materials from an
         // earlier sheet are not reused.
-        QuestionConstants.setMaterial(sheetQuestionBean?.getMaterial() ?: arrayListOf())
+        QuestionConstants.setMaterial(sheetQuestionBean?.material ?: arrayListOf())
         ARouterUtils.getDetailRoute(
-            params_title = sheetInfo?.getSheet_title()?:"",
-            params_app_id = appId,
-            params_app_type = appType,
-            params_test_type = "",
-            params_position = position,
-            params_key_id =sheetInfo?.getSheet_id() ?: "",
-            params_comment_type = "100",
-            params_sheet_category = "default",
-            params_write_is_hand = "default",
-            params_upload_card_type = "default",
-            final = haveTestSee,
-            sheet_is_hand = sheetInfo?.getSheet_type() ?: "",
-            tag_from_cloud_course = true,
-            is_have_scanning = isHaveAnswerModel,
-            componentSheetId = sheetInfo?.sheet_id
+            title = sheetInfo?.sheet_title?:"",
+            app_id = appId,
+            app_type = appType,
+            chapter_parent_id = "",
+            position = position,
+            chapter_id =sheetInfo?.sheet_id ?: "",
+            tab_type = "100",
+            sheet_category = "default",
+            wrong_type = "default",
+            exam_type = "default",
+            haveTestSeeModel = haveTestSee,
+            sheet_type_id = sheetInfo?.sheet_type ?: "",
+            showStatisticsBtn = true,
+            haveAnswerModel = isHaveAnswerModel,
+            tab_key_id = sheetInfo?.sheet_id
         ).navigation()
     }
 

@@ -92,7 +92,7 @@ class ShopHomePresenter : BasePresenter<ShopHomeContract.View>(), ShopHomeContra
 
     override fun getMediaPlayRecord() {
         addDispose(
-            AllModelSingleton.getLeCourseModel().videoPlayRecord
+            AllModelSingleton.getLeCourseModel().getVideoPlayRecord()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ t ->

@@ -32,15 +32,21 @@ import org.greenrobot.eventbus.EventBus
 
 class TiKuSheetAnswerCardPresenter : BasePresenter<TiKuSheetAnswerCardContract.View>(), TiKuSheetAnswerCardContract.Presenter {
 
-    var type = 0
+    private var type = 0
+    fun getType() = type
     var title = ""
-    var sheet_id = ""
-    var chapter_parent_id = ""
-    var chapter_id = ""
+    private var sheet_id = ""
+    fun getSheet_id() = sheet_id
+    private var chapter_parent_id = ""
+    fun getChapter_parent_id() = chapter_parent_id
+    private var chapter_id = ""
+    fun getChapter_id() = chapter_id
     var mSheetTypeId = ""
     var testType = "0"
-    var appId: String = ""
-    var appType: String = ""
+    private var appId: String = ""
+    fun getAppId() = appId
+    private var appType: String = ""
+    fun getAppType() = appType
 
     override fun initData(bundle: Bundle?) {
         bundle?.let {
@@ -68,7 +74,7 @@ class TiKuSheetAnswerCardPresenter : BasePresenter<TiKuSheetAnswerCardContract.V
     }
 
     override fun clearAnswerRecord(type: Int, chapter_id: String, chapter_parent_id: String,
-                                   list: MutableList<OnlineQuestionBean>, isAll: Boolean) {
+                                   list: List<OnlineQuestionBean>, isAll: Boolean) {
         val temp = StringBuffer("")
 
         val materialList = ArrayList<String>()
@@ -136,7 +142,7 @@ class TiKuSheetAnswerCardPresenter : BasePresenter<TiKuSheetAnswerCardContract.V
         // zip emits only once both the question list and the materials list have arrived. If
         // either request fails, the error branch runs and no data reaches the view.
         val disposable = Observable.zip(mSetQuestionListRequest, mQuestionMaterialsRequest,
-                BiFunction<MutableList<OnlineQuestionBean>, MutableList<MaterialsBean>, TiKuOnlineAnswerCardBean> { t1, t2 ->
+                BiFunction<List<OnlineQuestionBean>, List<MaterialsBean>, TiKuOnlineAnswerCardBean> { t1, t2 ->
                     TiKuOnlineAnswerCardBean(null, t1, t2)
                 })
                 .subscribeOn(Schedulers.io())
@@ -162,7 +168,7 @@ class TiKuSheetAnswerCardPresenter : BasePresenter<TiKuSheetAnswerCardContract.V
                         }
                     }
                     // Null lists from the response are passed on as empty lists.
-                    mView.updateDataView(it.list ?: ArrayList(), it.materials_list ?: ArrayList())
+                    mView.updateDataView(it.list?.toMutableList() ?: ArrayList(), it.materials_list?.toMutableList() ?: ArrayList())
                 }, {
                     mView.hideDialog()
                     ToastUtils.showShort(WebManager.setThrowable(it))

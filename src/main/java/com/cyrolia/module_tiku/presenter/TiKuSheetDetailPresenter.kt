@@ -59,8 +59,8 @@ class TiKuSheetDetailPresenter : BasePresenter<TiKuSheetDetailContract.View>(), 
             sheetInfo = t
             // is_level and sheetTypeId are overwritten only by non-empty values, so a blank field
             // keeps the previous value, or the bundle value for sheetTypeId.
-            if (checkNotEmpty(t.is_level())) {
-                is_level = t.is_level()
+            if (checkNotEmpty(t.is_level)) {
+                is_level = t.is_level
             }
             if (checkNotEmpty(t.sheet_type)) {
                 sheetTypeId = t.sheet_type
@@ -241,7 +241,7 @@ class TiKuSheetDetailPresenter : BasePresenter<TiKuSheetDetailContract.View>(), 
     override fun goToNote() {
         if (is_level == "0") {
             ARouterUtils.goToNoteListActivity("100", "我的笔记", "",
-                    mSheetId ,sheetTypeId ,appId = appId,appType = appType)
+                    mSheetId ,sheetTypeId ,app_id = appId,app_type = appType)
         } else {
             ARouter.getInstance().build("/online/WrongCollNoteChapterActivity")
                     .withString("app_id",appId)

@@ -9,10 +9,7 @@ import com.cyrolia.module_tiku_online.R
 
 class FillInOptionsAdapter(private val rightAnswer: String, private var fontChange: Float) : BaseQuickAdapter<OptionBean, BaseViewHolder>(R.layout.adapter_right_wrong_item) {
 
-    /**
-     * A null item binds nothing, so the recycled view keeps its previous content.
-     */
-    override fun convert(helper: BaseViewHolder, item: OptionBean?) {
+    override fun convert(helper: BaseViewHolder, item: OptionBean) {
         if (item != null) {
             // Applies only at 1.0 or above. For example, 1.2 gives 18.
             if (fontChange >= 1.0) {

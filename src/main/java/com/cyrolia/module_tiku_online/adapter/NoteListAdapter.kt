@@ -230,7 +230,7 @@ class NoteListAdapter(var showLookQuestionBtn:Boolean) : BaseQuickAdapter<NoteLi
         } else {
             holder.setGone(R.id.rv_option, false)
             // A new options adapter is built on each bind.
-            val optionAdapter = TiKuOptionsAdapter("", questionBean.answer, 1f, noShowAnswer = false, isToShowModel = true, latexData = questionBean.latex_data)
+            val optionAdapter = TiKuOptionsAdapter("", questionBean.answer, 1f, isSee = false, isReview = true, latexList = questionBean.latex_data)
             optionAdapter.setNewData(questionBean.option)
             // Tapping any option opens the question detail, the same as tapping the title.
             optionAdapter.setOnItemClickListener { adapter, view, position ->

@@ -75,7 +75,7 @@ class TiKuOnlineChooseGroupAdapter : BaseQuickAdapter<TiKuOnLineGroupBean, BaseV
     }
 
     interface Listener {
-        fun onItemSelect(position: Int, category: MutableList<TiKuOnLineGroupBean>)
+        fun onItemSelect(position: Int, category: List<TiKuOnLineGroupBean>?)
     }
 
     fun setGroupListener(listener: Listener) {

@@ -6,7 +6,9 @@ import com.cyrolia.library.adapter.base.entity.node.BaseNode
 /**
  * Groups start collapsed. childNode may be null for a group with no children.
  */
-class Bean1 (var name:String,override val childNode: List<BaseNode>?) : BaseExpandNode() {
+class Bean1 (var name:String,private val childNode: List<BaseNode>?) : BaseExpandNode() {
+    override fun getChildNode() = childNode
+
     init {
         isExpanded = false
     }

@@ -15,7 +15,7 @@ interface ExamReviewContract {
         /**
          * Takes the question and material lists already loaded, plus isReverse for the order.
          */
-        fun showDataReverse(questionList: List<OnlineQuestionBean>, material: List<MaterialsBean>, isReverse: Boolean, appType: String)
+        fun showDataReverse(questionList: List<OnlineQuestionBean>?, material: List<MaterialsBean>?, isReverse: Boolean, appType: String)
     }
 
     interface View : IBaseView {
@@ -30,6 +30,6 @@ interface ExamReviewContract {
          * Scores are Doubles, so fractional points fit. The question counts are whole Ints.
          */
         fun showScore(totalScore: Double, userScore: Double, totalNum: Int, rightNum: Int)
-        fun showExamShareInfo(info: ExamShareInfo)
+        fun showExamShareInfo(info: ExamShareInfo?)
     }
 }

@@ -12,12 +12,12 @@ interface HomeSheetItemContract {
         /**
          * refreshData takes no arguments, so it depends on the values set here first.
          */
-        fun setUserIdAppIdType(appId: String, appType: String, userId: String)
+        fun setUserIdAppIdType(appId: String?, appType: String?, userId: String?)
     }
 
     interface View : IBaseView {
         fun refreshSuccess()
         fun showData(mList: List<TiKuQuestionSheetBean>)
-        fun getIntent(): Bundle
+        fun getIntent(): Bundle?
     }
 }

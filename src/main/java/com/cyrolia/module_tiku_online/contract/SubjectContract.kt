@@ -31,6 +31,6 @@ interface SubjectContract {
         /**
          * Configuration arrives as an Android Bundle rather than as typed parameters.
          */
-        fun setConfigData(bundle: Bundle)
+        fun setConfigData(bundle: Bundle?)
     }
 }

@@ -11,7 +11,7 @@ import com.cyrolia.lib_model.bean.linetiku.ItemAdBean
  */
 interface TiKuHomeItemOnlineContract {
     interface View: IBaseView {
-        fun showHomeTabList(it:HomeTabResult)
+        fun showHomeTabList(it:HomeTabResult?)
         fun hideBannerLayout()
         fun loadDataFailed()
         fun showBannerLayout(bannerBean: BannerAdBean)

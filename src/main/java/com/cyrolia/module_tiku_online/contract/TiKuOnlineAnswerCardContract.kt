@@ -13,12 +13,12 @@ interface TiKuOnlineAnswerCardContract {
         /**
          * Takes a non-null Bundle, unlike the nullable one in the interest-choice contract.
          */
-        fun setBundle(arguments: Bundle)
+        fun setBundle(arguments: Bundle?)
         fun getQuestionList()
         fun getQuestionListLocal()
         fun reformQuestion(isAll: Boolean)
         fun updateData()
-        fun delQuestionInSource(id: String)
+        fun delQuestionInSource(id: String?)
         fun selectDataReview(position: Int)
     }
 
@@ -26,7 +26,7 @@ interface TiKuOnlineAnswerCardContract {
         /**
          * Questions and materials arrive as two separate lists.
          */
-        fun showData(data: List<OnlineQuestionBean>, materialList: List<MaterialsBean>)
+        fun showData(data: List<OnlineQuestionBean>, materialList: List<MaterialsBean>?)
         /**
          * These getters return non-null String, so an implementation cannot signal absence with
          * null.
@@ -40,10 +40,7 @@ interface TiKuOnlineAnswerCardContract {
         fun adapterNotifyDataSetChanged()
         fun showDeleteQuestionAnimator(itemCount: Int)
         fun showRandomTitle()
-        /**
-         * The parameter is nullable, so implementations must handle a missing record.
-         */
-        fun showQuestionRecord(questionGetOnWithBean: QuestionGetOnWithBean?)
+        fun showQuestionRecord(questionGetOnWithBean: QuestionGetOnWithBean)
         fun reloadData()
         fun showChildTitle(childTitle: String)
     }

@@ -14,11 +14,11 @@ interface TiKuOnlineChooseInterestingContract {
     }
 
     interface View : IBaseView {
-        fun showData(groupBeans: List<TiKuOnLineGroupBean>)
-        fun saveMechanismSuccess(description: String)
+        fun showData(groupBeans: MutableList<TiKuOnLineGroupBean>)
+        fun saveMechanismSuccess(description: String?)
         /**
          * Takes a size together with the title.
          */
-        fun showTitle(title: String,size: Int)
+        fun showTitle(title: String?,size: Int)
     }
 }

@@ -14,8 +14,8 @@ interface TiKuOnlineRandomContract {
         /**
          * Both type and count are passed as strings, so this signature enforces no numeric range.
          */
-        fun requestQuestionList(yearList: List<String>, chapterList: List<String>, type: String, count: String, saveSource: String)
-        fun requestAddPersonNumber(appId:String, appType:String, userId:String)
+        fun requestQuestionList(yearList: MutableList<String>, chapterList: MutableList<String>, type: String, count: String, saveSource: String)
+        fun requestAddPersonNumber(appId:String?, appType:String?, userId:String?)
         /**
          * Returns a concrete java.util.ArrayList built for the given RandFlowLayout.
          */
@@ -29,19 +29,15 @@ interface TiKuOnlineRandomContract {
         fun showNumberFlow()
         fun showReview()
         fun showDataSuccess(randomBean: TiKuOnlineRandomBean)
-        fun showBtnLock(bean: OnLineChapterBean)
+        fun showBtnLock(bean: OnLineChapterBean?)
         fun unlockBtnSuccess()
-        fun showPersonNumber(number: String)
+        fun showPersonNumber(number: String?)
+        fun showYearFlow(isNeedLock: Boolean, isHaveChapter: Boolean, yearList: List<OnLineChapterBean>,isFromBook:Boolean)
+        fun showChapterFlow(isNeedLock: Boolean, isHaveYear: Boolean, chapterList: List<OnLineChapterBean>,isFromBook:Boolean)
         /**
-         * The year and chapter list parameters here and below are nullable, so implementations
-         * must handle null as well as empty.
+         * Takes both chapter and year lists.
          */
-        fun showYearFlow(isNeedLock: Boolean, isHaveChapter: Boolean, yearList: List<OnLineChapterBean>?,isFromBook:Boolean)
-        fun showChapterFlow(isNeedLock: Boolean, isHaveYear: Boolean, chapterList: List<OnLineChapterBean>?,isFromBook:Boolean)
-        /**
-         * Takes both chapter and year lists, each nullable.
-         */
-        fun showTopicScopeFlow(isNeedLock: Boolean, chapterList: List<OnLineChapterBean>?, yearList: List<OnLineChapterBean>?)
-        fun showQuestionList(data: TiKuOnlineAnswerCardBean, source: String)
+        fun showTopicScopeFlow(isNeedLock: Boolean, chapterList: List<OnLineChapterBean>, yearList: List<OnLineChapterBean>)
+        fun showQuestionList(data: TiKuOnlineAnswerCardBean?, source: String)
     }
 }

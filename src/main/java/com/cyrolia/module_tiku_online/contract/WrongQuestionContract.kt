@@ -8,7 +8,7 @@ import com.cyrolia.lib_model.bean.tiku.WrongCollNoteTabBean
 interface WrongQuestionContract {
     interface Presenter: IPresenter<View> {
         fun getTabs()
-        fun goToNext(item: WrongCollNoteTabBean?)
+        fun goToNext(item: WrongCollNoteTabBean)
     }
 
     interface View: IBaseView {

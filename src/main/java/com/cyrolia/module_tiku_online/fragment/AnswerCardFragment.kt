@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class AnswerCardFragment : RealVisibleHintBaseFragment<String?, TiKuOnlineAnswerCardContract.View?, TiKuOnlineAnswerCardContract.Presenter?>(), TiKuOnlineAnswerCardContract.View {
+class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerCardContract.View, TiKuOnlineAnswerCardContract.Presenter>(), TiKuOnlineAnswerCardContract.View {
 
     var mPresenter: TiKuOnlineAnswerCardPresenter = TiKuOnlineAnswerCardPresenter()
     lateinit var headerView: View
@@ -163,8 +163,8 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String?, TiKuOnlineAnswer
                         mPresenter.app_id, mPresenter.app_type, position,
                         mPresenter.chapter_id, mPresenter.chapter_parent_id, mPresenter.tab_type,
                         mPresenter.chapter_level, mPresenter.wrong_type, "default",
-                        exam_time = 0L, use_time = 0L, paper_id = "", is_card = true,
-                        isHaveAnswerModel = mPresenter.isHaveAnswerModel, tab_key_id = mPresenter.tab_key_id)
+                        total_time = 0L, limit_time = 0L, limit_time_tips = "", is_allow_pause = true,
+                        haveAnswerModel = mPresenter.isHaveAnswerModel, tab_key_id = mPresenter.tab_key_id)
                 redirect.navigation()
             } else {
                 ToastUtils.showShort("暂无题目")
@@ -513,7 +513,7 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String?, TiKuOnlineAnswer
      * The lists are kept so that a later item click can hand the materials over together with the
      * questions.
      */
-    override fun showData(data: MutableList<OnlineQuestionBean>, material: MutableList<MaterialsBean>?) {
+    override fun showData(data: List<OnlineQuestionBean>, material: List<MaterialsBean>?) {
         this.data = data
         this.material = material
         mAdapter?.setList(data)

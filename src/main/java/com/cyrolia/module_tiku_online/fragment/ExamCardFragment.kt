@@ -60,7 +60,7 @@ class ExamCardFragment: BasePresenterFragment<String, ExamCardContract.View, Exa
             mEE.post(eventEnum)
             mActivity.finish()
         }
-        adapter.setTestModel(isTestModel)
+        adapter.isTestModel = isTestModel
         val answerCacheQuestionList: List<String?> =
             if (answerCacheQuestionStr.checkNotEmpty()) {
                 GsonUtils.fromJson(
@@ -69,7 +69,7 @@ class ExamCardFragment: BasePresenterFragment<String, ExamCardContract.View, Exa
                     )
                 )
             } else ArrayList()
-        adapter.setAnswerCacheQuestionList(answerCacheQuestionList)
+        adapter.answerCacheQuestionList = answerCacheQuestionList
         recyclerView.adapter(adapter)
         mAdapter = adapter
     }

@@ -190,8 +190,8 @@ class ExamReviewFragment : BasePresenterFragment<String, ExamReviewContract.View
             }
         }
         mAdapter?.setListener(object : OnUnlockItemClickListener{
-            override fun onUnlock(position: Int, item: UnlockBean) {}
-            override fun onItemClick(position: Int, item: Any) {
+            override fun onUnlock(position: Int, item: UnlockBean?) {}
+            override fun onItemClick(position: Int, item: Any?) {
                 val itemBean: RandomReviewBean? = item as? RandomReviewBean
                 itemBean ?: return
                 var parentNode : RandomReviewBean? = null

@@ -74,7 +74,7 @@ class HomeSearchFragment
         requireView().findViewById<SearchView>(R.id.search_view).findViewById<EditText>(R.id.search_src_text).requestFocus()
     }
 
-    override fun showSearchAd(list: MutableList<ItemAdBean>?) {
+    override fun showSearchAd(list: List<ItemAdBean>?) {
         // A null or empty ad list hides both the ad title and the tag layout instead of showing an
         // empty block.
         if (list.isNullOrEmpty()) hideSearchLayout() else {

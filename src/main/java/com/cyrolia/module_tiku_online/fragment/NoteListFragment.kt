@@ -95,7 +95,7 @@ class NoteListFragment : BasePresenterFragment<String, NoteListContract.View, No
                             it.comment_content, it.app_id ?: mPresenter.getAppID(), mPresenter.getAppType(), it.question_id
                             ?: "",
                             it.type, mPresenter.getTabKeyId(), it.id ?: "", it.comment_id ?: "", it.note_img_url?:"",
-                            positiveButton = { type, content, noteImgUrl ->
+                            result = { type, content, noteImgUrl ->
                                 when (type) {
                                     // Type 2 updates the tapped item in place and type 3 deletes
                                     // it; any other type leaves the list unchanged.
@@ -112,7 +112,7 @@ class NoteListFragment : BasePresenterFragment<String, NoteListContract.View, No
                                     }
                                 }
                             },
-                            addPhotoJoinResult = {
+                            albumSelected = {
                                 isNoteSelectPhoto = true
                                 noteImgResult = it
                                 ImageShowUtils.selectPhotos(mActivity as Activity, 1, false)

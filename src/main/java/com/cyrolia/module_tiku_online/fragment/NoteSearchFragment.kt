@@ -134,7 +134,7 @@ class NoteSearchFragment : BasePresenterFragment<String, NoteSearchContract.View
                 // Absent ids are passed as empty strings, and app_id falls back to the presenter's
                 // app id. Status 2 updates the note in place and status 3 removes it. Other
                 // statuses leave the list untouched.
-                DialogHelper.showAddNewNoteDialog(mActivity,"",noteItem.content,noteItem.comment_content,noteItem.app_id?:mPresenter.getAppID(),mPresenter.getAppType(),noteItem.question_id?:"",noteItem.type,"",noteItem.id?:"",noteItem.comment_id?:"",noteItem.note_img_url?:"", callback = { status: Int, resultNote: String?, imgUrl: String -> when(status){
+                DialogHelper.showAddNewNoteDialog(mActivity,"",noteItem.content,noteItem.comment_content,noteItem.app_id?:mPresenter.getAppID(),mPresenter.getAppType(),noteItem.question_id?:"",noteItem.type,"",noteItem.id?:"",noteItem.comment_id?:"",noteItem.note_img_url?:"", result = { status: Int, resultNote: String?, imgUrl: String -> when(status){
                     2->{
                         noteItem.content=resultNote
                         noteItem.note_img_url=imgUrl
@@ -144,7 +144,7 @@ class NoteSearchFragment : BasePresenterFragment<String, NoteSearchContract.View
                         mAdapter.data.remove(noteItem)
                         mAdapter.notifyDataSetChanged()
                     }
-                } }, selectPhoto = {
+                } }, albumSelected = {
                     isNoteSelectPhoto=true
                     noteImgResult=it
                     ImageShowUtils.selectPhotos(mActivity,1,false)

@@ -1,5 +1,6 @@
 package com.cyrolia.module_tiku_online.fragment
 
+import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.alibaba.android.arouter.launcher.ARouter
@@ -82,12 +83,12 @@ class SubjectFragment :
         mAdapter = TikuExpandCompatListAdapter(arrayListOf())
         mAdapter.setEmptyView(showLogoNullDataView("暂无数据"))
         mAdapter.setListener(object : OnUnlockItemClickListener {
-            override fun onUnlock(position: Int, item: UnlockBean) {
+            override fun onUnlock(position: Int, item: UnlockBean?) {
                 // Unlock and item taps are ignored when the user is not logged in.
                 if (UserUtils.isLogin()) {
                     // Tags the item with this page's tab and app before unlocking, so the unlock
                     // request carries them.
-                    item.tabType = mPresenter.tab_type
+                    item!!.tabType = mPresenter.tab_type
                     item.tabKeyId = mPresenter.tabId
                     item.appId = mPresenter.app_id
                     item.appType = mPresenter.app_type
@@ -95,9 +96,9 @@ class SubjectFragment :
                 }
             }
 
-            override fun onItemClick(position: Int, item: Any) {
+            override fun onItemClick(position: Int, item: Any?) {
                 if (UserUtils.isLogin()) {
-                    onChapterItemClick(position, item)
+                    onChapterItemClick(position, item!!)
                 }
             }
         })

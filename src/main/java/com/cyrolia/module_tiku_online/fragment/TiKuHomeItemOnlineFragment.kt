@@ -439,8 +439,8 @@ class TiKuHomeItemOnlineFragment :
         TiKuOnLineHelper.run {
             // Records this tab's app type and id as current each time it resumes. Other event
             // handlers compare against these values.
-            TiKuOnLineHelper.currentTabApptype = app_type
-            TiKuOnLineHelper.currentTabAppId = app_id
+            TiKuOnLineHelper.setCurrentTabApptype(app_type)
+            TiKuOnLineHelper.setCurrentTabAppId(app_id)
         }
         viewModel?.appTypeChange?.postValue(true)
     }

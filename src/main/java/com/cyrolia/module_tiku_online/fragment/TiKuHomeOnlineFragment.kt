@@ -1,5 +1,6 @@
 package com.cyrolia.module_tiku_online.fragment
 
+import android.app.Activity
 import android.content.res.Configuration
 import android.widget.LinearLayout
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -11,8 +12,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ReflectUtils
 import com.cyrolia.lib_model.adapter.ViewPager2FragmentAdapter
+import com.cyrolia.lib_model.dialog.HomeADDialog
 import com.cyrolia.lib_model.base.fragment.RealVisibleHintBaseFragment
 import com.cyrolia.lib_model.base.interfaces.IPresenter
+import com.cyrolia.lib_model.bean.linetiku.ItemAdBean
 import com.cyrolia.lib_model.bean.linetiku.TiKuOnlineTabInfo
 import com.cyrolia.lib_model.extensions.clickWithTrigger
 import com.cyrolia.lib_model.extensions.emptyWithDefault
@@ -27,6 +30,7 @@ import com.cyrolia.module_tiku.contract.TiKuHomeOnlineContract
 import com.cyrolia.module_tiku.presenter.TiKuHomeOnlinePresenter
 import com.cyrolia.module_tiku_online.R
 import com.cyrolia.module_tiku_online.widget.home.TiKuHomeAddButton
+import java.lang.ref.WeakReference
 
 class TiKuHomeOnlineFragment :
     RealVisibleHintBaseFragment<String, TiKuHomeOnlineContract.View, TiKuHomeOnlineContract.Presenter>(),
@@ -210,6 +214,17 @@ class TiKuHomeOnlineFragment :
                 if (tabNativeList.isEmpty()) ARouter.getInstance().build("/app/WxLoginActivity").navigation()
                 else this.tabList.postValue(tabNativeList)
             }
+        }
+    }
+
+    /**
+     * 首页弹窗广告：在题库页上弹出广告窗
+     */
+    fun handleADBean(bean: ItemAdBean, weakActivity: WeakReference<out Activity>) {
+        val activity = weakActivity.get() ?: return
+        HomeADDialog(activity, bean.img_url, bean.and_url, bean.type).apply {
+            show()
+            resetDialog()
         }
     }
 

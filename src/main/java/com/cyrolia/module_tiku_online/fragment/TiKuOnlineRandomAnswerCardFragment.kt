@@ -106,7 +106,7 @@ class TiKuOnlineRandomAnswerCardFragment :
             mAdapter = TiKuAnswerCardAdapter(tab_type
                 ?: "")
             mAdapter?.addHeaderView(headerView)
-            rv_answer_card.gridAutoFit80().adapter(mAdapter)
+            rv_answer_card.gridAutoFit80().adapter(mAdapter!!)
             mAdapter?.setList(questionList)
             changeBottomStatus(questionList)
         }
@@ -137,7 +137,7 @@ class TiKuOnlineRandomAnswerCardFragment :
     }
 
     private fun addListener() {
-        (mActivity as BaseFragmentActivity<*, *>).setBackClick {
+        (mActivity as BaseFragmentActivity).setBackClick {
             onBack()
         }
         view?.apply {
@@ -162,8 +162,8 @@ class TiKuOnlineRandomAnswerCardFragment :
                 if (questionList.isNotEmpty()) {
                     // The list itself is handed over here rather than a copy made, so answers
                     // recorded on the detail screen can appear in this card after returning.
-                    QuestionConstants.questionList = questionList
-                    QuestionConstants.material = bean.materials_list
+                    QuestionConstants.setQuestionList(questionList)
+                    QuestionConstants.setMaterial(bean.materials_list)
                     ARouterUtils.getDetailRoute(title,null,app_id, app_type, position,"","","1",null,"default","default", null, null, 0.0,null,0,0,"",true,false,0,false,false,false,tabKeyId).navigation()
                 } else {
                     ToastUtils.showShort("暂无题目")

@@ -87,15 +87,19 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
         btn_begin.clickWithTrigger {
             if (isInitSuccess) {
 
-                // Only a non-null bean whose is_unlock() is not "1" gates the button. The tap ends
+                // Only a non-null bean whose is_unlock is not "1" gates the button. The tap ends
                 // after the unlock dialog opens, so the user taps again once unlocked.
-                if (btnLockBean?.is_unlock() != "1" && btnLockBean != null) {
+                if (btnLockBean?.is_unlock != "1" && btnLockBean != null) {
                     if (!NetworkUtils.isConnected()) {
                         ToastUtils.showShort("该功能不支持离线答题，当前无网络，请检查网络设置")
                         return@clickWithTrigger
                     }
                     btnUnlockHelper?.init(btnLockBean!! as UnlockBean)?.listener(object : UnlockHelper.Callback {
-                        override fun unlockSuccess() {
+                        override fun onShareSuccess() {
+                            unlockBtnSuccess()
+                        }
+
+                        override fun onMarketSuccess() {
                             unlockBtnSuccess()
                         }
                     })?.showUnlock()
@@ -137,7 +141,7 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
         return connectValid && typeVaild && num.isNotEmpty() && source.isNotEmpty() && modeValid
     }
 
-    override fun showTopicScopeFlow(isNeedLock: Boolean, chapterList: MutableList<OnLineChapterBean>, yearList: MutableList<OnLineChapterBean>) {
+    override fun showTopicScopeFlow(isNeedLock: Boolean, chapterList: List<OnLineChapterBean>, yearList: List<OnLineChapterBean>) {
         tv_topic_scope.visible()
         rand_topic_scope.visible()
         val titleList = arrayListOf("历年真题", "章节模拟")
@@ -179,7 +183,7 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
         setUpYearFlow(isNeedLock, yearList, false)
     }
 
-    override fun showChapterFlow(isNeedLock: Boolean, isHaveYear: Boolean, chapterList: MutableList<OnLineChapterBean>, isFromBook: Boolean) {
+    override fun showChapterFlow(isNeedLock: Boolean, isHaveYear: Boolean, chapterList: List<OnLineChapterBean>, isFromBook: Boolean) {
         if (chapterList.isEmpty()) return
         rl_chapter_con.visibility = View.VISIBLE
         ll_chapter_con.visibility = View.VISIBLE
@@ -192,7 +196,7 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
         if (isHaveYear) showChapterMore()
     }
 
-    private fun setUpChapterFlow(isNeedLock: Boolean, chapterList: MutableList<OnLineChapterBean>, isFromBook: Boolean) {
+    private fun setUpChapterFlow(isNeedLock: Boolean, chapterList: List<OnLineChapterBean>, isFromBook: Boolean) {
         var chapterNeedAllLock = false
         val flowList = mutableListOf<RandFlowTag>()
         chapterList.forEach {
@@ -235,7 +239,7 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
         })
     }
 
-    override fun showYearFlow(isNeedLock: Boolean, isHaveChapter: Boolean, yearList: MutableList<OnLineChapterBean>, isFromBook: Boolean) {
+    override fun showYearFlow(isNeedLock: Boolean, isHaveChapter: Boolean, yearList: List<OnLineChapterBean>, isFromBook: Boolean) {
         if (yearList.isEmpty()) return
         ll_year.visibility = View.VISIBLE
         rl_year_con.visibility = View.VISIBLE
@@ -248,7 +252,7 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
         if (isHaveChapter) showYearMore()
     }
 
-    private fun setUpYearFlow(isNeedLock: Boolean, yearList: MutableList<OnLineChapterBean>, isFromBook: Boolean) {
+    private fun setUpYearFlow(isNeedLock: Boolean, yearList: List<OnLineChapterBean>, isFromBook: Boolean) {
         var yearNeedAllLock = false
         val flowList = mutableListOf<RandFlowTag>()
         yearList.forEach {
@@ -461,11 +465,12 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
                 // One minute per question, e.g. 20 questions give 20 * 60 * 1000 = 1,200,000 ms.
                 val examTime = bean.list!!.size * 1 * 60 * 1000L
                 ARouterUtils.getDetailRoute(title, app_id = mPresenter.app_id,
-                        curr_app_type = mPresenter.app_type,
+                        app_type = mPresenter.app_type,
+                        chapter_id = "",
                         tab_type = mPresenter.tab_type,
-                        answer_mode = "exam",
-                        exam_time = examTime,
-                        is_from = true,
+                        exam_type = "exam",
+                        total_time = examTime,
+                        is_allow_pause = true,
                         tab_key_id = tabKeyId
                 ).navigation()
             }
@@ -490,7 +495,7 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
         // A null info clears the gate but leaves the button's current lock appearance unchanged.
         btnLockBean = btnUnlockInfo
         if (btnUnlockInfo != null) {
-            if (btnUnlockInfo.is_unlock() != "1") {
+            if (btnUnlockInfo.is_unlock != "1") {
                 btn_begin.setLock(true)
             } else {
                 btn_begin.setLock(false)
@@ -512,13 +517,13 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
         var isContainChildrenLock = false
         // "0" locks the node outright. A leaf is locked unless it is exactly "1". A node with
         // children counts as locked if any descendant is not "1", regardless of its own value.
-        return if ("0" == chapterBean.is_unlock()) {
+        return if ("0" == chapterBean.is_unlock) {
             true
         } else if (chapterBean.list == null || chapterBean.list!!.isEmpty()) {
-            "1" != chapterBean.is_unlock()
+            "1" != chapterBean.is_unlock
         } else {
             chapterBean.list!!.forEach {
-                if ("1" != it.is_unlock()) {
+                if ("1" != it.is_unlock) {
                     isContainChildrenLock = true
                 } else {
                     // Recursion stops once a locked descendant is found, since the result can only

@@ -54,14 +54,14 @@ class WrongCollNoteChapterFragment :
         mAdapter = TikuExpandCompatListAdapter(arrayListOf())
         mAdapter.setEmptyView(showLogoNullDataView("暂无数据"))
         mAdapter.setListener(object : OnUnlockItemClickListener {
-            override fun onUnlock(position: Int, item: UnlockBean) {
+            override fun onUnlock(position: Int, item: UnlockBean?) {
 
             }
 
-            override fun onItemClick(position: Int, item: Any) {
+            override fun onItemClick(position: Int, item: Any?) {
                 // Clicks are silently ignored when the user is not logged in.
                 if (UserUtils.isLogin()) {
-                    onChapterItemClick(position, item)
+                    onChapterItemClick(position, item!!)
                 }
             }
         });

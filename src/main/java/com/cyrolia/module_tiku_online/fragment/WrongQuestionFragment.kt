@@ -30,7 +30,7 @@ class WrongQuestionFragment : RealVisibleHintBaseFragment<String, WrongQuestionC
          * All four values travel in the arguments bundle, so they survive when the system
          * re-creates the fragment.
          */
-        fun getInstance(appId: String, appType: String, wrongType: String, collType: String): WrongQuestionFragment {
+        fun getInstance(appId: String?, appType: String?, wrongType: String, collType: String): WrongQuestionFragment {
             val fragment = WrongQuestionFragment()
             val bundle = Bundle()
             bundle.putString("app_id", appId)
@@ -74,13 +74,13 @@ class WrongQuestionFragment : RealVisibleHintBaseFragment<String, WrongQuestionC
         )
     }
 
-    override fun showWrongAd(list: MutableList<ItemAdBean>) {
+    override fun showWrongAd(list: List<ItemAdBean>?) {
         // Size the ad before filling it, so the content is laid out at the final size.
         setAdLayout()
-        mView!!.findViewById<ADTipsLayout>(R.id.layout_ad_tips).setData(list)
+        mView!!.findViewById<ADTipsLayout>(R.id.layout_ad_tips).setData(list ?: arrayListOf())
     }
 
-    override fun showTabs(tabs: MutableList<WrongCollNoteTabBean>) {
+    override fun showTabs(tabs: List<WrongCollNoteTabBean>?) {
         (mView!!.findViewById<RecyclerView>(R.id.rv_wrong_tab).adapter as? WrongTabAdapter)?.setNewInstance(tabs)
     }
 

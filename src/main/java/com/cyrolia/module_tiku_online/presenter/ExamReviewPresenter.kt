@@ -31,8 +31,8 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(),
      * These hold the lists from the last successful load. They are replaced by each loader and can
      * be passed back to showDataReverse to rebuild the tree in the other grouping.
      */
-    var questionList: MutableList<OnlineQuestionBean>? = null
-    var material: MutableList<MaterialsBean>? = null
+    var questionList: List<OnlineQuestionBean>? = null
+    var material: List<MaterialsBean>? = null
     override fun refresh() {
     }
 
@@ -72,8 +72,8 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(),
     }
 
     override fun showDataReverse(
-        questionList: MutableList<OnlineQuestionBean>?,
-        material: MutableList<MaterialsBean>?,
+        questionList: List<OnlineQuestionBean>?,
+        material: List<MaterialsBean>?,
         isReverse: Boolean,
         appType: String
     ) {
@@ -167,7 +167,7 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(),
         val disposable = Observable.zip(observable1,
                 observable2,
                 BiFunction { t1, t2 ->
-                    return@BiFunction SheetQuestionBean(t1, t2)
+                    return@BiFunction SheetQuestionBean(t1.toMutableList(), t2.toMutableList())
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -208,7 +208,7 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(),
     /**
      * 显示得分情况
      */
-    private fun showScore(chapterList: MutableList<OnlineQuestionBean>) {
+    private fun showScore(chapterList: List<OnlineQuestionBean>) {
         var score = 0.0
         var scoreGet = 0.0
         var countRight = 0
@@ -246,7 +246,7 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(),
     }
 
     private fun getReviewBeanList(
-        list: MutableList<OnlineQuestionBean>?,
+        list: List<OnlineQuestionBean>?,
         appType: String,
         isReverse: Boolean = false
     ): MutableList<RandomReviewBean> {
@@ -264,7 +264,7 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(),
                     level = 0
                     chapter_id = chapterEntryMap.value[0].q_chapter_id.emptyWithDefault("0")
                     // groupBy never yields an empty group, so value[0] is always present here.
-                    if (chapterEntryMap.value?.isNotEmpty()) {
+                    if (chapterEntryMap.value.isNotEmpty()) {
                         title = chapterEntryMap.value[0].q_chapter_parent_title.emptyWithDefault("未知章节")
                     }
                     number = chapterEntryMap.value?.size ?: 0
@@ -285,7 +285,7 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(),
                 val childList = mutableListOf<RandomReviewBean>()
                 // Child nodes follow the order of the type list for this appType. Types with no
                 // questions in this chapter are dropped at the size check below.
-                rQuestionType.value.forEach {
+                rQuestionType.value?.forEach {
                     val child = RandomReviewBean().apply {
                         level = 1
                         chapter_id = ""
@@ -324,7 +324,7 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(),
             //按大题类型分组
             val rQuestionType = TiKuOnLineHelper.getSelectQuestionType(appType)
             val questionGroup = list?.groupBy { it.type }
-            rQuestionType.value.forEach { type ->
+            rQuestionType.value?.forEach { type ->
                 val grade = questionGroup?.get(type) ?: arrayListOf()
                 val parent = RandomReviewBean().apply {
                     level = 0
@@ -347,7 +347,7 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(),
                     childList.add(RandomReviewBean().apply {
                         level = 1
                         chapter_id = map.value[0].q_chapter_id.emptyWithDefault("0")
-                        if (map.value?.isNotEmpty()) {
+                        if (map.value.isNotEmpty()) {
                             title = map.value[0].q_chapter_parent_title.emptyWithDefault("未知章节")
                         }
                         number = map.value?.size ?: 0

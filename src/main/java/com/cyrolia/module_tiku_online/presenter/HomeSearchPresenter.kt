@@ -124,7 +124,7 @@ class HomeSearchPresenter : BasePresenter<HomeSearchContract.View>(),
                         0,
                         "",
                         false,
-                        tabKeyId = tabKeyId
+                        tab_key_id = tabKeyId
                     ).navigation()
 
                 }

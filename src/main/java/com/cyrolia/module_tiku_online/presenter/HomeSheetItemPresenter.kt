@@ -12,8 +12,10 @@ import io.reactivex.schedulers.Schedulers
 class HomeSheetItemPresenter : BasePresenter<HomeSheetItemContract.View>(),
     HomeSheetItemContract.Presenter {
 
-    var appID: String = ""
-    var appType: String = ""
+    private var appID: String = ""
+    private var appType: String = ""
+    fun getAppID() = appID
+    fun getAppType() = appType
     private var userID: String = ""
 
     /**

@@ -20,7 +20,7 @@ class MockaoGroupPresenter : BasePresenter<MockaoGroupContract.View>(),
     var category_id = ""
     var appId = ""
     var appType = ""
-    var sourceList: MutableList<CateInfo> = arrayListOf()
+    var sourceList: List<CateInfo> = arrayListOf()
 
     override fun initData(bundle: Bundle?) {
         // With a null bundle every field stays "", and refresh then sends no request because
@@ -80,8 +80,8 @@ class MockaoGroupPresenter : BasePresenter<MockaoGroupContract.View>(),
     }
 
     /**
-     * typeIndex 0 keeps every sheet, 1 keeps sheets whose is_unlock() is "1", and any other value
-     * keeps those whose is_unlock() is "0".
+     * typeIndex 0 keeps every sheet, 1 keeps sheets whose is_unlock is "1", and any other value
+     * keeps those whose is_unlock is "0".
      */
     override fun getSelectData(typeIndex: Int) {
         if (sourceList.isEmpty()) {
@@ -102,12 +102,12 @@ class MockaoGroupPresenter : BasePresenter<MockaoGroupContract.View>(),
             cateInfo.sheet_list.forEach { sheet ->
                 sheet.appId = appId
                 sheet.appType = appType
-                if (typeIndex == 1 && "1" != sheet.is_unlock()) {
+                if (typeIndex == 1 && "1" != sheet.is_unlock) {
                     // return@forEach skips just this sheet, like continue.
                     return@forEach
                 }
 
-                if (typeIndex != 0 && typeIndex != 1 && "0" != sheet.is_unlock()) {
+                if (typeIndex != 0 && typeIndex != 1 && "0" != sheet.is_unlock) {
                     return@forEach
                 }
                 val mockaoGroupBean1 = MockaoGroupBean(false, "")

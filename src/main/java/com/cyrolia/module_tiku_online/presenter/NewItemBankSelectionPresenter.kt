@@ -30,9 +30,9 @@ class NewItemBankSelectionPresenter : BasePresenter<NewItemBankSelectionContract
                     // Logged-in users match against their own saved banks and visitors against the
                     // guest selection. Either way, the list handed to showSelectTiKuData is
                     // rebuilt from scratch on every refresh.
-                    if (UserUtils.isOnlyLogin) {
+                    if (UserUtils.isOnlyLogin()) {
                         val list: MutableList<TiKuOnLineGroupBean> = ArrayList()
-                        for (info1 in TiKuOnLineHelper.userTiKu) {
+                        for (info1 in TiKuOnLineHelper.getUserTiKu()) {
                             val info = TiKuOnLineGroupBean()
                             info.id = info1.tiku_id
                             info.app_id = info1.app_id
@@ -50,7 +50,7 @@ class NewItemBankSelectionPresenter : BasePresenter<NewItemBankSelectionContract
                         mView.showSelectTiKuData(list)
                     } else {
                         val list: MutableList<TiKuOnLineGroupBean> = ArrayList()
-                        for (info1 in TiKuOnLineHelper.touristsTiKu) {
+                        for (info1 in TiKuOnLineHelper.getTouristsTiKu()) {
                             val info = TiKuOnLineGroupBean()
                             info.id = info1.tiku_id
                             info.app_id = info1.app_id
@@ -95,12 +95,12 @@ class NewItemBankSelectionPresenter : BasePresenter<NewItemBankSelectionContract
                     // Each matching leaf adds 1 to itself and 1 to its top-level group. A group
                     // with three leaves, two of them selected, ends with select_count 2.
                     group.select_count = group.select_count + 1
-                    parent.check = true
+                    parent.isCheck = true
                     return
                 }
                 // A non-matching entry clears the flag, but a later match sets it back to true and
                 // returns. With an empty selection, the flag is left as it was.
-                parent.check = false
+                parent.isCheck = false
             }
             return
         }

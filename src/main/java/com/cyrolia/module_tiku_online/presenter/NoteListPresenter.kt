@@ -23,13 +23,16 @@ class NoteListPresenter : BasePresenter<NoteListContract.View>(), NoteListContra
     var tabType: String = ""
     private var title: String = ""
     private var userID: String = ""
-    var appType: String = ""
-    var appID: String = ""
+    private var appType: String = ""
+    private var appID: String = ""
+    fun getAppType() = appType
+    fun getAppID() = appID
     var chapterID: String = ""
     // 小节chapter_parent_id
     var chapterParentID = ""
     // 小节/专题/专项 tab_key_id
-    var tabKeyId = ""
+    private var tabKeyId = ""
+    fun getTabKeyId() = tabKeyId
     private val PAGE_SIZE = 20
     private var page = 1
     private var hasMoreData = true
@@ -136,8 +139,8 @@ class NoteListPresenter : BasePresenter<NoteListContract.View>(), NoteListContra
         }
         // Nothing opens until the row's question detail has been loaded.
         if (list.isNotEmpty()) {
-            QuestionConstants.questionList = list
-            QuestionConstants.material = mList[position].materials_list ?: arrayListOf()
+            QuestionConstants.setQuestionList(list)
+            QuestionConstants.setMaterial(mList[position].materials_list ?: arrayListOf())
             // For tab "100" the sheet_id is passed as the key, matching the sheet branch in
             // getNoteList. The detail reads questionList and material, which were filled just
             // before.
@@ -147,21 +150,21 @@ class NoteListPresenter : BasePresenter<NoteListContract.View>(), NoteListContra
                 appID,
                 appType,
                 0,
-                intelligentChapterId = chapterID,
-                intelligentChapterParentId = chapterParentID,
-                pageType = tabType,
-                fromType = "",
+                chapter_id = chapterID,
+                chapter_parent_id = chapterParentID,
+                tab_type = tabType,
+                chapter_level = "",
                 // 考试类题单以回顾模式展示
-                showLevelType = if (sheetCategory != "exam_default" && sheetCategory != "exam_gufen") "default" else "review",
-                answerType = "default",
-                category = sheetCategory,
-                categoryID = sheetTypeId,
-                startTime = 0L,
-                endTime = 0L,
-                recordId = "",
-                showAnalysis = true,
-                isFinish = false,
-                tabKeyId = if (tabType == "100") item.sheet_id else item.tab_key_id
+                wrong_type = if (sheetCategory != "exam_default" && sheetCategory != "exam_gufen") "default" else "review",
+                exam_type = "default",
+                sheet_category = sheetCategory,
+                sheet_type_id = sheetTypeId,
+                total_time = 0L,
+                limit_time = 0L,
+                limit_time_tips = "",
+                is_allow_pause = true,
+                is_child_question = false,
+                tab_key_id = if (tabType == "100") item.sheet_id else item.tab_key_id
             ).navigation()
         }
     }

@@ -37,9 +37,12 @@ class NoteSearchPresenter:BasePresenter<NoteSearchContract.View>(),NoteSearchCon
      */
     private var noMoreData = true
     private val mList = ArrayList<NoteListBean>()
-    var keyWord = ""
-    var appType = ""
-    var appID = ""
+    private var keyWord = ""
+    private var appType = ""
+    private var appID = ""
+    fun getKeyWord() = keyWord
+    fun getAppType() = appType
+    fun getAppID() = appID
 
     override fun searchData() {
         // Ends the refresh indicator even though no request is made for an empty keyword.
@@ -144,24 +147,24 @@ class NoteSearchPresenter:BasePresenter<NoteSearchContract.View>(),NoteSearchCon
 
         // The list holds exactly one question, so the detail page opens at index 0.
         ARouterUtils.getDetailRoute(
-            tabId = "",
-            appID = appID,
-            appType = appType,
-            adapterPosition = 0,
-            paperID = "",
-            paperName = "",
-            tabType = tabType,
-            questionIDData = "",
-            from = "review",
-            order = "default",
-            pageIndex = "",
-            paperType = "",
-            startTimeMillions = 0,
-            countDownMillions = 0,
-            reportID = "",
-            isDoAllQuestion = true,
-            isZhuanxiangOrRand = false,
-            sheetID = if (item.type == "2") item.sheet_id else item.tab_key_id,
+            title = "",
+            app_id = appID,
+            app_type = appType,
+            position = 0,
+            chapter_id = "",
+            chapter_parent_id = "",
+            tab_type = tabType,
+            chapter_level = "",
+            wrong_type = "review",
+            exam_type = "default",
+            sheet_category = "",
+            sheet_type_id = "",
+            total_time = 0,
+            limit_time = 0,
+            limit_time_tips = "",
+            is_allow_pause = true,
+            is_child_question = false,
+            tab_key_id = if (item.type == "2") item.sheet_id else item.tab_key_id,
         )
             .navigation()
     }

@@ -225,7 +225,7 @@ class SubjectPresenter : BasePresenter<SubjectContract.View>(), SubjectContract.
             it.tab_type = this.tab_type
             it.coll_type = this.collType
             // childNode is null when list is null or not a MutableList.
-            it.childNode = it.list as? MutableList<OnLineChapterBean>
+            it.setChildNode(it.list as? MutableList<OnLineChapterBean>)
             // A null or empty count counts as 0; any other non-numeric text makes toInt() throw
             // NumberFormatException.
             it.countInt = if (it.count.isNullOrEmpty()) 0 else it.count!!.toInt()

@@ -34,52 +34,52 @@ class TiKuDetailChoicePresenter : BasePresenter<TiKuDetailChoiceContract.View>()
         if (bean.question_type.checkNotEmpty() && bean.type != "3")
             // When question_type is set and type is not "3", the label combines both names as
             // "type-question_type"; otherwise it shows the type name alone.
-            getMView().showQuestionType(
+            mView.showQuestionType(
                     TiKuOnLineHelper.getTypeNameByType(bean.type) + "-" + TiKuOnLineHelper.getTypeNameByType(bean.question_type))
         else
-            getMView().showQuestionType(TiKuOnLineHelper.getTypeNameByType(bean.type))
+            mView.showQuestionType(TiKuOnLineHelper.getTypeNameByType(bean.type))
         //显示题干
         if (bean.title.isNotEmpty()) {
             if (bean.number.isNotEmpty()) {
-                getMView().showContent(bean.number + "  " + bean.title)
+                mView.showContent(bean.number + "  " + bean.title)
             } else
-                getMView().showContent(bean.title)
+                mView.showContent(bean.title)
         }
         // A video URL of "0" is treated the same as no video.
         if (bean.title_vod_url.isNullOrEmpty() || bean.title_vod_url == "0")
-            getMView().hideTopVideoLayout()
+            mView.hideTopVideoLayout()
         else
-            getMView().showTopVideoLayout(bean.title_vod_img_url)
+            mView.showTopVideoLayout(bean.title_vod_img_url)
         //显示图片
         if (!bean.title_img.isNullOrEmpty() && NetworkUtils.isConnected()) {
             // The image is only shown while the network is connected. With title text it is shown
             // small (false); an image-only question shows the big picture (true).
             if (bean.title.checkNotEmpty())
-                getMView().showTitleImage(bean.title_img, false)
+                mView.showTitleImage(bean.title_img, false)
             else
-                getMView().showTitleImage(ImageShowUtils.getBigPic(bean.title_img), true)
-        } else getMView().hideTitleImage()
+                mView.showTitleImage(ImageShowUtils.getBigPic(bean.title_img), true)
+        } else mView.hideTitleImage()
         //显示解析
         if ((bean.user_answer.isNullOrEmpty() && (!isSee && !isReview)) || isExam) {
-            getMView().hideExplain()
+            mView.hideExplain()
         } else {
-            getMView().showExplain(bean)
+            mView.showExplain(bean)
         }
         // Comments show outside exam and test mode. In test mode they show only after answering,
         // and in an exam they are always hidden.
         if ((!isExam && !isTestAnswerModel) || (isTestAnswerModel && bean.user_answer.checkNotEmpty())) {
             //显示评论数量
-            getMView().showCommentNum(bean.comment_count)
+            mView.showCommentNum(bean.comment_count)
         } else {
-            getMView().hideComment()
+            mView.hideComment()
         }
         //显示选项
         if (!bean.option.isNullOrEmpty()) {
-            getMView().showOption(bean.user_answer, bean.answer, bean.option!!)
+            mView.showOption(bean.user_answer, bean.answer, bean.option!!)
         }
         //隐藏提交按钮
         if ((isQuickAnswerModel || isExam || isTestAnswerModel) && (bean.type == "1" || bean.type == "3"))
-            getMView().hideSubmitBtn()
+            mView.hideSubmitBtn()
     }
 
 
@@ -121,29 +121,29 @@ class TiKuDetailChoicePresenter : BasePresenter<TiKuDetailChoiceContract.View>()
             if (isExam) {
                 //考试模式 添加到列表中
                 if (bean1 != null) {
-                    getMView().addExamAnswer(bean1)
+                    mView.addExamAnswer(bean1)
                 }
-                getMView().checkNext()
+                mView.checkNext()
             } else if(isTestModel){
                 //模拟考试
                 if(bean1!=null){
-                    getMView().addExamAnswer(bean1)
+                    mView.addExamAnswer(bean1)
                 }
                 // Clearing happens after bean1 is built, so the cached answer keeps the choice
                 // while the page shows the question as unanswered.
                 bean.user_answer = ""
                 bean.is_right = ""
-                getMView().checkNext()
+                mView.checkNext()
             } else {
                 //非考试模式 更新数据库
                 if (bean1 != null) {
-                    getMView().addExamAnswer(bean1)
+                    mView.addExamAnswer(bean1)
                     // insertOrReplace lets a second submission overwrite the stored row instead of
                     // adding a duplicate.
                     SqLiteHelper.getTiKuOnlineDaoSession().onlineUserAnswerCacheBeanDao.insertOrReplace(bean1)
                 }
-                getMView().reload()
-                getMView().checkNext()
+                mView.reload()
+                mView.checkNext()
             }
         } catch (e: Exception) {
             // Any failure is only printed; the user gets no message.
@@ -159,12 +159,12 @@ class TiKuDetailChoicePresenter : BasePresenter<TiKuDetailChoiceContract.View>()
         try {
             if (bean.option.isNullOrEmpty()) {
                 // An empty selection removes any answer cached earlier for this question.
-                getMView().removeExamAnswer(bean.question_id)
+                mView.removeExamAnswer(bean.question_id)
                 return
             }
             val userAnswer = DetailUtils.getAnswer(bean.option!!)
             if (StringUtils.isTrimEmpty(userAnswer)) {
-                getMView().removeExamAnswer(bean.question_id)
+                mView.removeExamAnswer(bean.question_id)
                 return
             }
             bean.user_answer = userAnswer
@@ -175,10 +175,10 @@ class TiKuDetailChoicePresenter : BasePresenter<TiKuDetailChoiceContract.View>()
                 // still updated.
                 if (isExam) {
                     //考试模式 添加到列表中
-                    getMView().addExamAnswer(bean1)
+                    mView.addExamAnswer(bean1)
                 } else if (isTestModel) {
                     //模拟考试
-                    getMView().addExamAnswer(bean1)
+                    mView.addExamAnswer(bean1)
                     bean.user_answer = ""
                     bean.is_right = ""
                 }

@@ -30,33 +30,33 @@ class TiKuDetailFillBlanksPresenter : BasePresenter<TiKuDetailFillBlanksContract
      */
     override fun refreshData(position: Int, bean: OnlineQuestionBean, isSee: Boolean, isExam: Boolean, isReview: Boolean, isQuickAnswerModel: Boolean, isTestAnswerModel: Boolean) {
         //刷新类型
-        getMView().showQuestionType(TiKuOnLineHelper.getTypeNameByType(bean.type))
+        mView.showQuestionType(TiKuOnLineHelper.getTypeNameByType(bean.type))
         if (bean.title_vod_url.isNullOrEmpty() || bean.title_vod_url == "0")
-            getMView().hideTopVideoLayout()
+            mView.hideTopVideoLayout()
         else
-            getMView().showTopVideoLayout(bean.title_vod_img_url)
+            mView.showTopVideoLayout(bean.title_vod_img_url)
         if ((!isExam && !isTestAnswerModel) || (isTestAnswerModel && bean.user_answer.checkNotEmpty())) {
             //显示评论数量
-            getMView().showCommentNum(bean.comment_count)
+            mView.showCommentNum(bean.comment_count)
         } else {
-            getMView().hideComment()
+            mView.hideComment()
         }
         if ((bean.user_answer.isNullOrEmpty() && (!isSee && !isReview)) || isExam) {
-            getMView().hideFillInTypeLayout()
-            getMView().hideExplain()
+            mView.hideFillInTypeLayout()
+            mView.hideExplain()
         } else {
-            getMView().showFillInTypeLayout()
+            mView.showFillInTypeLayout()
             //设置具体答案并显示解析
-            getMView().showExplain(bean)
+            mView.showExplain(bean)
         }
         //显示选项
         bean.option?.let {
-            getMView().showOption(bean.user_answer, bean.answer, it)
+            mView.showOption(bean.user_answer, bean.answer, it)
         }
         // The tip layout is only ever shown here: during an exam, or in test mode before
         // answering.
         if ((isExam || (bean.user_answer.isNullOrEmpty() && isTestAnswerModel))) {
-            getMView().showIgnoreTipsLayout()
+            mView.showIgnoreTipsLayout()
         }
     }
 
@@ -108,12 +108,12 @@ class TiKuDetailFillBlanksPresenter : BasePresenter<TiKuDetailFillBlanksContract
         }
         if (!TextUtils.isEmpty(bean.title_img)) {
             if (bean.title.checkNotEmpty())
-                getMView().showTitleImage(bean.title_img, false)
+                mView.showTitleImage(bean.title_img, false)
             else
-                getMView().showTitleImage(ImageShowUtils.getBigPic(bean.title_img), true)
-        } else getMView().hideTitleImage()
+                mView.showTitleImage(ImageShowUtils.getBigPic(bean.title_img), true)
+        } else mView.hideTitleImage()
         //显示题干
-        getMView().showContent(utils.create())
+        mView.showContent(utils.create())
     }
 
     /**
@@ -143,16 +143,16 @@ class TiKuDetailFillBlanksPresenter : BasePresenter<TiKuDetailFillBlanksContract
             if (isExam) {
                 //考试模式 添加到列表中
                 if (bean1 != null) {
-                    getMView().addExamAnswer(bean1)
-                    getMView().checkNext()
+                    mView.addExamAnswer(bean1)
+                    mView.checkNext()
                 }
             } else {
                 //非考试模式 更新数据库
                 if (bean1 != null) {
-                    getMView().addExamAnswer(bean1)
+                    mView.addExamAnswer(bean1)
                     SqLiteHelper.getTiKuOnlineDaoSession().onlineUserAnswerCacheBeanDao.insertOrReplace(bean1)
-                    getMView().reload()
-                    getMView().checkNext()
+                    mView.reload()
+                    mView.checkNext()
                 }
             }
         } catch (e: Exception) {
@@ -189,7 +189,7 @@ class TiKuDetailFillBlanksPresenter : BasePresenter<TiKuDetailFillBlanksContract
         }
         //添加到列表中
         if (bean1 != null) {
-            getMView().addExamAnswer(bean1)
+            mView.addExamAnswer(bean1)
         }
     }
 }

@@ -199,7 +199,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                     }
                     if (quList.isNotEmpty()) {
                         quList[0].user_answer = item.answer
-                        quList[0]._right = if (quList[0].answer.equals(quList[0].user_answer)) "1" else "0"
+                        quList[0].is_right = if (quList[0].answer.equals(quList[0].user_answer)) "1" else "0"
                     }
                 }
 
@@ -220,7 +220,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                     }
                     if (quList.isNotEmpty()) {
                         quList[0].user_answer = item.answer
-                        quList[0]._right = if (quList[0].answer.equals(quList[0].user_answer)) "1" else "0"
+                        quList[0].is_right = if (quList[0].answer.equals(quList[0].user_answer)) "1" else "0"
                     }
                 }
                 EventBus.getDefault().post("ADD_USER_ANSWER_SUCCESS")

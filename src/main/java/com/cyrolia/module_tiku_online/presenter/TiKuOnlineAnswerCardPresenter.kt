@@ -41,13 +41,14 @@ class TiKuOnlineAnswerCardPresenter : BasePresenter<TiKuOnlineAnswerCardContract
     var chapter_level = ""
     var preYearSelect = ""//筛选上次年份
     var preVodSelect = ""//筛选上次 高频/真题
-    var isRefreshList = false//是否刷新题目列表
+    private var isRefreshList = false//是否刷新题目列表
+    fun setRefreshList(isRefreshList: Boolean) { this.isRefreshList = isRefreshList }
     var isHaveAnswerModel = false//是否有智能答题功能
 
 
     private val sourceQuestionList = ArrayList<OnlineQuestionBean>()
     private var selectQuestionList = ArrayList<OnlineQuestionBean>()
-    private var materialList: MutableList<MaterialsBean>? = null
+    private var materialList: List<MaterialsBean>? = null
     private var isSelected = false //是否设置了筛选条件
 
     override fun setBundle(bundle: Bundle?) {
@@ -67,7 +68,7 @@ class TiKuOnlineAnswerCardPresenter : BasePresenter<TiKuOnlineAnswerCardContract
             // The bundle is emptied after its values are copied, so later reads of it see nothing.
             clear()
         }
-        preYearSelect = TiKuOnLineHelper.homeSelectYear ?: ""
+        preYearSelect = TiKuOnLineHelper.getHomeSelectYear() ?: ""
         preVodSelect = TiKuOnLineHelper.getHomeSelectVod(app_type) ?: ""
         // Tab type "1" without a chapter name shows the random-practice title instead.
         if (tab_type == "1" && child_title.checkEmpty()) {
@@ -82,7 +83,7 @@ class TiKuOnlineAnswerCardPresenter : BasePresenter<TiKuOnlineAnswerCardContract
      * null, and no dialog or request is made.
      */
     override fun getQuestionList() {
-        var cardData: Observable<MutableList<OnlineQuestionBean>>? = null
+        var cardData: Observable<List<OnlineQuestionBean>>? = null
         when (wrong_type) {
             "wrong" -> cardData = AllModelSingleton.getLeModel().getHomeWrongAnswerCardData(
                     chapter_id,
@@ -115,7 +116,7 @@ class TiKuOnlineAnswerCardPresenter : BasePresenter<TiKuOnlineAnswerCardContract
                     AllModelSingleton.getLeModel().getQuestionMaterials(null, tab_key_id, chapter_id, chapter_parent_id, app_id, app_type)
                             ?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             // zip waits for both the card list and the materials, pairing them into one bean.
-            val sub = Observable.zip(cardData, materialData, BiFunction<MutableList<OnlineQuestionBean>, MutableList<MaterialsBean>, TiKuOnlineAnswerCardBean> { card, materials ->
+            val sub = Observable.zip(cardData, materialData, BiFunction<List<OnlineQuestionBean>, List<MaterialsBean>, TiKuOnlineAnswerCardBean> { card, materials ->
                 TiKuOnlineAnswerCardBean(null, card, materials)
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 // Both lists are replaced from the response, and updateData then reapplies the
@@ -331,7 +332,7 @@ class TiKuOnlineAnswerCardPresenter : BasePresenter<TiKuOnlineAnswerCardContract
         isSelected = !allCondition
         if (isSelected) {
             if (mView.getYearText() != "全部") {//考试年份
-                TiKuOnLineHelper.homeSelectYear?.let {
+                TiKuOnLineHelper.getHomeSelectYear()?.let {
                     // A value with "-" not at the start is a fixed inclusive range, e.g.
                     // "2015-2018" keeps years 2015 through 2018. If either bound fails to parse,
                     // the exception is swallowed and the year filter is skipped.

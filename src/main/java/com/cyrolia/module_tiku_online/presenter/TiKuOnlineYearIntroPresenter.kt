@@ -21,15 +21,24 @@ class TiKuOnlineYearIntroPresenter : BasePresenter<TiKuOnlineYearIntroContract.V
     TiKuOnlineYearIntroContract.Presenter {
 
 
-    var user_id: String? = null
-    var app_id = ""
-    var app_type = ""
+    private var user_id: String? = null
+    private var app_id = ""
+    private var app_type = ""
 
-    var chapter_id: String = ""
-    var chapter_parent_id: String? = null
-    var tab_type: String? = null
-    var chapter_level: String? = null
-    var tab_key_id: String? = null
+    private var chapter_id: String = ""
+    private var chapter_parent_id: String? = null
+    private var tab_type: String? = null
+    private var chapter_level: String? = null
+    private var tab_key_id: String? = null
+
+    fun getUser_id() = user_id
+    fun getApp_id() = app_id
+    fun getApp_type() = app_type
+    fun getChapter_id() = chapter_id
+    fun getChapter_parent_id() = chapter_parent_id
+    fun getTab_type() = tab_type
+    fun getChapter_level() = chapter_level
+    fun getTab_key_id() = tab_key_id
 
     override fun setConfigData(arguments: Bundle?) {
         // A null Bundle yields null for the other fields, but chapter_id always falls back to "".

@@ -191,7 +191,7 @@ class WrongCollNoteChapterPresenter : BasePresenter<WrongCollNoteChapterContract
                 bean.coll_type = collType
                 // childNode is only set when the list is a MutableList; otherwise the safe cast
                 // leaves it null.
-                bean.childNode = bean.list as? MutableList<OnLineChapterBean?>
+                bean.setChildNode(bean.list as? MutableList<OnLineChapterBean>)
                 // A null or empty count string counts as 0. A non-numeric string makes toInt()
                 // throw inside onNext, so that row never reaches the view.
                 bean.countInt = if (bean.count.isNullOrEmpty()) 0 else bean.count?.toInt() ?: 0
@@ -246,7 +246,7 @@ class WrongCollNoteChapterPresenter : BasePresenter<WrongCollNoteChapterContract
                                 sheetTypeId,
                                 it.id ?: "",
                                 it.title ?: "",
-                                isOnlyShowSecondPage = true
+                                hideCommentRightDes = true
                         )
                     }
                     else -> {
@@ -269,7 +269,7 @@ class WrongCollNoteChapterPresenter : BasePresenter<WrongCollNoteChapterContract
                     "note" -> { //跳转到课程笔记
                         ARouterUtils.goToSubNoteListActivity(
                                 tab_type, it.title ?: "", it.id ?: "", it.parent_id
-                                ?: "", "", tabId, appId = app_id, appType = app_type
+                                ?: "", "", tabId, app_id = app_id, app_type = app_type
                         )
                     }
                     "comment" -> { //我的评论明细列表
@@ -279,10 +279,10 @@ class WrongCollNoteChapterPresenter : BasePresenter<WrongCollNoteChapterContract
                                 tabId,
                                 tab_type,
                                 "my",
-                                user_id = UserUtils.getBigUserID(),
-                                chapter_id = it.id ?: "",
-                                chapterTitle = it.title ?: "",
-                                isOnlyShowSecondPage = true
+                                userID = UserUtils.getBigUserID(),
+                                chapterId = it.id ?: "",
+                                chapterName = it.title ?: "",
+                                hideCommentRightDes = true
                         )
                     }
                     else -> {
@@ -296,10 +296,10 @@ class WrongCollNoteChapterPresenter : BasePresenter<WrongCollNoteChapterContract
                                     tabId,
                                     tab_type,
                                     "collection",
-                                    user_id = UserUtils.getBigUserID(),
-                                    chapter_id = it.id,
-                                    chapterTitle = it.title ?: "",
-                                    isOnlyShowSecondPage = true
+                                    userID = UserUtils.getBigUserID(),
+                                    chapterId = it.id,
+                                    chapterName = it.title ?: "",
+                                    hideCommentRightDes = true
                             )
                         } else { //跳转到对应层级
                             ARouter.getInstance().build("/online/TiKuOnlineAnswerCardActivity")

@@ -58,7 +58,7 @@ class WrongQuestionPresenter : BasePresenter<WrongQuestionContract.View>(), Wron
                 source = "wrong"
                 collTypeStr = ""
                 // 只有错题页展示广告
-                getMView().showWrongAd(TiKuOnLineHelper.getWrongAd(appType) ?: ArrayList())
+                mView.showWrongAd(TiKuOnLineHelper.getWrongAd(appType) ?: ArrayList())
             }
         }
     }
@@ -70,11 +70,11 @@ class WrongQuestionPresenter : BasePresenter<WrongQuestionContract.View>(), Wron
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    getMView().showTabs(it)
+                    mView.showTabs(it)
                 }, {
                     // A failed request still hands the view an empty tab list, so the view sees
                     // the same thing as a reply with no tabs.
-                    getMView().showTabs(arrayListOf())
+                    mView.showTabs(arrayListOf())
                 })
         )
     }
@@ -108,11 +108,11 @@ class WrongQuestionPresenter : BasePresenter<WrongQuestionContract.View>(), Wron
                     }
                     "note" -> {
                         // This note list gets a fixed title, not the sheet title.
-                        ARouterUtils.goToNoteListActivity("100", "我的笔记", "", item.id, APP_ID = appId, APP_TYPE = appType, SHEET_CATEGORY = "exam_gufen")
+                        ARouterUtils.goToNoteListActivity("100", "我的笔记", "", item.id, app_id = appId, app_type = appType, sheet_category = "exam_gufen")
                     }
                     "comment" -> {
                         // Unlike the other comment branch below, this call passes no user id.
-                        ARouterUtils.goToCommentListActivity(appType, appId, item.id, "100", "my", sheet_type = item.sheet_type, TITLE = item.title, SAVE_FILTER_PARAM = true)
+                        ARouterUtils.goToCommentListActivity(appType, appId, item.id, "100", "my", sheetType = item.sheet_type, chapterName = item.title, hideCommentRightDes = true)
                     }
                     else -> {
                         ARouter.getInstance().build("/module_tiku/TiKuSheetAnswerCardActivity")
@@ -135,7 +135,7 @@ class WrongQuestionPresenter : BasePresenter<WrongQuestionContract.View>(), Wron
                 // is_level 为 "0" 时直接进入列表，否则进入下一级
                 when (wrongType) {
                     "collect" -> {
-                        if (item.is_level() == "0") {
+                        if (item.is_level == "0") {
                             ARouter.getInstance().build("/module_tiku/TiKuSheetAnswerCardActivity")
                                     .withString("sheet_id", item.id)
                                     .withString("app_id", appId)
@@ -161,8 +161,8 @@ class WrongQuestionPresenter : BasePresenter<WrongQuestionContract.View>(), Wron
                         }
                     }
                     "note" -> {
-                        if (item.is_level() == "0") {
-                            ARouterUtils.goToNoteListActivity("100", item.title, "", item.id, item.sheet_type, APP_ID = appId, APP_TYPE = appType)
+                        if (item.is_level == "0") {
+                            ARouterUtils.goToNoteListActivity("100", item.title, "", item.id, item.sheet_type, app_id = appId, app_type = appType)
                         } else {
                             ARouter.getInstance().build("/online/WrongCollNoteChapterActivity")
                                     .withString("app_id", appId)
@@ -177,10 +177,10 @@ class WrongQuestionPresenter : BasePresenter<WrongQuestionContract.View>(), Wron
                         }
                     }
                     "comment" -> {
-                        if (item.is_level() == "0") {
+                        if (item.is_level == "0") {
                             // This comment list is filtered to the current user through the id
                             // passed here.
-                            ARouterUtils.goToCommentListActivity(appType, appId, item.id, "100", "my", "", UserUtils.getBigUserID(), item.sheet_type, TITLE = item.title, SAVE_FILTER_PARAM = true)
+                            ARouterUtils.goToCommentListActivity(appType, appId, item.id, "100", "my", "", UserUtils.getBigUserID(), item.sheet_type, chapterName = item.title, hideCommentRightDes = true)
                         } else {
                             ARouter.getInstance().build("/online/WrongCollNoteChapterActivity")
                                     .withString("app_id", appId)
@@ -195,7 +195,7 @@ class WrongQuestionPresenter : BasePresenter<WrongQuestionContract.View>(), Wron
                         }
                     }
                     else -> {
-                        if (item.is_level() == "0") {
+                        if (item.is_level == "0") {
                             // For non-exam sheets in the wrong list, wrong_type is "wrong", where
                             // exam sheets pass "review".
                             ARouter.getInstance().build("/module_tiku/TiKuSheetAnswerCardActivity")

@@ -16,7 +16,7 @@ class TiKuOnlineChooseViewModel: ViewModel() {
      * node with no children returns null and stops the search. Null input or no match also gives
      * null.
      */
-    fun getListByPid(pid:String,list:MutableList<TiKuOnLineGroupBean>?):MutableList<TiKuOnLineGroupBean>?{
+    fun getListByPid(pid:String,list:List<TiKuOnLineGroupBean>?):List<TiKuOnLineGroupBean>?{
         list?.let {
             list.forEach {
                 if (it.id == pid){
@@ -33,7 +33,7 @@ class TiKuOnlineChooseViewModel: ViewModel() {
     }
 
     //获取选中数量
-    fun getAllSelectNum():Int{
+    val allSelectNum:Int get() {
         var count=0
         list.forEach {
             count += getChildrenSelectNum(it)

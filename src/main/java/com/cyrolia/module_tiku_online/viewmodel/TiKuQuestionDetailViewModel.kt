@@ -82,6 +82,13 @@ class TiKuQuestionDetailViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Moves the pager to the next question; call on the UI thread.
+     */
+    fun nextQuestion() {
+        next.value = true
+    }
+
     fun getCurrentIndex(position:Int):String{
         // Falls back to the 1-based position when s_num is blank or the position is past the end,
         // so position 0 gives "1".

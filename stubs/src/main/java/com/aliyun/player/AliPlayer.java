@@ -8,6 +8,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.aliyun.player.nativeclass.CacheConfig;
+import com.aliyun.player.nativeclass.MediaInfo;
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.source.VidAuth;
 
@@ -18,6 +19,7 @@ public class AliPlayer {
     private State state = State.IDLE;
     private Object source;
     private long position;
+    private float speed = 1f;
     private IPlayer.OnPreparedListener onPreparedListener;
 
     AliPlayer() {
@@ -96,5 +98,15 @@ public class AliPlayer {
     /** Nothing is decoded, so the length is unknown. */
     public long getDuration() {
         return 0;
+    }
+
+    /** Known once the source is prepared, else null. */
+    public MediaInfo getMediaInfo() {
+        return state == State.IDLE || state == State.PREPARING || state == State.RELEASED
+                ? null : new MediaInfo((int) getDuration());
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
     }
 }

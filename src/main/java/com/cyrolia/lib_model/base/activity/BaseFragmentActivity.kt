@@ -289,8 +289,8 @@ abstract class BaseFragmentActivity : BaseActivity() {
     }
 
     open fun setRightIconSize(height: Int, width: Int, value: Int, onNext: Consumer<Any>?) {
-        barView?.findViewById<TextView>(R.id.tv_right_icon)?.layoutParams?.height = MyScreenUtils.dp360ToPx(height)
-        barView?.findViewById<TextView>(R.id.tv_right_icon)?.layoutParams?.width = MyScreenUtils.dp360ToPx(width)
+        barView?.findViewById<TextView>(R.id.tv_right_icon)?.layoutParams?.height = MyScreenUtils.dp360ToPx(height.toFloat())
+        barView?.findViewById<TextView>(R.id.tv_right_icon)?.layoutParams?.width = MyScreenUtils.dp360ToPx(width.toFloat())
         barView?.findViewById<TextView>(R.id.tv_right_text)?.visibility = View.GONE
         barView?.findViewById<TextView>(R.id.tv_right_icon)?.visibility = View.VISIBLE
         SkinManager.get().setViewBackground(barView?.findViewById<TextView>(R.id.tv_right_icon), value)

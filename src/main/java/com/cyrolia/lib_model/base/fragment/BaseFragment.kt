@@ -58,7 +58,7 @@ abstract class BaseFragment : RxFragment(), IBaseView, CancelAdapt {
         // In empty-view mode the page layout is placed inside frame_content of the shared
         // container. frameContent, rlEmptyError and rlEmpty are only set in this mode and stay
         // null otherwise.
-        if (isUseEmptyView) {//先将布局设置为空布局
+        if (isUseEmptyView()) {//先将布局设置为空布局
             val view = mInflater.inflate(initLayoutId(), null)
             mView = mInflater.inflate(R.layout.fragment_base_empty_container, null)
             frameContent = mView.findViewById(R.id.frame_content)
@@ -193,8 +193,7 @@ abstract class BaseFragment : RxFragment(), IBaseView, CancelAdapt {
      * 是否使用空布局
      * 默认返回false
      */
-    open val isUseEmptyView: Boolean
-        get() = false
+    open fun isUseEmptyView(): Boolean = false
 
     override fun onDetach() {
         super.onDetach()

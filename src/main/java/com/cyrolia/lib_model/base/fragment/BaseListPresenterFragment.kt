@@ -40,8 +40,7 @@ abstract class BaseListPresenterFragment<M, K : BaseViewHolder, V : LceView<M>, 
         mRecyclerView = mView.findViewById(com.cyrolia.lib_common.R.id.recyclerView)
     }
 
-    override val isRefresh: Boolean
-        get() = true
+    override fun isRefresh(): Boolean = true
 
     override fun setRefreshLayout() {
         // Pull-to-refresh calls getRefreshList and load-more calls getMoreList. The footer height
@@ -49,8 +48,8 @@ abstract class BaseListPresenterFragment<M, K : BaseViewHolder, V : LceView<M>, 
         mRefreshLayout?.setRefreshHeader(RocketHeader(mActivity))
         mRefreshLayout?.setFooterHeight(0f)
         mRefreshLayout?.setEnableLoadMore(true)
-        mRefreshLayout?.setOnRefreshListener { refreshlayout -> presenter.getRefreshList() }
-        mRefreshLayout?.setOnLoadMoreListener { refreshlayout -> presenter.getMoreList() }
+        mRefreshLayout?.setOnRefreshListener { refreshlayout -> (getPresenter() as P).getRefreshList() }
+        mRefreshLayout?.setOnLoadMoreListener { refreshlayout -> (getPresenter() as P).getMoreList() }
     }
 
     /**

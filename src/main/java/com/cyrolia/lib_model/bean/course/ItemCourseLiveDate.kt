@@ -23,7 +23,7 @@ data class ItemCourseLiveDate(
     var title: String? = null,
     var is_pay: String? = null,
     var service_id: String? = null,
-    var is_unlock: String? = null,
+    private var is_unlock: String? = null,
     var unlock_type: String? = null,
     var unlock_invite_num: String? = null,
     var unlock_img: String? = null,
@@ -31,7 +31,7 @@ data class ItemCourseLiveDate(
     var unlock_invite_head: String? = null,
     var unlock_wx_num: String? = null,
     var unlock_wx_time: String? = null,
-    var is_chapter: String? = null,
+    private var is_chapter: String? = null,
     var praise_title_a: String? = null,
     var praise_title_b: String? = null,
     var invite_url: String? = null,
@@ -40,4 +40,7 @@ data class ItemCourseLiveDate(
     var year: String? = null,
     var month: String? = null,
     var isTodayFirst: Boolean = false
-)
+) {
+    fun is_unlock() = is_unlock
+    fun is_chapter() = is_chapter
+}

@@ -1,10 +1,12 @@
 package com.cyrolia.lib_model.bean.course
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Property names stay capitalised; a name-matching mapper needs them unchanged.
+ * The JSON keys are capitalised; @SerializedName maps the ones read under lower-case names.
  */
 data class VidAuthBean(
-    var VideoMeta: VideoMetaBean,
+    @SerializedName("VideoMeta") var videoMeta: VideoMetaBean,
     var RequestId: String?="",
-    var PlayAuth: String?=""
+    @SerializedName("PlayAuth") var playAuth: String?=""
 )

@@ -62,35 +62,38 @@ data class OrderDetailData(
     // copy starts again at 0.
     var count_end_time: Long = 0L
 
+    /** 业务 id，"查看分数"按它打开成绩页 */
+    var bid: String? = null
+
 
     /**
      * 是否显示 去学习 列表
      */
-    fun isShowGoStudyList(): Boolean {
+    val isShowGoStudyList: Boolean get() {
         // An unknown status (-1) is not CLOSED, so the list still shows.
-        return getCurrentOrderStatus() != ORDER_STATUS_CLOSED
+        return currentOrderStatus != ORDER_STATUS_CLOSED
     }
 
     /**
      * 去学习 按钮
      */
-    fun isShowGoStudyBtn(): Boolean {
-        return ORDER_STATUS_PAY_SUCCESS == getCurrentOrderStatus()
+    val isShowGoStudyBtn: Boolean get() {
+        return ORDER_STATUS_PAY_SUCCESS == currentOrderStatus
     }
 
     /**
      * 是否已发货 编辑地址
      * send_status 物流状态	0 待发货、1 已发货
      */
-    fun isShowAddressEdit(): Boolean {
+    val isShowAddressEdit: Boolean get() {
         // Only an exact "0" allows editing; a null send_status hides it.
-        return "0" == send_status && getCurrentOrderStatus() != ORDER_STATUS_CLOSED
+        return "0" == send_status && currentOrderStatus != ORDER_STATUS_CLOSED
     }
 
     /**
      * 订单状态 1 已支付 0 已撤销  2待支付
      */
-    fun getCurrentOrderStatus(): Int {
+    val currentOrderStatus: Int get() {
         // o_status codes differ from the constants: "0" becomes WAIT_PAY (2), "1" becomes
         // PAY_SUCCESS (1), "2" and "3" become CLOSED (0); null or any other value gives -1.
         return if ("0" == o_status) {
@@ -110,7 +113,7 @@ data class OrderDetailData(
 
         /**
          * These values are not the o_status strings; compare them only with
-         * getCurrentOrderStatus().
+         * currentOrderStatus.
          */
         const val ORDER_STATUS_CLOSED = 0    //订单已失效
         const val ORDER_STATUS_PAY_SUCCESS = 1      // 支付成功

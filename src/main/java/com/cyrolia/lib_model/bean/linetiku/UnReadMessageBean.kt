@@ -1,6 +1,10 @@
 package com.cyrolia.lib_model.bean.linetiku
 
 /**
- * Unread-message state of the user. No field is read yet.
+ * Unread-message state of the user: total, system and personal unread counts.
  */
-class UnReadMessageBean
+data class UnReadMessageBean(
+    val num: String? = "0",
+    val system_num: String? = "0",
+    val personal_num: String? = "0"
+)

@@ -24,19 +24,19 @@ class OnLineChapterBean : BaseExpandNode(), UnlockBean {
     var tab_type: String = ArouterParams.TabType.CHAPTER
     var coll_type: String = ArouterParams.CollType.QUESTION
 
-    private var count: String? = null
+    var count: String? = null
 
     private var ctime: String? = null
     private var is_del: String? = null
     private var number: String? = null
-    private var parent_id: String? = null
-    private var right_count: String? = null
+    var parent_id: String? = null
+    var right_count: String? = null
     private var sort: String? = null
 
     var id: String = ""
 
-    private var list: List<OnLineChapterBean>? = null
-    private var wrong_count: String? = null
+    var list: List<OnLineChapterBean>? = null
+    var wrong_count: String? = null
     private var unlock_time: String? = null
     private var unlock_wx: String? = null
 
@@ -88,10 +88,6 @@ class OnLineChapterBean : BaseExpandNode(), UnlockBean {
         childNode = if (list is MutableList<*>) this.list else null
     }
 
-    fun getCount(): String? {
-        return count
-    }
-
     fun getCtime(): String? {
         return ctime
     }
@@ -104,24 +100,8 @@ class OnLineChapterBean : BaseExpandNode(), UnlockBean {
         return number
     }
 
-    fun getParent_id(): String? {
-        return parent_id
-    }
-
-    fun getRight_count(): String? {
-        return right_count
-    }
-
     fun getSort(): String? {
         return sort
-    }
-
-    fun getList(): List<OnLineChapterBean>? {
-        return list
-    }
-
-    fun getWrong_count(): String? {
-        return wrong_count
     }
 
     fun getUnlock_time(): String? {

@@ -17,7 +17,7 @@ class CustomIssueTypeBean(
 
     val is_show: String = ""
 
-    val problem_list: List<CustomIssueBean> = mutableListOf()
+    val problem_list: MutableList<CustomIssueBean> = mutableListOf()
 
     /**
      * Stays null until assigned. getFooterNode returns it unchanged.

@@ -55,13 +55,11 @@ data class MokaoLiveButtonBean(
     /**
      * UnlockBean's down time is served from unlock_wx_time.
      */
-    override fun getDown_time(): String {
-        return unlock_wx_time
-    }
+    override val down_time: String
+        get() = unlock_wx_time
 
-    override fun getWx_num(): String {
-        return unlock_wx_num
-    }
+    override val wx_num: String
+        get() = unlock_wx_num
 
 
 }

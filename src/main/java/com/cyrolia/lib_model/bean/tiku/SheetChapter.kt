@@ -46,20 +46,20 @@ data class SheetChapter(
         return null
     }
 
-    fun getCountInt(): Int {
+    val countInt: Int get() {
         return count.checkNullOrEmptyReturn0().toInt()
     }
 
-    fun getAnswerNumInt(): Int {
+    val answerNumInt: Int get() {
         // Answered count is right plus wrong, e.g. right "7" and wrong "3" give 10.
         return (right_count.checkNullOrEmptyReturn0().toInt()) + (wrong_count.checkNullOrEmptyReturn0().toInt())
     }
 
-    fun getRightCountInt(): Int {
+    val rightCountInt: Int get() {
         return right_count.checkNullOrEmptyReturn0().toInt()
     }
 
-    fun getWrongCountInt(): Int {
+    val wrongCountInt: Int get() {
         // A non-numeric or out-of-range value gives 0 here instead of throwing.
         return try {
             wrong_count.toInt()

@@ -29,9 +29,9 @@ data class SheetInfoNewBean(
     val into_exam_time: String,
     override val invite_num: String,
     override val invite_url: String,
-    val is_answer: String,
+    private val is_answer: String,
     var is_coll: String,
-    val is_exam: String,
+    private val is_exam: String,
     val is_level: String,
     override var is_top: String,
     override val is_unlock: String,
@@ -74,6 +74,9 @@ data class SheetInfoNewBean(
     override var appType: String,
     override  var h5_share_url: String?,
 ) : UnlockBean, SheetExportBean {
+    fun is_answer() = is_answer
+    fun is_exam() = is_exam
+
     // Declared in the body, so equals, hashCode, toString and copy() ignore it, and a copy starts
     // again at "". It starts as "" rather than null.
     override var double_unlock_type: String? = ""

@@ -22,7 +22,7 @@ class CommonBuyBottomLayout : RelativeLayout {
      * shown.
      */
     private var isInit = false
-    var mContext: Context?
+    var mContext: Context? = null
     private var listener: OnBottomButtonClickListener? = null
 
     lateinit var contentView: View

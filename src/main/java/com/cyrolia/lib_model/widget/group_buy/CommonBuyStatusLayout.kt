@@ -21,7 +21,7 @@ class CommonBuyStatusLayout : RelativeLayout {
      * Set by init(). setData() throws until then.
      */
     private var isInit = false
-    var mContext: Context?
+    var mContext: Context? = null
     private var listener: OnBottomClickListener? = null
 
     lateinit var contentView: View

@@ -3,6 +3,7 @@ package com.cyrolia.lib_model.widget.layout
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 
@@ -25,6 +26,27 @@ open class XUIRelativeLayout @JvmOverloads constructor(
             field = value
             invalidate()
         }
+
+    /**
+     * Squares the rounded corners of the background on one side: 1 top, 2 right, 3 bottom, 4 left,
+     * 0 none. Applies to a GradientDrawable background with a corner radius.
+     */
+    fun setHideRadiusSide(side: Int) {
+        val bg = background as? GradientDrawable ?: return
+        val r = bg.cornerRadius
+        val radii = FloatArray(8) { r }
+        val hidden = when (side) {
+            1 -> intArrayOf(0, 1)
+            2 -> intArrayOf(1, 2)
+            3 -> intArrayOf(2, 3)
+            4 -> intArrayOf(3, 0)
+            else -> intArrayOf()
+        }
+        // radii hold x/y pairs for top-left, top-right, bottom-right, bottom-left
+        hidden.forEach { corner -> radii[corner * 2] = 0f; radii[corner * 2 + 1] = 0f }
+        val d = bg.mutate() as GradientDrawable
+        d.cornerRadii = radii
+    }
 
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)

@@ -69,24 +69,24 @@ class CustomCenterFragment :
 
     override fun showCustomInfo(bean: CustomInfoBean?) {
         // With a null bean the title gets no text and no contact clicks are set up.
-        requireView().findViewById<TextView>(R.id.tv_child_title).text = bean?.getWorking_hours()
+        requireView().findViewById<TextView>(R.id.tv_child_title).text = bean?.working_hours
         if (bean != null) {
             // Enabled only when a phone number is present.
             requireView().findViewById<LinearLayout>(R.id.ll_before_custom).isEnabled =
-                bean.getTelephone_service_number().checkNotEmpty()
+                bean.telephone_service_number.checkNotEmpty()
             requireView().findViewById<LinearLayout>(R.id.ll_before_custom)
-                .clickWithTrigger { ActivityUtils.startActivity(IntentUtils.getDialIntent(bean.getTelephone_service_number())) }
+                .clickWithTrigger { ActivityUtils.startActivity(IntentUtils.getDialIntent(bean.telephone_service_number)) }
 
             requireView().findViewById<RelativeLayout>(R.id.ll_after_custom).isEnabled =
-                bean.getOnline_service_number().checkNotEmpty()
+                bean.online_service_number.checkNotEmpty()
             requireView().findViewById<RelativeLayout>(R.id.ll_after_custom).clickWithTrigger {
                 // The wait dialog stays up while the app leaves for the service; onResume closes
                 // it on return.
                 showWaitDialog("正在进入在线客服")
                 WxTeacherServiceUtil.goWxService(
                     mActivity,
-                    bean.getOnline_service_number(),
-                    bean.getOnline_service_link()
+                    bean.online_service_number,
+                    bean.online_service_link
                 )
             }
         }

@@ -202,9 +202,9 @@ class EditOrderAddressFragment :
                 // Rows are matched by addr_id. Rows without a cached match keep their values.
                 addressList?.forEach { item ->
                     changeAddressList?.find { it.addr_id == item.addr_id }?.let {
-                        item.setName(it.addr_name)
-                        item.setAddress(it.addr_province + it.addr_city + it.addr_region + it.addr_detail)
-                        item.setPhone(it.addr_mobile)
+                        item.name = it.addr_name
+                        item.address = it.addr_province + it.addr_city + it.addr_region + it.addr_detail
+                        item.phone = it.addr_mobile
                     }
                 }
 

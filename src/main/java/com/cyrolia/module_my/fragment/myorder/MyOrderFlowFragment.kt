@@ -40,7 +40,7 @@ class MyOrderFlowFragment :
     }
 
 
-    override fun showOrderHistoryList(list: ArrayList<MyOrderFlowBean>?) {
+    override fun showOrderHistoryList(list: ArrayList<MyOrderFlowBean>) {
         // Each history result replaces the whole list.
         mAdapter.setList(list)
     }

@@ -47,8 +47,7 @@ class MyOrderItemFragment : BasePaymentFragment<String, MyOrderItemContract.View
 
     val shakeUtils = AntiShake()
 
-    override val presenter: IPresenter<MyOrderItemContract.View>
-        get() = mPresenter
+    override fun getPresenter(): IPresenter<MyOrderItemContract.View> = mPresenter
 
 
     override fun initLayoutId(): Int = R.layout.fragment_my_order_item
@@ -144,7 +143,7 @@ class MyOrderItemFragment : BasePaymentFragment<String, MyOrderItemContract.View
             if (checkNotEmpty(order.classify_type)) {
                 com.blankj.utilcode.util.ToastUtils.showShort("原商品已下架，快来看看以下相似商品吧~")
                 val param = "lztz1://Event?ev_c=jump_shop&parent_id=${order.classify_type}"
-                com.cyrolia.lib_model.util.ADJumpUtils.jumpActivityNew(param, "", mActivity as Context?)
+                com.cyrolia.lib_model.util.ADJumpUtils.jumpActivityNew(param, "", mActivity as Context)
                 ARouter.getInstance().build("/app/HomePageActivity").navigation()
             } else {
                 com.blankj.utilcode.util.ToastUtils.showShort("商品已下架")
@@ -193,15 +192,15 @@ class MyOrderItemFragment : BasePaymentFragment<String, MyOrderItemContract.View
             // Reached only when no order was stored; each channel gets its own message prefix, and
             // any other payMode shows nothing.
             when (payMode) {
-                getPAY_MODE_ALIPAY() -> {
+                PAY_MODE_ALIPAY -> {
                     val payFailed = "支付宝支付：" + errorMsg
                     com.blankj.utilcode.util.ToastUtils.showShort(payFailed)
                 }
-                getPAY_MODE_UPPAY() -> {
+                PAY_MODE_UPPAY -> {
                     val payFailed = "银联支付：" + errorMsg
                     com.blankj.utilcode.util.ToastUtils.showShort(payFailed)
                 }
-                getPAY_MODE_WEIXIN() -> {
+                PAY_MODE_WEIXIN -> {
                     val payFailed = "微信支付：" + errorMsg
                     com.blankj.utilcode.util.ToastUtils.showShort(payFailed)
                 }

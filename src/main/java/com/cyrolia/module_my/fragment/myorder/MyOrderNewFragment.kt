@@ -19,8 +19,7 @@ class MyOrderNewFragment : LazyBaseFragmentForVp2<String, MyOrderNewContract.Vie
     var mViewPagerAdapter: ViewPager2FragmentAdapter? = null
 
     var mPresenter: MyOrderNewPresenter = MyOrderNewPresenter()
-    override val presenter: IPresenter<MyOrderNewContract.View>
-        get() = mPresenter
+    override fun getPresenter(): IPresenter<MyOrderNewContract.View> = mPresenter
 
     override fun initLayoutId(): Int = R.layout.fragment_my_order_new
 

@@ -48,7 +48,7 @@ class TikuSheetExpandCompatListAdapter(data: MutableList<BaseNode>?) :
      * Only SheetChapter nodes map to type 1, which is the provider's itemViewType. Every other
      * node gets -1.
      */
-    override fun getItemType(data: MutableList<out BaseNode>, position: Int): Int {
+    override fun getItemType(data: List<BaseNode>, position: Int): Int {
         return when {
             data[position] is SheetChapter -> {
                 1 //表示章目录
@@ -60,7 +60,7 @@ class TikuSheetExpandCompatListAdapter(data: MutableList<BaseNode>?) :
     }
 
 
-    override fun setList(data: MutableCollection<out BaseNode>?) {
+    override fun setList(data: Collection<BaseNode>?) {
         super.setList(data)
         // Re-expands the chapter the provider last recorded, without animation. Failures are
         // swallowed because that position may not fit the new list.

@@ -61,8 +61,8 @@ class TikuSheetExpandCompatListAdapterProvider: BaseNodeProvider() {
             helper.getView<TextView>(R.id.tv_title).setPadding(SizeUtils.dp2px(sheetChapter.level*10f), 0, 0, 0);
         }
         // The arrow is hidden when childNode is null or empty.
-        if (sheetChapter.childNode != null) {
-            if (sheetChapter.childNode!!.size == 0) {//子节点长度为0
+        if (sheetChapter.getChildNode() != null) {
+            if (sheetChapter.getChildNode()!!.size == 0) {//子节点长度为0
                 helper.setGone(R.id.iv_open_type, true)
             }
         } else {
@@ -208,7 +208,7 @@ class TikuSheetExpandCompatListAdapterProvider: BaseNodeProvider() {
             }
         }
         // A leaf chapter opens only if it has questions. Otherwise a toast is shown.
-        if (sheetChapter.childNode == null || sheetChapter.childNode!!.size == 0) {
+        if (sheetChapter.getChildNode() == null || sheetChapter.getChildNode()!!.size == 0) {
             if (sheetChapter.countInt > 0) {
                 listener?.onItemClick(position, sheetChapter)
             } else {

@@ -44,9 +44,8 @@ class FindExamIntroduceFragment : BasePresenterFragment<String, FindExamIntroduc
     /**
      * The presenter gets the host activity's intent, not fragment arguments.
      */
-    override fun getIntent(): Intent {
-        return mActivity.intent
-    }
+    override val intent: Intent
+        get() = mActivity.intent
 
     private val mPresenter by lazy {
         FindExamIntroducePresenter()
@@ -96,7 +95,7 @@ class FindExamIntroduceFragment : BasePresenterFragment<String, FindExamIntroduc
                 showRankBtn()
             }
         })
-        requireView().findViewById<MokaoLiveButton>(R.id.btn_meb_live).setListener(object : MokaoLiveButton.MokaoButtonListener {
+        requireView().findViewById<MokaoLiveButton>(R.id.btn_meb_live).listener = object : MokaoLiveButton.MokaoButtonListener {
             override fun onAirLive(mLiveButtonBean: MokaoLiveButtonBean) {
                 //直播
 
@@ -172,7 +171,7 @@ class FindExamIntroduceFragment : BasePresenterFragment<String, FindExamIntroduc
                     }
                 })?.showUnlock()
             }
-        })
+        }
         requireView().findViewById<ImageView>(R.id.find_exam_introduce_back).clickWithTrigger {
             mActivity.finish()
         }
@@ -209,7 +208,7 @@ class FindExamIntroduceFragment : BasePresenterFragment<String, FindExamIntroduc
         // The event name must match the sender's string character for character. If no data has
         // loaded yet, no dialog is shown and no request is made.
         if (selectTagEvent == "pay_sucess") {
-            mPresenter.getMData()?.let {
+            mPresenter.mData?.let {
                 showWaitDialog("正在为您处理...")
                 mPresenter.getLiveInfo(it.class_id)
             }
@@ -258,7 +257,7 @@ class FindExamIntroduceFragment : BasePresenterFragment<String, FindExamIntroduc
 
     override fun showCarefulDialog(content: String) {
         val build = MokaoEnterTipsDialog(mActivity, content)
-        build.setMTipsListener(object : MokaoEnterTipsDialog.TipsListener {
+        build.mTipsListener = object : MokaoEnterTipsDialog.TipsListener {
             override fun onclick() {
                 // Same guard as onStartExam: confirming the tips dialog does nothing until the
                 // start button has been initialised.
@@ -266,7 +265,7 @@ class FindExamIntroduceFragment : BasePresenterFragment<String, FindExamIntroduc
                     mPresenter.enterExamPage(requireView().findViewById<MokaoEnterButton>(R.id.btn_meb_start).getCurrentTime())
                 }
             }
-        })
+        }
         build.show()
 
     }
@@ -327,12 +326,12 @@ class FindExamIntroduceFragment : BasePresenterFragment<String, FindExamIntroduc
                 isGuFen = isGuFen == "1",
                 isUnlock = isUnlock == "1",
                 isCommit = isCommit == "1",
-                buttonType = buttonType == "1",
+                isShowLeft = buttonType == "1",
                 currentTime = currentTime.toLong() * 1000,
                 startTime = startTime.toLong() * 1000,
                 endTime = endTime.toLong() * 1000,
                 examTime = examTime.toLong() * 60 * 1000,
-                into_exam_time = into_exam_time.toLong() * 60 * 1000
+                delayTime = into_exam_time.toLong() * 60 * 1000
         )
     }
 
@@ -340,7 +339,7 @@ class FindExamIntroduceFragment : BasePresenterFragment<String, FindExamIntroduc
         super.onConfigurationChanged(newConfig)
         // Two separate helpers hold unlock dialogs, the presenter's and this fragment's, so both
         // must be reset after a configuration change.
-        this.mPresenter.getUnLockHelper()?.resetPositiveUnlockDialog()
+        this.mPresenter.unLockHelper?.resetPositiveUnlockDialog()
         unlockHelper?.resetPositiveUnlockDialog()
     }
 

@@ -13,7 +13,7 @@ import com.cyrolia.module_tiku_online.R
  */
 class ExamCardSectionAdapter : BaseQuickAdapter<OnlineQuestionBean, BaseViewHolder>(R.layout.item_tiku_answer_card_exam) {
     var isTestModel: Boolean = false
-    var answerCacheQuestionList: MutableList<String> = arrayListOf()
+    var answerCacheQuestionList: List<String?> = arrayListOf()
     override fun convert(holder: BaseViewHolder, item: OnlineQuestionBean) {
         holder.getView<TextView>(R.id.tv_num).text = item.s_num
         val tv_num = holder.getView<TextView>(R.id.tv_num)

@@ -34,7 +34,7 @@ class TikuExpandCompatListAdapter(nodeList: MutableList<BaseNode>?) : BaseNodeAd
     }
 
     fun setListener(listener: OnUnlockItemClickListener) {
-        provider?.setListener(listener)
+        provider?.listener = listener
     }
 
     /**

@@ -20,19 +20,19 @@ interface ITiKuDetailBaseView : IBaseView {
     fun showTitleImage(titleImg: String?, isBig: Boolean)
     /**
      * Two overloads: styled text uses the SpannableStringBuilder version, plain text the String
-     * one; both accept null.
+     * one.
      */
-    fun showContent(content: SpannableStringBuilder?)
-    fun showContent(content: String?)
-    fun showExplain(bean: OnlineQuestionBean?)
-    fun showTopExplain(bean: OnlineQuestionBean?)
-    fun showOption(userAnswer: String?, answer: String?, options: List<OptionBean>?)
+    fun showContent(content: SpannableStringBuilder)
+    fun showContent(content: String)
+    fun showExplain(bean: OnlineQuestionBean)
+    fun showTopExplain(bean: OnlineQuestionBean)
+    fun showOption(userAnswer: String?, answer: String?, options: List<OptionBean>)
     /**
      * Removal is keyed by question id only, while adding takes a whole cache entry.
      */
-    fun removeExamAnswer(questionId: String?)
-    fun addExamAnswer(cache: OnlineUserAnswerCacheBean?)
+    fun removeExamAnswer(questionId: String)
+    fun addExamAnswer(cache: OnlineUserAnswerCacheBean)
     fun checkNext()
-    fun showCommentNum(commentCount: String?)
-    fun showQuestionType(typeStr: String?)
+    fun showCommentNum(commentCount: String)
+    fun showQuestionType(typeStr: String)
 }

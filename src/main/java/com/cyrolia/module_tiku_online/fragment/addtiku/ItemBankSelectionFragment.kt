@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
  * Top level of the exam picker. Groups arrive from the presenter through showGroupData. Nested
  * levels are BankSelectionOneChildFragment instances.
  */
-class ItemBankSelectionFragment : BasePresenterFragment<String?, ItemBankSelectionContract.View?, ItemBankSelectionContract.Presenter?>(), ItemBankSelectionContract.View {
+class ItemBankSelectionFragment : BasePresenterFragment<String, ItemBankSelectionContract.View, ItemBankSelectionContract.Presenter>(), ItemBankSelectionContract.View {
     val mPresenter: ItemBankSelectionPresenter = ItemBankSelectionPresenter()
 
     lateinit var mTiKuSectionQuickAdapter: TiKuSectionQuickAdapter
@@ -34,7 +34,7 @@ class ItemBankSelectionFragment : BasePresenterFragment<String?, ItemBankSelecti
     lateinit var rl_back: RelativeLayout
     lateinit var tv_title: TextView
 
-    override fun getPresenter(): IPresenter<ItemBankSelectionContract.View?> = mPresenter
+    override fun getPresenter(): IPresenter<ItemBankSelectionContract.View> = mPresenter
 
     override fun initLayoutId() = R.layout.fragment_item_bank_selection
 

@@ -101,7 +101,7 @@ class TiKuOnlineChooseInterestingFragment :
         }
 
         mGroupAdapter.setGroupListener(object : TiKuOnlineChooseGroupAdapter.Listener {
-            override fun onItemSelect(position: Int, data: MutableList<TiKuOnLineGroupBean>?) {
+            override fun onItemSelect(position: Int, data: List<TiKuOnLineGroupBean>?) {
                 data?.apply {
                     if (this.isNotEmpty()) {
                         rv_tiku_choose.grid(1)
@@ -171,7 +171,7 @@ class TiKuOnlineChooseInterestingFragment :
         return true
     }
 
-    override fun showTitle(fromType: String, num: Int) {
+    override fun showTitle(fromType: String?, num: Int) {
         tv_title_1.text = "请选择题库"
         tv_title_2.text = ""
         btn_sure.text = "开始使用"

@@ -75,7 +75,7 @@ abstract class BaseTiKuDetailMaterialFragment<M, V : IView, P : IPresenter<V>> :
         return R.layout.fragment_base_detail_material
     }
 
-    abstract val playerScreenModeFull: Boolean
+    abstract fun getPlayerScreenModeFull(): Boolean
     abstract fun onFontSizeChanged(rate: Float)
     abstract val currentPosition: Int
     abstract fun canScrollToNote(): Boolean
@@ -224,7 +224,7 @@ abstract class BaseTiKuDetailMaterialFragment<M, V : IView, P : IPresenter<V>> :
     private fun _getContentViewHeight(): Int {
         // Read from the current configuration, so after rotation it gives the new screen height in
         // pixels.
-        return dp2px(mActivity.resources.configuration.screenHeightDp)
+        return dp2px(mActivity.resources.configuration.screenHeightDp, mActivity)
     }
 
     private fun _hidecailiaoLayout() {
@@ -421,7 +421,7 @@ abstract class BaseTiKuDetailMaterialFragment<M, V : IView, P : IPresenter<V>> :
         if (userVisibleHint && isResumed) {
             if (isPortrait) {
                 // Portrait is not forced while the player is in full screen.
-                if (!playerScreenModeFull) mActivity.requestedOrientation =
+                if (!getPlayerScreenModeFull()) mActivity.requestedOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
                 if (!isPortrait && isReverse) {
@@ -538,7 +538,7 @@ abstract class BaseTiKuDetailMaterialFragment<M, V : IView, P : IPresenter<V>> :
         requireView().findViewById<HighLightTextView>(R.id.tv_cailiao).addHighLight(selectList)
     }
 
-    private fun addCailiaoListener(materialId: String) {
+    private fun addCailiaoListener(materialId: String?) {
         var downY = 0f
         requireView().findViewById<RelativeLayout>(R.id.rl_selection)
             .setOnTouchListener { v, event ->

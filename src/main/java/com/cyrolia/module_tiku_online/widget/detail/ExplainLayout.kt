@@ -47,6 +47,7 @@ import com.cyrolia.lib_model.VideoGlobal
 import com.cyrolia.lib_model.base.BaseApplication
 import com.cyrolia.lib_model.bean.linetiku.OnlineQuestionBean
 import com.cyrolia.lib_model.bean.linetiku.OnlineQuestionMedia
+import com.cyrolia.lib_model.bean.linetiku.NoteListBean
 import com.cyrolia.lib_model.bean.tiku.QuestionImgBean
 import com.cyrolia.lib_model.bean.tiku.TiKuMediaBean
 import com.cyrolia.lib_model.extensions.uiThread
@@ -821,7 +822,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
                 tabKeyId,
                 "",
                 "",
-                callback = { _, _, _ -> refreshNoteList() },
+                result = { _, _, _ -> refreshNoteList() },
                 albumSelected = albumSelected
             )
         }
@@ -839,7 +840,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
                 it.id ?: "",
                 it.comment_id ?: "",
                 it.note_img_url ?: "",
-                callback = { _, _, _ -> refreshNoteList() },
+                result = { _, _, _ -> refreshNoteList() },
                 albumSelected = albumSelected
             )
         }
@@ -1471,7 +1472,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
                         // For example, when 6 come back the last is dropped, 5 are shown, and the
                         // "all notes" link appears.
                         tv_all_note.visible()
-                        list.remove(list.last())
+                        (list as MutableList<NoteListBean>).remove(list.last())
                     } else {
                         tv_all_note.gone()
                     }

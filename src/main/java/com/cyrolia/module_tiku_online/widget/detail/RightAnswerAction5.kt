@@ -10,9 +10,9 @@ class RightAnswerAction5(private val layout: ExplainLayout, private val bean: On
     override fun invoke() {
         // The work runs on an io thread and results land on the main thread. The layout's
         // composite owns the subscription.
-        layout.compositeDisposable.add(Observable.create(RightAnswerSubscriber5(layout, bean))
+        layout.compositeDisposable.add(Observable.create(RecoverySpanOnSubscribe(layout, bean))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RightAnswerConsumer5(layout), RightAnswerErrorConsumer5(layout)))
+                .subscribe(RecoverySpanConsumer(layout), RecoveryErrorConsumer(layout)))
     }
 }

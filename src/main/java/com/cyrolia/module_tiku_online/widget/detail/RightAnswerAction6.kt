@@ -10,9 +10,9 @@ class RightAnswerAction6(private val layout: ExplainLayout, private val bean: On
     override fun invoke() {
         // Same pipeline as RightAnswerAction5. The layout's composite owns the subscription, so
         // disposing it stops a pending result.
-        layout.compositeDisposable.add(Observable.create(RightAnswerSubscriber5(layout, bean))
+        layout.compositeDisposable.add(Observable.create(RecoverySpanOnSubscribe(layout, bean))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RightAnswerConsumer5(layout), RightAnswerErrorConsumer5(layout)))
+                .subscribe(RecoverySpanConsumer(layout), RecoveryErrorConsumer(layout)))
     }
 }

@@ -10,9 +10,9 @@ class RightAnswerAction7(private val layout: ExplainLayout, private val bean: On
     override fun invoke() {
         // The work runs on an io thread and results land on the main thread. The layout's
         // composite owns the subscription.
-        layout.compositeDisposable.add(Observable.create(RightAnswerSubscriber7(layout, bean))
+        layout.compositeDisposable.add(Observable.create(RestoreSpanOnSubscribe(layout, bean))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RightAnswerConsumer7(layout), RightAnswerErrorConsumer7(layout)))
+                .subscribe(RestoreSpanConsumer(layout), RestoreErrorConsumer(layout)))
     }
 }

@@ -10,9 +10,9 @@ class RightAnswerAction8(private val layout: ExplainLayout, private val bean: On
     override fun invoke() {
         // Same pipeline as RightAnswerAction7. The layout's composite owns the subscription, so
         // disposing it stops a pending result.
-        layout.compositeDisposable.add(Observable.create(RightAnswerSubscriber7(layout, bean))
+        layout.compositeDisposable.add(Observable.create(RestoreSpanOnSubscribe(layout, bean))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RightAnswerConsumer7(layout), RightAnswerErrorConsumer7(layout)))
+                .subscribe(RestoreSpanConsumer(layout), RestoreErrorConsumer(layout)))
     }
 }

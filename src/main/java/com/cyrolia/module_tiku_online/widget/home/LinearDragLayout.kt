@@ -137,7 +137,7 @@ class LinearDragLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         list.forEach {
             if (it.id == item.id) {
                 list.remove(it)
-                item.check = false
+                item.isCheck = false
                 isDataChange = true
                 init(list)
                 return

@@ -97,6 +97,11 @@ public class CustomDialog extends BaseDialog {
         return this;
     }
 
+    /** The static show() already shows the dialog; this shows it again only if it is not showing. */
+    public void show() {
+        if (appCompatDialog != null && !appCompatDialog.isShowing()) appCompatDialog.show();
+    }
+
     public CustomDialog setOnDismissListener(OnDismissListener listener) {
         this.onDismissListener = listener;
         return this;

@@ -40,6 +40,13 @@ public class SkinManager {
         textView.setTextColor(ContextCompat.getColorStateList(textView.getContext(), colorRes));
     }
 
+    /** Callers may pass the text view as a plain View. */
+    public void setTextViewColor(View view, int colorRes) {
+        if (view instanceof TextView) {
+            setTextViewColor((TextView) view, colorRes);
+        }
+    }
+
     public void setImageDrawable(ImageView imageView, int res) {
         imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), res));
     }

@@ -89,7 +89,7 @@ class QHomeSearchLayout : RelativeLayout {
     }
 
     private fun setAdapter(list: List<ItemAdBean>) {
-        mStQHomeSearch?.adapter = object : BaseAdapter() {
+        mStQHomeSearch?.setAdapter(object : BaseAdapter() {
             override fun getCount() = list.size
 
             override fun getItem(position: Int): ItemAdBean = list[position]
@@ -125,6 +125,6 @@ class QHomeSearchLayout : RelativeLayout {
                 return textView
             }
 
-        }
+        })
     }
 }

@@ -61,7 +61,7 @@ class TikuExpandCompatListAdapterProvider : BaseNodeProvider() {
         }
         // Leaf rows hide both arrows. Level 0 uses gone to drop their space, while deeper rows use
         // INVISIBLE to keep it.
-        if (entity.childNode == null || entity.childNode!!.size == 0) {
+        if (entity.getChildNode() == null || entity.getChildNode()!!.size == 0) {
             if (entity.level == 0) {
                 helper.getView<View>(R.id.iv_open_type)?.gone()
                 helper.getView<View>(R.id.iv_open_type1)?.gone()
@@ -221,7 +221,7 @@ class TikuExpandCompatListAdapterProvider : BaseNodeProvider() {
         ) {
         } else if ("0" == bean.is_unlock) {
             bean.double_unlock_type = "tiku"
-            bean.double_chapter_id = bean.getId()
+            bean.double_chapter_id = bean.id
             if (null != listener) {
                 listener!!.onUnlock(position, bean)
             }
@@ -229,12 +229,12 @@ class TikuExpandCompatListAdapterProvider : BaseNodeProvider() {
         }
 
         //子节点为空，跳转答题
-        if (bean.childNode == null || bean.childNode!!.size == 0) {
+        if (bean.getChildNode() == null || bean.getChildNode()!!.size == 0) {
             if (bean.countInt > 0) {
                 if (null != listener) {
                     listener!!.onItemClick(position, bean)
                 }
-            } else if (TiKuOnLineHelper.homeSelectYear.checkNotEmpty() || TiKuOnLineHelper.getHomeSelectVod(bean.appType)
+            } else if (TiKuOnLineHelper.getHomeSelectYear().checkNotEmpty() || TiKuOnLineHelper.getHomeSelectVod(bean.appType)
                     .checkNotEmpty()
             ) {
                 ToastUtils.showShort("本章节暂无题目，修改下题目筛选条件试试~")

@@ -15,11 +15,11 @@ class TikuSubjectTwoListAdapterChildProvider : BaseNodeProvider() {
      * View type 1 must differ from the parent provider's 0, because the adapter picks a provider
      * for each row by this value.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 1
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_child_matter
     }
 

@@ -20,11 +20,11 @@ class TikuSubjectTwoListAdapterParentProvider : BaseNodeProvider() {
     /**
      * Group rows use type 0, and child rows use type 1.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 0
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.item_group_matter
     }
 

@@ -77,7 +77,7 @@ class TiKuDetailChoiceMaterialFragment :
 
     override fun initQuestionLayoutId(): Int = R.layout.fragment_choice_question
 
-    override fun getCurrentPosition(): Int {
+    override val currentPosition: Int get() {
         // Missing arguments give position 0.
         return arguments?.getInt("position", 0) ?: 0
     }
@@ -153,7 +153,7 @@ class TiKuDetailChoiceMaterialFragment :
         explain_top.init(
             typeStr,
             viewModel?.getCurrentIndex(position) ?: "",
-            viewModel?.maxIndex ?: ""
+            viewModel?.getMaxIndex() ?: ""
         )
     }
 
@@ -222,7 +222,7 @@ class TiKuDetailChoiceMaterialFragment :
     }
 
 
-    override fun showOption(userAnswer: String?, answer: String?, options: MutableList<OptionBean>) {
+    override fun showOption(userAnswer: String?, answer: String?, options: List<OptionBean>) {
         //显示选项
         viewModel?.let { viewModel ->
             val questionFontSize = viewModel.change.value ?: 1f
@@ -314,7 +314,7 @@ class TiKuDetailChoiceMaterialFragment :
         tv_submit.visibility = View.GONE
         // The explanation layout is initialised once; later calls only reload it. Its image
         // callback marks the pick as a note photo and opens the picker for a single image.
-        if (!explain_layout.isInit()) {
+        if (!explain_layout.isInit) {
             explain_layout.init(
                 position,
                 bean,
@@ -322,9 +322,9 @@ class TiKuDetailChoiceMaterialFragment :
                 viewModel?.sheetTypeId ?: "",
                 viewModel?.tabKeyId ?: "",
                 viewModel?.tabType ?: "",
-                appID = viewModel?.appID,
+                appId = viewModel?.appID,
                 appType = viewModel?.appType,
-                imgCallback = { result ->
+                albumSelected = { result ->
                     isNoteSelectPhoto = true
                     noteImgResult = result
                     ImageShowUtils.selectPhotos(mActivity, this, 1, false)

@@ -49,8 +49,8 @@ class TiKuDetailFillBlanksMaterialFragment :
     BaseTiKuDetailMaterialFragment<String, TiKuDetailFillBlanksContract.View, TiKuDetailFillBlanksContract.Presenter>(),
     TiKuDetailFillBlanksContract.View {
 
-    override fun getPresenter(): IPresenter<TiKuDetailFillBlanksContract.View>? {
-        return mPresenter as IPresenter<TiKuDetailFillBlanksContract.View>?
+    override fun getPresenter(): IPresenter<TiKuDetailFillBlanksContract.View> {
+        return mPresenter as IPresenter<TiKuDetailFillBlanksContract.View>
     }
 
     var mOptionAdapter: FillInOptionsAdapter? = null
@@ -60,7 +60,7 @@ class TiKuDetailFillBlanksMaterialFragment :
         return R.layout.fragment_fill_blanks_question
     }
 
-    override fun getCurrentPosition(): Int {
+    override val currentPosition: Int get() {
         // Falls back to 0 when no arguments were set.
         return arguments?.getInt("position", 0) ?: 0
     }
@@ -212,8 +212,15 @@ class TiKuDetailFillBlanksMaterialFragment :
         reload()
     }
 
+    // 字体与显示模式由 onFontSizeChanged / onIsSeeChanged 处理，空实现
+    override fun setFontSize(change: Float) {
+    }
+
+    override fun setIsSee(isSee: Boolean) {
+    }
+
     override fun showQuestionType(typeStr: String) {
-        explain_top_blank.init(typeStr, viewModel?.getCurrentIndex(position) ?: "", viewModel?.maxIndex ?: "")
+        explain_top_blank.init(typeStr, viewModel?.getCurrentIndex(position) ?: "", viewModel?.getMaxIndex() ?: "")
     }
 
     override fun showContent(content: String) {
@@ -294,7 +301,7 @@ class TiKuDetailFillBlanksMaterialFragment :
         rl_player_top.gone()
     }
 
-    override fun showOption(userAnswer: String?, answer: String?, options: MutableList<OptionBean>) {
+    override fun showOption(userAnswer: String?, answer: String?, options: List<OptionBean>) {
         mOptionAdapter?.setList(options)
     }
 
@@ -327,7 +334,7 @@ class TiKuDetailFillBlanksMaterialFragment :
         // the explanation is hidden, so there is nothing to scroll to.
         if (explain_layout.visibility == View.VISIBLE) {
             mView.findViewById<NestedScrollView>(R.id.scroll_view)
-                .scrollTo(0, explain_layout.top + explain_layout.noteScrollY)
+                .scrollTo(0, explain_layout.top + explain_layout.getNoteScrollY())
             return true
         }
         return false
@@ -427,7 +434,7 @@ class TiKuDetailFillBlanksMaterialFragment :
      * 获取播放器显示类型
      */
     override fun getPlayerScreenModeFull(): Boolean {
-        return explain_layout?.playerScreenModeFull ?: false
+        return explain_layout?.getPlayerScreenModeFull() ?: false
     }
     /**
      * 设置解析用户是否可见

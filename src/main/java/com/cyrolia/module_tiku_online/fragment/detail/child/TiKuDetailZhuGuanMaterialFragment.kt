@@ -146,10 +146,10 @@ class TiKuDetailZhuGuanMaterialFragment :
                 if (bean != null) {
                     mPresenter.submitAnswer(
                         bean, _getIsExam(), _isTestAnswerModel(), _getIsReview(),
-                        getViewModel()?.tabKeyId ?: "",
-                        getViewModel()?.sheetTypeId ?: "",
-                        getViewModel()?.appType ?: "",
-                        getViewModel()?.tabType ?: ""
+                        viewModel?.tabKeyId ?: "",
+                        viewModel?.sheetTypeId ?: "",
+                        viewModel?.appType ?: "",
+                        viewModel?.tabType ?: ""
                     )
                 }
             }
@@ -158,23 +158,23 @@ class TiKuDetailZhuGuanMaterialFragment :
         // comment flag is true only when is_comment is "1".
         requireView().findViewById<TextView>(R.id.tv_question_comment_num).clickWithTrigger {
             ARouterUtils.goToCommentListActivity(
-                getViewModel()?.appType ?: "",
-                getViewModel()?.appID ?: "",
-                getViewModel()?.tabKeyId ?: "",
-                getViewModel()?.tabType ?: "",
+                viewModel?.appType ?: "",
+                viewModel?.appID ?: "",
+                viewModel?.tabKeyId ?: "",
+                viewModel?.tabType ?: "",
                 "question",
                 bean?.question_id ?: "",
                 UserUtils.getBigUserID(),
-                getViewModel()?.sheetTypeId ?: "",
-                getViewModel()?.getAdChapterId(bean, getViewModel()?.tabType ?: "") ?: "",
-                isComment = bean?.is_comment == "1"
+                viewModel?.sheetTypeId ?: "",
+                viewModel?.getAdChapterId(bean, viewModel?.tabType ?: "") ?: "",
+                isHaveMyComment = bean?.is_comment == "1"
             )
         }
         requireView().findViewById<TextView>(R.id.tv_top_j_c).clickWithTrigger {
             ARouterUtils.goToErrorCorrectionActivity(
                 bean?.question_id ?: "",
-                if ("100" == getViewModel()?.tabType) getViewModel()?.tabKeyId ?: "" else "",
-                getViewModel()?.appType
+                if ("100" == viewModel?.tabType) viewModel?.tabKeyId ?: "" else "",
+                viewModel?.appType
             )
         }
 
@@ -189,7 +189,7 @@ class TiKuDetailZhuGuanMaterialFragment :
         // When the explanation's player reports playback, the top cover and play button return.
         // The player is detached from the top container only if it is a child there, where
         // indexOfChild returns -1 when it is absent.
-        requireView().findViewById<ExplainLayout>(R.id.explain_layout).explainVideoPlayListener = { videoPlayer: VideoPlayer ->
+        requireView().findViewById<ExplainLayout>(R.id.explain_layout).setExplainVideoPlayListener { videoPlayer: VideoPlayer ->
             requireView().findViewById<RoundedImageView>(R.id.iv_video_top).visible()
             requireView().findViewById<RoundedImageView>(R.id.iv_video_top_cover).visible()
             requireView().findViewById<TextView>(R.id.tv_play_top).visible()
@@ -203,7 +203,7 @@ class TiKuDetailZhuGuanMaterialFragment :
     override fun onFragmentResume() {
         // 考试或测试答题模式下，尚无缓存答案时提交当前答案
         if (_getIsExam() && !_getIsReview() || _isTestAnswerModel()) {
-            val viewModel = getViewModel()
+            val viewModel = viewModel
             val bean = bean
             if (viewModel != null && bean != null) {
                 // Cached exam answers are keyed by question_id.
@@ -211,10 +211,10 @@ class TiKuDetailZhuGuanMaterialFragment :
                 if (TextUtils.isEmpty(userAnswerCacheBean?.answer)) {
                     mPresenter.submitAnswerOnResume(
                         bean, _isTestAnswerModel(),
-                        getViewModel()?.tabKeyId ?: "",
-                        getViewModel()?.sheetTypeId ?: "",
-                        getViewModel()?.appType ?: "",
-                        getViewModel()?.tabType ?: ""
+                        viewModel?.tabKeyId ?: "",
+                        viewModel?.sheetTypeId ?: "",
+                        viewModel?.appType ?: "",
+                        viewModel?.tabType ?: ""
                     )
                 }
             }
@@ -235,8 +235,8 @@ class TiKuDetailZhuGuanMaterialFragment :
         requireView().findViewById<SelectTextView>(R.id.tv_top_explain).textSize = 16 * rate
         requireView().findViewById<TextView>(R.id.tv_question_comment_num).textSize = 12 * rate
         requireView().findViewById<TextView>(R.id.tv_other_submit).textSize = 15 * rate
-        requireView().findViewById<ExplainLayout>(R.id.explain_layout)?.fontSize = rate
-        (requireView().findViewById<ExplainTopLayout>(R.id.explain_top_zg))?.fontSize = rate
+        requireView().findViewById<ExplainLayout>(R.id.explain_layout)?.setFontSize(rate)
+        (requireView().findViewById<ExplainTopLayout>(R.id.explain_top_zg))?.setFontSize(rate)
         mOptionAdapter?.applyFontSizeChange(rate)
     }
 
@@ -268,11 +268,11 @@ class TiKuDetailZhuGuanMaterialFragment :
     }
 
     override fun showQuestionType(typeStr: String) {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         requireView().findViewById<ExplainTopLayout>(R.id.explain_top_zg).init(
             typeStr,
             (viewModel?.getCurrentIndex(position)) ?: "",
-            (getViewModel()?.getMaxIndex()) ?: ""
+            (viewModel?.getMaxIndex()) ?: ""
         )
     }
 
@@ -281,7 +281,7 @@ class TiKuDetailZhuGuanMaterialFragment :
         val viewTreeObserver = requireView().findViewById<TextView>(R.id.tv_question_title).viewTreeObserver
         // Content handling waits for the next global layout of the title view. The observer is
         // passed along with the content.
-        viewTreeObserver.addOnGlobalLayoutListener(ShowContentWaitForLayout(viewTreeObserver, this, content))
+        viewTreeObserver.addOnGlobalLayoutListener(ShowContentLayoutListener(viewTreeObserver, this, content))
     }
 
     override fun showCommentNum(commentCount: String) {
@@ -301,9 +301,9 @@ class TiKuDetailZhuGuanMaterialFragment :
         requireView().findViewById<LinearLayout>(R.id.ll_other_submit).visibility = View.GONE
         // 初始化解析View
         if (!requireView().findViewById<ExplainLayout>(R.id.explain_layout).isInit) {
-            requireView().findViewById<ExplainLayout>(R.id.explain_layout).init(position, bean, this as RxFragment, getViewModel()?.sheetTypeId ?: "",
-                getViewModel()?.tabKeyId ?: "", getViewModel()?.tabType ?: "",
-                true, false, false, getViewModel()?.appID, getViewModel()?.appType) { function ->
+            requireView().findViewById<ExplainLayout>(R.id.explain_layout).init(position, bean, this as RxFragment, viewModel?.sheetTypeId ?: "",
+                viewModel?.tabKeyId ?: "", viewModel?.tabType ?: "",
+                true, false, false, viewModel?.appID, viewModel?.appType) { function ->
                 isNoteSelectPhoto = true
                 noteImgResult = function
                 ImageShowUtils.selectPhotos(mActivity, this@TiKuDetailZhuGuanMaterialFragment, 1, false)
@@ -328,7 +328,7 @@ class TiKuDetailZhuGuanMaterialFragment :
             requireView().findViewById<SelectTextView>(R.id.tv_top_explain).initView()
             // 设置用户长按复制文字然后点击记笔记
             requireView().findViewById<SelectTextView>(R.id.tv_top_explain).setWriteNoteClick { sequence ->
-                val viewModel = getViewModel()
+                val viewModel = viewModel
                 viewModel?.let {
                     DialogHelper.showAddNewNoteDialog(
                         mActivity as Context, viewModel.tabType, "", sequence.toString(),
@@ -348,10 +348,10 @@ class TiKuDetailZhuGuanMaterialFragment :
             // IllegalStateException. In that case the explain setup is posted to the view's
             // message queue instead of waiting for a layout pass.
             if (globalListener.isAlive) {
-                globalListener.addOnGlobalLayoutListener(ShowTopExplainWaitForLayout(this, this@TiKuDetailZhuGuanMaterialFragment, bean))
+                globalListener.addOnGlobalLayoutListener(ShowTopExplainLayoutListener(this, this@TiKuDetailZhuGuanMaterialFragment, bean))
             } else {
                 this.post {
-                    uiThread(ShowTopExplainUiTask(this@TiKuDetailZhuGuanMaterialFragment, bean))
+                    uiThread(ShowTopExplainPostTask(this@TiKuDetailZhuGuanMaterialFragment, bean))
                 }
             }
         }
@@ -366,7 +366,7 @@ class TiKuDetailZhuGuanMaterialFragment :
         return if (requireView().findViewById<ExplainLayout>(R.id.explain_layout).visibility == View.VISIBLE) {
             // 滚动到解析区域中的笔记位置
             mView.findViewById<NestedScrollView>(R.id.scroll_view)
-                    .scrollTo(0, requireView().findViewById<ExplainLayout>(R.id.explain_layout).top + requireView().findViewById<ExplainLayout>(R.id.explain_layout).noteScrollY)
+                    .scrollTo(0, requireView().findViewById<ExplainLayout>(R.id.explain_layout).top + requireView().findViewById<ExplainLayout>(R.id.explain_layout).getNoteScrollY())
             true
         } else false
     }
@@ -377,7 +377,7 @@ class TiKuDetailZhuGuanMaterialFragment :
     }
 
     override fun checkNext() {
-        getViewModel()?.let {
+        viewModel?.let {
             // The view auto-advances in exam mode always. In quick-answer mode it advances only
             // when the user's answer equals the correct answer.
             if (it.isExam || (_isQuickAnswerModel() && bean?.answer == bean?.user_answer)) {
@@ -395,7 +395,7 @@ class TiKuDetailZhuGuanMaterialFragment :
 
     override fun getPlayerScreenModeFull(): Boolean {
         // A missing explanation layout counts as not full screen.
-        return requireView().findViewById<ExplainLayout>(R.id.explain_layout)?.playerScreenModeFull?:false
+        return requireView().findViewById<ExplainLayout>(R.id.explain_layout)?.getPlayerScreenModeFull()?:false
     }
 
     override fun onChangeConfiguration(isPortrait: Boolean, isReverse: Boolean) {
@@ -444,7 +444,7 @@ class TiKuDetailZhuGuanMaterialFragment :
      * added to examCacheAnswerList only in test-answer mode.
      */
     override fun addExamAnswer(cache: OnlineUserAnswerCacheBean) {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         if (viewModel != null) {
             viewModel.examAnswerList[cache.question_id] = cache
             if (cache.right_answer == cache.answer) {

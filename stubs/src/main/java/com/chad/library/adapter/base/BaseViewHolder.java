@@ -66,4 +66,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         view.setProgress(progress);
         return this;
     }
+
+    public BaseViewHolder setProgress(int viewId, int progress, int max) {
+        ProgressBar view = getView(viewId);
+        view.setMax(max);
+        view.setProgress(progress);
+        return this;
+    }
 }
