@@ -34,6 +34,8 @@ for r, _, fs in os.walk(sys.argv[1]):
             p = os.path.join(r, f); b = bytearray(open(p, "rb").read())
             if b[7] == 51: b[7] = 50; open(p, "wb").write(b)
 PY
+# ARouter and Tinker were built against the support library: point them at androidx, as Gradle's Jetifier does.
+python3 "$TOOLS/jetify.py" "$T/classes/com/alibaba/android/arouter" "$T/classes/com/tencent/tinker"
 python3 "$TOOLS/fix-aar-res.py" "$T/aars/compat-res" $(cat "$T/aars/res-dirs.txt")
 sort -u -o "$T/aars/packages.txt" "$T/aars/packages.txt"
 touch "$STAMP"

@@ -4,6 +4,8 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import com.cyrolia.lib_model.base.BaseApplication
 import com.cyrolia.lib_model.util.SignCheck
+import com.alibaba.android.arouter.launcher.ARouter
+import com.cyrolia.lztz.activity.HomePageActivity
 import com.cyrolia.lztz.activity.SplashActivity
 import com.cyrolia.lztz.harness.Screen
 import com.tencent.mmkv.MMKV
@@ -42,6 +44,9 @@ class StartTest {
         assertEquals(app, BaseApplication.context())
         // UIComponentStartup (after LoggerStartup initialised MMKV) counts the launches.
         assertEquals(1, MMKV.defaultMMKV().decodeInt("start_count", 0))
+        // BaseApplication initialised ARouter: the app's routes resolve to their screens.
+        ARouter.getInstance().build("/app/HomePageActivity").navigation(app)
+        assertEquals(HomePageActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test

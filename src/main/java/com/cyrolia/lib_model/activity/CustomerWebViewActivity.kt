@@ -1,5 +1,7 @@
 package com.cyrolia.lib_model.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -29,6 +31,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_web_service_view.*
 
+@Route(path = "/module_model/CustomerWebViewActivity")
 class CustomerWebViewActivity : BasePresenterActivity<String, EmptyContract.View, EmptyContract.Presenter>(),
     EmptyContract.View {
     // Keeps the built URL, which always ends up carrying an is_night parameter before it is

@@ -1,5 +1,7 @@
 package com.cyrolia.lib_model.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.app.ProgressDialog
 import android.os.Bundle
 import com.jaeger.library.StatusBarUtil
@@ -7,6 +9,7 @@ import com.cyrolia.lib_model.R
 import com.cyrolia.lib_model.base.activity.BaseActivity
 import com.cyrolia.lib_model.util.NightModeUtil
 
+@Route(path = "/lib_model/LeaveMessageActivity")
 class LeaveMessageActivity : BaseActivity() {
 
     private var progressDialog: ProgressDialog? = null

@@ -1,5 +1,7 @@
 package com.cyrolia.lib_model.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.cyrolia.lib_model.widget.PhotoViewPager;
 
 import java.util.ArrayList;
 
+@Route(path = "/module_model/PhotoViewActivity")
 public class PhotoViewActivity extends AppCompatActivity {
 
     private PhotoViewPager viewPager;

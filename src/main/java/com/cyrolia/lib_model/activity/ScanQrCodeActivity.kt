@@ -1,5 +1,7 @@
 package com.cyrolia.lib_model.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.cyrolia.lib_common.PermissionManager
@@ -14,6 +16,7 @@ import com.cyrolia.lib_model.presenter.ScanQrCodePresenter
 import com.cyrolia.lib_model.util.QrCodeUtil
 import kotlinx.android.synthetic.main.activity_scan_qr_code.*
 
+@Route(path = "/lib_model/ScanQrCodeActivity")
 class ScanQrCodeActivity : BasePresenterActivity<String, ScanQrCodeContract.View, ScanQrCodeContract.Presenter>(),
     ScanQrCodeContract.View, QRCodeView.Delegate {
     private var isFlashlightOn = false

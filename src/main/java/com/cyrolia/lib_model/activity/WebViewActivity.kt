@@ -1,5 +1,7 @@
 package com.cyrolia.lib_model.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Build
@@ -28,6 +30,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_web_view.*
 import java.util.concurrent.TimeUnit
 
+@Route(path = "/module_model/WebViewActivity")
 class WebViewActivity : BaseActivity() {
     var title = ""
     var url = ""

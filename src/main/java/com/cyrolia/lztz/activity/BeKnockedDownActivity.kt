@@ -1,5 +1,7 @@
 package com.cyrolia.lztz.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.widget.Button
 import android.widget.TextView
 
@@ -19,6 +21,7 @@ import java.util.concurrent.TimeUnit
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/app/BeKnockedDownActivity")
 class BeKnockedDownActivity :
     BasePresenterActivity<String, BeKnockedDownContract.View, BeKnockedDownContract.Presenter>(),
     BeKnockedDownContract.View {

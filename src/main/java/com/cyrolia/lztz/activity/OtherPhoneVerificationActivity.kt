@@ -1,10 +1,13 @@
 package com.cyrolia.lztz.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import androidx.fragment.app.Fragment
 
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.lztz.fragment.OtherPhoneVerificationFragment
 
+@Route(path = "/app/OtherPhoneVerificationActivity")
 class OtherPhoneVerificationActivity : BaseFragmentActivity() {
 
     override fun initFragment(): Fragment {

@@ -1,5 +1,7 @@
 package com.cyrolia.lztz.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import android.content.Context
 import com.alibaba.android.arouter.facade.Postcard
@@ -21,6 +23,7 @@ import com.cyrolia.lztz.contract.SplashContract
 import com.cyrolia.lztz.presenter.SplashPresenter
 import me.jessyan.autosize.internal.CancelAdapt
 
+@Route(path = "/app/SplashActivity")
 class SplashActivity : BasePresenterActivity<String, SplashContract.View, SplashContract.Presenter>(),
         SplashContract.View, CancelAdapt {
     private var mPresenter = SplashPresenter()

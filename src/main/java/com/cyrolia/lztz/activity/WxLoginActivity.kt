@@ -1,5 +1,7 @@
 package com.cyrolia.lztz.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.widget.RelativeLayout
@@ -37,6 +39,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Login screen for signing in through WeChat. It passes the WeChat result to the presenter and
  * opens the screen the presenter picks next.
  */
+@Route(path = "/app/WxLoginActivity")
 class WxLoginActivity : BasePresenterActivity<String,
         WxLoginContract.View, WxLoginContract.Presenter>(), WxLoginContract.View {
 

@@ -1,5 +1,7 @@
 package com.cyrolia.module_course.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
@@ -8,6 +10,7 @@ import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.module_course.R
 import com.cyrolia.module_course.fragment.CourseVideoCollectFragment
 
+@Route(path = "/course/CourseCollectActivity")
 class CourseCollectActivity : BaseFragmentActivity() {
     /**
      * The same instance is returned by initFragment, so the title-bar click reaches the presenter

@@ -1,5 +1,7 @@
 package com.cyrolia.module_course.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
@@ -7,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.module_course.fragment.CourseVideoDownFragment
 
+@Route(path = "/course/CourseVideoDownActivity")
 class CourseVideoDownActivity : BaseFragmentActivity() {
     /**
      * One instance, shared by initFragment and outside callers.

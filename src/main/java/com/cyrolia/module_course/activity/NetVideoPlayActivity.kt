@@ -1,5 +1,7 @@
 package com.cyrolia.module_course.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import android.view.WindowManager
 
@@ -8,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.module_my.fragment.NetVideoPlayFragment
 
+@Route(path = "/course/NetVideoPlayActivity")
 class NetVideoPlayActivity : BaseFragmentActivity() {
 
     var mFragment = NetVideoPlayFragment()

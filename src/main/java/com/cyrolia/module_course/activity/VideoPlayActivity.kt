@@ -1,5 +1,7 @@
 package com.cyrolia.module_course.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import android.widget.RelativeLayout
 
@@ -26,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 描述：阿里云视频 全屏
  */
+@Route(path = "/course/VideoPlayActivity")
 class VideoPlayActivity : BaseActivity() {
     /**
      * Cached play auth: when set, a replay reuses it instead of requesting a new one.

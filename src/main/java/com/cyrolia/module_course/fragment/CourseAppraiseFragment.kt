@@ -1,5 +1,7 @@
 package com.cyrolia.module_course.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
@@ -25,6 +27,7 @@ import com.zhy.view.flowlayout.TagFlowLayout
 import kotlinx.android.synthetic.main.fragment_course_appraise.*
 import kotlinx.android.synthetic.main.header_course_appraise.view.*
 
+@Route(path = "/course/main")
 class CourseAppraiseFragment : BasePresenterFragment<String, CourseAppraiseContract.View, CourseAppraiseContract.Presenter>(),CourseAppraiseContract.View {
     /**
      * Mvp架构实现评论列表的逻辑处理

@@ -1,5 +1,7 @@
 package com.cyrolia.module_find.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
@@ -14,6 +16,7 @@ import com.cyrolia.module_find.R
 import com.cyrolia.module_find.fragment.AddressManagerFragment
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/find/AddressManagerActivity")
 class AddressManagerActivity : BaseFragmentActivity() {
   var address_list = ArrayList<String>()
   override fun initFragment(): Fragment {

@@ -1,11 +1,14 @@
 package com.cyrolia.module_find.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.module_find.R
 import com.cyrolia.module_find.fragment.ConfirmOrderFragment
 
+@Route(path = "/find/ConfirmOrderActivity")
 class ConfirmOrderActivity : BaseFragmentActivity() {
   /**
    * Kept as a field so onBackPressed reaches the same instance that initFragment returns.

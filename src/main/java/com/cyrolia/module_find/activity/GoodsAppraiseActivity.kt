@@ -1,10 +1,13 @@
 package com.cyrolia.module_find.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.lib_model.util.FragmentUtils
 
+@Route(path = "/find/GoodsAppraiseActivity")
 class GoodsAppraiseActivity : BaseFragmentActivity() {
 
   override fun initFragment(): Fragment {

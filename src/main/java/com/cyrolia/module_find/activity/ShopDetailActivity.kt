@@ -1,11 +1,14 @@
 package com.cyrolia.module_find.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.jaeger.library.StatusBarUtil
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.module_find.fragment.ShopDetailFragment
 
+@Route(path = "/find/ShopDetailActivity")
 class ShopDetailActivity: BaseFragmentActivity() {
   val f = ShopDetailFragment()
   override fun initFragment(): Fragment {

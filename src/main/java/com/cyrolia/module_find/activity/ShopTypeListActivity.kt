@@ -1,10 +1,13 @@
 package com.cyrolia.module_find.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.module_find.R
 import com.cyrolia.module_find.fragment.ShopTypeListFragment
 
+@Route(path = "/find/ShopTypeListActivity")
 class ShopTypeListActivity : BaseFragmentActivity() {
   override fun initFragment(): ShopTypeListFragment {
     return ShopTypeListFragment()

@@ -1,11 +1,14 @@
 package com.cyrolia.module_find.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.module_find.R
 import com.cyrolia.module_find.fragment.WaitForPayFragment
 
+@Route(path = "/find/WaitForPayActivity")
 class WaitForPayActivity : BaseFragmentActivity() {
   var f: WaitForPayFragment? = null
   override fun initFragment(): Fragment {

@@ -1,5 +1,7 @@
 package com.cyrolia.module_my.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
@@ -7,6 +9,7 @@ import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.module_my.fragment.AccountCancellationFragment
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/my/AccountCancellationActivity")
 class AccountCancellationActivity : BaseFragmentActivity() {
     var fragment = AccountCancellationFragment();
     var cancelSuccess = false;

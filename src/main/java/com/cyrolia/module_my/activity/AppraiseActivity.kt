@@ -1,5 +1,7 @@
 package com.cyrolia.module_my.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
@@ -8,6 +10,7 @@ import com.cyrolia.module_my.fragment.AppraiseFragment
 /**
  * Hosts AppraiseFragment under a default title; each initFragment call builds a new fragment.
  */
+@Route(path = "/my/AppraiseActivity")
 class AppraiseActivity : BaseFragmentActivity() {
     override fun initFragment(): Fragment {
         return AppraiseFragment()

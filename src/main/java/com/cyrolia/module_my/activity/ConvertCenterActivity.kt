@@ -1,5 +1,7 @@
 package com.cyrolia.module_my.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
@@ -9,6 +11,7 @@ import com.cyrolia.module_my.fragment.ConvertCenterFragment
  * Hosts ConvertCenterFragment; the field keeps one instance, and initFragment returns it as a
  * non-null Fragment.
  */
+@Route(path = "/my/ConvertCenterActivity")
 class ConvertCenterActivity : BaseFragmentActivity() {
     var fragment = ConvertCenterFragment()
 

@@ -1,5 +1,7 @@
 package com.cyrolia.module_my.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.jaeger.library.StatusBarUtil
@@ -9,6 +11,7 @@ import com.cyrolia.module_my.fragment.DeveloperModeFragment
 /**
  * Hosts DeveloperModeFragment; initFragment always returns the single instance held in the field.
  */
+@Route(path = "/my/DelevopActivity")
 class DelevopActivity : BaseFragmentActivity() {
     var fragment = DeveloperModeFragment()
 

@@ -1,5 +1,7 @@
 package com.cyrolia.module_my.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.jaeger.library.StatusBarUtil
@@ -10,6 +12,7 @@ import com.cyrolia.module_my.fragment.myorder.EditOrderAddressFragment
  * Hosts EditOrderAddressFragment; initFragment always returns the single instance held in the
  * field.
  */
+@Route(path = "/my/EditOrderAddressActivity")
 class EditOrderAddressActivity : BaseFragmentActivity() {
     var fragment = EditOrderAddressFragment()
 

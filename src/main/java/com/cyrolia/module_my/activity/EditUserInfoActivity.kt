@@ -1,5 +1,7 @@
 package com.cyrolia.module_my.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
@@ -8,6 +10,7 @@ import com.cyrolia.module_my.fragment.EditUserInfoFragment
 /**
  * 文件说明 : 编辑用户信息
  */
+@Route(path = "/my/EditUserInfoActivity")
 class EditUserInfoActivity : BaseFragmentActivity() {
     /**
      * One private instance, returned by every initFragment call.

@@ -1,5 +1,7 @@
 package com.cyrolia.module_my.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
@@ -8,6 +10,7 @@ import com.cyrolia.lib_model.util.SharedPreferencesUtil
 import com.cyrolia.module_my.fragment.MessageFragment
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/my/MessageActivity")
 class MessageActivity : BaseFragmentActivity() {
 
     override fun initFragment(): Fragment {

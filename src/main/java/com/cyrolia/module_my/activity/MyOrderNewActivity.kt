@@ -1,5 +1,7 @@
 package com.cyrolia.module_my.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
@@ -8,6 +10,7 @@ import com.cyrolia.module_my.fragment.myorder.MyOrderNewFragment
 /**
  * Hosts MyOrderNewFragment; initFragment always returns the single instance held in the field.
  */
+@Route(path = "/my/MyOrderNewActivity")
 class MyOrderNewActivity : BaseFragmentActivity() {
     var fragment = MyOrderNewFragment()
 

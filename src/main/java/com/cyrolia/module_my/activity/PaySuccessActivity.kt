@@ -1,10 +1,13 @@
 package com.cyrolia.module_my.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.module_my.fragment.PaySuccessFragment
 
+@Route(path = "/my/PaySuccessActivity")
 class PaySuccessActivity : BaseFragmentActivity() {
     private lateinit var fragment: PaySuccessFragment
     /**

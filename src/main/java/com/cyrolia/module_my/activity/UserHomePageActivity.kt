@@ -1,5 +1,7 @@
 package com.cyrolia.module_my.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_comment.fragment.UserHomePageFragment
@@ -9,6 +11,7 @@ import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
  * Hosts UserHomePageFragment; onCreate calls setHideDefaultayout instead of setting a title; new
  * fragment per call.
  */
+@Route(path = "/my/UserHomePageActivity")
 class UserHomePageActivity : BaseFragmentActivity() {
 
     override fun initFragment(): Fragment {

@@ -1,5 +1,7 @@
 package com.cyrolia.module_my.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.view.ViewGroup
@@ -49,6 +51,7 @@ import org.greenrobot.eventbus.ThreadMode
  * This fragment keeps the screen on while it is shown and moves the player between its own
  * container and the window's decor view when the orientation changes.
  */
+@Route(path = "/course/GoodsVideoPlayFragment")
 class GoodsVideoPlayFragment :
     BasePresenterFragment<String, GoodsVideoPlayContract.View, GoodsVideoPlayContract.Presenter>(),
     GoodsVideoPlayContract.View {

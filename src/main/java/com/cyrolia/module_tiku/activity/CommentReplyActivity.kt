@@ -1,5 +1,7 @@
 package com.cyrolia.module_tiku.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
@@ -11,6 +13,7 @@ import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 /**
  * 评论回复详情
  */
+@Route(path = "/tiku/CommentReplyActivity")
 class CommentReplyActivity : BaseFragmentActivity() {
     /**
      * Returns a new fragment each call; this activity keeps no reference to it.

@@ -1,5 +1,7 @@
 package com.cyrolia.module_tiku.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 
 import com.jaeger.library.StatusBarUtil
@@ -9,6 +11,7 @@ import com.cyrolia.module_tiku.fragment.ErrorCorrectionFragment
 /**
  * 纠错，上报纠错错误
  */
+@Route(path = "/module_tiku/ErrorCorrectionActivity")
 class ErrorCorrectionActivity: BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

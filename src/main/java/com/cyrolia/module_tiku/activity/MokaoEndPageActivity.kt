@@ -1,5 +1,7 @@
 package com.cyrolia.module_tiku.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
@@ -10,6 +12,7 @@ import com.cyrolia.module_tiku.fragment.mockao_exam.MokaoEndPageFragment
 /**
  * 模考大赛结束页面
  */
+@Route(path = "/tiku/MokaoEndPageActivity")
 class MokaoEndPageActivity : BaseFragmentActivity() {
 
     /**

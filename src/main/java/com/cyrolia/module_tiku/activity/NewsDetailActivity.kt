@@ -1,5 +1,7 @@
 package com.cyrolia.module_tiku.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -30,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * H5处理
  */
+@Route(path = "/module_tiku/NewsDetailActivity")
 class NewsDetailActivity : BaseActivity() {
 
     var url = ""

@@ -1,10 +1,13 @@
 package com.cyrolia.module_tiku.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import androidx.fragment.app.Fragment
 
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.module_tiku.fragment.TiKuSheetAnswerCardFragment
 
+@Route(path = "/module_tiku/TiKuSheetAnswerCardActivity")
 class TiKuSheetAnswerCardActivity : BaseFragmentActivity() {
 
     /**

@@ -1,5 +1,7 @@
 package com.cyrolia.module_tiku.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -8,6 +10,7 @@ import com.blankj.utilcode.util.BarUtils;
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity;
 import com.cyrolia.module_tiku.fragment.TiKuSheetDetailFragment;
 
+@Route(path = "/module_tiku/TiKuSheetDetailsActivity")
 public class TiKuSheetDetailsActivity extends BaseFragmentActivity {
     private TiKuSheetDetailFragment mFragment = new TiKuSheetDetailFragment();
 

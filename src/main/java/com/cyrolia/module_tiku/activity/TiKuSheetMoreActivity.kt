@@ -1,5 +1,7 @@
 package com.cyrolia.module_tiku.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import androidx.fragment.app.Fragment
 
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
@@ -8,6 +10,7 @@ import com.cyrolia.module_tiku.fragment.TiKuSheetMoreFragment
 /**
  * 试卷更多Activity
  */
+@Route(path = "/module_tiku/TiKuSheetMoreActivity")
 class TiKuSheetMoreActivity : BaseFragmentActivity() {
 
     /**

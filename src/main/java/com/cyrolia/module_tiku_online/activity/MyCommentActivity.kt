@@ -1,11 +1,14 @@
 package com.cyrolia.module_tiku_online.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.lib_model.util.explosionfield.SharedPreferencesCommentMoreUtil
 import com.cyrolia.module_tiku_online.fragment.WrongQuestionFragment
 
+@Route(path = "/online/MyCommentActivity")
 class MyCommentActivity : BaseFragmentActivity() {
     override fun initFragment(): Fragment {
         // WrongQuestionFragment is shared with NoteActivity. The wrong_type extra, "comment" here

@@ -1,5 +1,7 @@
 package com.cyrolia.module_tiku_online.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
@@ -10,6 +12,7 @@ import com.cyrolia.module_tiku_online.fragment.WrongQuestionFragment
 /**
  * 我的笔记
  */
+@Route(path = "/online/NoteActivity")
 class NoteActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,7 @@
 package com.cyrolia.module_tiku_online.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
@@ -8,6 +10,7 @@ import com.cyrolia.module_tiku_online.fragment.NoteSearchFragment
 /**
  * 搜索页
  */
+@Route(path = "/online/NoteSearchActivity")
 class NoteSearchActivity : BaseFragmentActivity() {
 
     /**

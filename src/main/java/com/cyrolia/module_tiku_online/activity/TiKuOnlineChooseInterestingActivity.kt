@@ -1,5 +1,7 @@
 package com.cyrolia.module_tiku_online.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
@@ -9,6 +11,7 @@ import com.cyrolia.module_tiku_online.fragment.choose_interesting.TiKuOnlineChoo
  * Hosts the bank choice: TiKuOnlineChooseInterestingFragment first, deeper levels
  * (TiKuOnlineChooseSecondFragment) are pushed with skipToFragmentAnimation and popped by back.
  */
+@Route(path = "/online/TiKuOnlineChooseInterestingActivity")
 class TiKuOnlineChooseInterestingActivity : BaseFragmentActivity() {
 
     override fun initFragment(): Fragment {

@@ -1,5 +1,7 @@
 package com.cyrolia.module_tiku_online.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
@@ -9,6 +11,7 @@ import com.cyrolia.module_tiku_online.fragment.TiKuOnlineRandomFragment
 /**
  * 随机组题
  */
+@Route(path = "/online/TKRandomA")
 class TiKuOnlineRandomActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,11 +1,14 @@
 package com.cyrolia.module_tiku_online.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
 import com.cyrolia.module_tiku_online.fragment.TiKuOnlineRandomAnswerCardFragment
 
+@Route(path = "/online/TiKuOnlineRandomAnswerCardActivity")
 class TiKuOnlineRandomAnswerCardActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,7 @@
 package com.cyrolia.module_tiku_online.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
@@ -9,6 +11,7 @@ import com.cyrolia.module_tiku_online.fragment.WrongQuestionFragment
  * 包名:com.cyrolia.module_tiku_online.activity
  * 类描述:"我的错题"的标题页面
  */
+@Route(path = "/online/WrongQuestionActivity")
 class WrongQuestionActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
