@@ -1,6 +1,7 @@
 /* Stand-in for UnionPay UPPayAssistEx (not served; the UnionPay app isn't here): the payment comes back
    as "cancel" through the activity's onActivityResult (extra "pay_result"), as the UnionPay app would
-   return it, unless a test's own setNextResultForTest(...) chose "success" or "fail". */
+   return it, unless a test's own setNextResultForTest(...) chose "success" or "fail"; a "success" first
+   sends UnionPay's paid callback for the tn to the API server stand-in. */
 package com.unionpay;
 
 import android.app.Activity;
@@ -32,6 +33,9 @@ public class UPPayAssistEx {
             lastTn = tn;
             result = nextResult == null ? "cancel" : nextResult;
             nextResult = null;
+        }
+        if (result.equals("success")) {
+            lztz.server.ApiServer.providerPaid(tn);
         }
         if (!(context instanceof Activity)) {
             return;

@@ -105,7 +105,7 @@ final class AccountApi {
         return J.map("user_id", u.id, "big_user_id", u.id, "token", u.token, "mobile_desc", Store.mask(u.phone), "weicode", u.openid,
                 "westernmd_1011_userid", u.openid, "nickname", u.nickname, "avatar", u.avatar, "app_type", types,
                 "is_choose_apptype", types.isEmpty() ? "0" : "1", "last_app_id", u.banks.isEmpty() ? "" : r.db.bank(u.banks.get(0)).app_id,
-                "work_unit_hospital", u.workUnit, "test_time", u.testTime, "postgraduate_date", u.testTime, "is_official", "0",
+                "work_unit_hospital", u.workUnit, "test_time", u.testTime, "postgraduate_date", u.testTime, "is_official", r.db.official(u) ? "1" : "0",
                 "is_remove_wrong", u.removeWrong, "is_have_password", "0", "registration_id", u.registrationId, "uuid", r.get("uuid"),
                 "status", "1", "is_agent", "0", "is_edit", "1");
     }

@@ -48,6 +48,8 @@ public final class ApiServer {
         final Map<String, String> p;
         final Store db;
         Store.User user; // null when not logged in
+        String type = "";           // the request's Content-Type
+        byte[] body = new byte[0];  // the raw request body (multipart uploads)
 
         Req(String path, Map<String, String> p, Store db) {
             this.path = path; this.p = p; this.db = db;
@@ -80,6 +82,11 @@ public final class ApiServer {
         AppApi.routes(ROUTES);
         ShopApi.routes(ROUTES);
         CourseApi.routes(ROUTES);
+        CommentApi.routes(ROUTES); // after BankApi: it wraps the shared classify/addcoll
+        RandomApi.routes(ROUTES);
+        WrongNoteApi.routes(ROUTES); // after BankApi: it wraps classify/wrong_chapter_list for the comment sources
+        SheetApi.routes(ROUTES);
+        MyApi.routes(ROUTES);
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -125,6 +132,15 @@ public final class ApiServer {
         synchronized (LOCK) { return new ArrayList<>(LOG); }
     }
 
+    /**
+     * A payment provider's "paid" callback for its order (Alipay order string, UnionPay tn, WeChat prepayid), as the
+     * provider's server would send it; false when no order awaits that payment. Called by a payment stand-in only when
+     * a test's own call made it answer paid.
+     */
+    public static boolean providerPaid(String providerOrder) {
+        synchronized (LOCK) { return ShopApi.providerPaid(store, providerOrder); }
+    }
+
     /** Reseeds the store (drops users and all their state) and clears the request log. */
     public static void reset() {
         synchronized (LOCK) { store = new Store(); LOG.clear(); }
@@ -147,7 +163,10 @@ public final class ApiServer {
                 entry.put("path", path);
                 entry.putAll(params);
                 LOG.add(entry);
-                out = serve(new Req(path, params, store));
+                Req req = new Req(path, params, store);
+                req.type = type;
+                req.body = body;
+                out = serve(req);
             }
             Raw raw = out instanceof Raw x ? x : null;
             byte[] bytes = raw != null && raw.bytes != null ? raw.bytes
@@ -164,10 +183,10 @@ public final class ApiServer {
         if (!uid.isEmpty() && !uid.equals("0")) {
             Store.User u = r.db.users.get(uid);
             if (u != null && u.token.equals(r.get("token"))) r.user = u;
-            else if (!OPEN.contains(r.path) && !r.path.startsWith("img/"))
+            else if (!OPEN.contains(r.path) && !r.path.startsWith("img/") && !r.path.startsWith("upload/"))
                 return envelope("208", "您的账号已在其他设备登录，请重新登录", null); // token replaced by a newer login, or account gone
         }
-        Route route = r.path.startsWith("img/") ? AppApi::image : ROUTES.get(r.path);
+        Route route = r.path.startsWith("img/") ? AppApi::image : r.path.startsWith("export/") ? SheetApi::exportFile : r.path.startsWith("upload/") ? BankApi::uploaded : ROUTES.get(r.path);
         if (route == null) return envelope("404", "接口不存在: " + r.path, null);
         try {
             Object out = route.serve(r);

@@ -70,7 +70,7 @@ final class AppApi {
         return out;
     }
 
-    /** Records an unlock for the caller. type: "1" chapter (id = chapter of the bank), "2" paper (id = sheet), "3" random practice. */
+    /** Records an unlock for the caller. type: "1" chapter (id = a locked chapter of the bank), "2" paper (id = sheet), "3" random practice. */
     static Object unlock(Req r) {
         User u = r.login();
         String type = r.need("type"), appType = r.need("app_type"), id = r.get("id");
@@ -78,6 +78,8 @@ final class AppApi {
             case "1" -> {
                 Store.Chapter c = r.db.chapters.get(id);
                 if (c == null || !c.bank.app_type.equals(appType)) throw new Fail("201", "章节不存在");
+                // only a locked chapter, and only by the way it offers (share_type = its unlock_type, e.g. "1" share)
+                if (c.unlock_type.isEmpty() || !c.unlock_type.equals(r.get("share_type"))) throw new Fail("201", "该章节不支持此解锁方式");
             }
             case "2" -> {
                 if (!r.db.sheets.containsKey(id)) throw new Fail("201", "试卷不存在");
@@ -108,11 +110,14 @@ final class AppApi {
         if (r.user != null) all.addAll(r.user.messages);
         Msg m = all.stream().filter(x -> x.id.equals(id)).findFirst().orElseThrow(() -> new Fail("201", "消息不存在"));
         if (r.user != null) r.user.readMessages.add(m.id);
-        return J.map("id", m.id, "title", m.title, "content", m.content, "from_user_id", m.from_user_id, "to_user_id", r.user == null ? "" : r.user.id,
-                "comment_id", m.comment_id, "parent_id", "", "t_id", m.t_id, "t_type", m.t_type, "app_type", m.app_type, "nickname", m.nickname,
-                "avatar", ApiServer.url(m.avatar), "from_nickname", m.nickname, "from_avatar", ApiServer.url(m.avatar), "is_official", "0",
-                "from_is_official", "0", "create_time", m.ctime, "type_title", m.from_user_id.isEmpty() ? "系统消息" : "互动消息",
-                "sheet_id", m.sheet_id, "tab_key_id", m.tab_key_id, "comment", null);
+        // nickname/avatar: the receiver (the caller); from_*: who sent it (a reply's author)
+        User me = r.user, from = r.db.users.get(m.from_user_id);
+        return J.map("id", m.id, "title", m.title, "content", m.content, "from_user_id", m.from_user_id, "to_user_id", me == null ? "" : me.id,
+                "comment_id", m.comment_id, "parent_id", "", "t_id", m.t_id, "t_type", m.t_type, "app_type", m.app_type, "app_id", appId(r, m),
+                "nickname", me == null ? "" : me.nickname, "avatar", me == null ? "" : ApiServer.url(me.avatar), "from_nickname", m.nickname,
+                "from_avatar", ApiServer.url(m.avatar), "is_official", r.db.official(me) ? "1" : "0", "from_is_official", r.db.official(from) ? "1" : "0",
+                "create_time", m.ctime, "type_title", m.from_user_id.isEmpty() ? "系统消息" : "互动消息",
+                "sheet_id", m.sheet_id, "tab_key_id", m.tab_key_id, "comment", m.comment_id.isEmpty() ? null : CommentApi.messageComment(r, m.comment_id));
     }
 
     /** A generated PNG for any img/* path (seed images), coloured by the path. */
@@ -135,10 +140,16 @@ final class AppApi {
             out.add(J.map("id", m.id, "title", m.title, "content", m.content, "type", m.type, "detail_type", m.type, "ctime", m.ctime,
                     "create_at", m.ctime, "and_url", m.and_url, "is_link", m.and_url.isEmpty() ? "0" : "1", "img_url", ApiServer.url(m.img_url),
                     "nickname", m.nickname, "avatar", ApiServer.url(m.avatar), "from_user_id", m.from_user_id, "comment_id", m.comment_id,
-                    "t_id", m.t_id, "t_type", m.t_type, "app_type", m.app_type,
+                    "t_id", m.t_id, "t_type", m.t_type, "app_type", m.app_type, "app_id", appId(r, m),
                     "is_read", r.user != null && r.user.readMessages.contains(m.id) ? "1" : "0"));
         }
         return out;
+    }
+
+    /** The app_id of the message's bank ("" for none). */
+    private static String appId(Req r, Msg m) {
+        Store.Bank b = r.db.banks.get(m.app_type);
+        return b == null ? "" : b.app_id;
     }
 
     /** A copy of seed JSON with server-relative image paths (keys containing "img") made absolute. */

@@ -140,7 +140,7 @@ class SheetExportHelper(val context: AppCompatActivity) : LifecycleObserver {
         FileUtils.createOrExistsDir(AppTypeUtil.getAppRootDir() + "/down_export")
         if (RegexUtils.isURL(downUrl)) {
             val httpUrl = HttpUrl.get(downUrl)
-            val baseUrl = httpUrl.scheme() + "://" + httpUrl.host()
+            val baseUrl = httpUrl.scheme() + "://" + httpUrl.host() + ":" + httpUrl.port()
             XHttpSDK.setBaseUrl("$baseUrl")
             LogUtils.d("helperlog", this, "ExportHelper.downLoadFile", "下载链接", downUrl)
             val dialog = WaitDialog.show(context, "正在生成")

@@ -886,7 +886,17 @@ object TiKuOnLineHelper {
 
     fun submitAllUserAnswer(): CompositeDisposable {
         val compositeDisposable = CompositeDisposable()
-
+        // Answers still kept locally (an earlier upload failed) go up per bank and tab or paper;
+        // from "2" rows belong to a paper (tab type "100").
+        if (!UserUtils.isOnlyLogin()) return compositeDisposable
+        val userId = UserUtils.getBigUserID()
+        SqLiteHelper.getTiKuOnlineDaoSession().onlineUserAnswerCacheBeanDao.queryBuilder()
+            .where(OnlineUserAnswerCacheBeanDao.Properties.User_id.eq(userId)).list()
+            .distinctBy { Triple(it.app_type, it.key_id, it.from) }
+            .forEach {
+                submitUserAnswer(getTiKuTabInfo(it.app_type ?: "")?.app_id, it.app_type, userId, it.key_id,
+                    if (it.from == "2") "100" else "", {})?.let { d -> compositeDisposable.add(d) }
+            }
         return compositeDisposable
     }
 

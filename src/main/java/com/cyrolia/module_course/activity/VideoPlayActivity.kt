@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.jaeger.library.StatusBarUtil
 import com.cyrolia.aliyunplayer.controller.VideoPlayerController
 import com.cyrolia.aliyunplayer.widget.VideoPlayer
+import com.cyrolia.lib_model.VideoGlobal
 import com.cyrolia.lib_model.base.activity.BaseActivity
 import com.cyrolia.lib_model.extensions.clickWithTrigger
 import com.cyrolia.lib_model.model.AllModelSingleton
@@ -94,11 +95,20 @@ class VideoPlayActivity : BaseActivity() {
     private fun playVideo(mController: VideoPlayerController) {
         compositeDisposable.add(
             AllModelSingleton.getLeCourseModel()
-                .getVidAuth("")
+                .getVidAuth(intent.getStringExtra("aliyun_id") ?: "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ (_, playAuth) ->
+                .subscribe({ data ->
+                    // The auth is kept for a replay and loaded into the player, which starts it (auto play).
+                    // (Not destructured: the bean's second component is RequestId, not PlayAuth.)
+                    mVidAuth = VidAuth().apply {
+                        vid = data.videoMeta.videoId
+                        playAuth = data.playAuth
+                        region = VideoGlobal.mRegion
+                    }
+                    findViewById<VideoPlayer>(R.id.videoPlayer)?.setUp(mVidAuth)
                 }, {
+                    mController.showTip("视频加载失败")
                 })
         )
     }

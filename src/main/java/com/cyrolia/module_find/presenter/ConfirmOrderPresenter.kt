@@ -132,6 +132,14 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderContract.View>(), Confir
 
     override fun getCouponUnList(money: String, goodsId: String) {
         mView.showWaitDialog("加载中")
+        // A held coupon is usable when it covers these goods (no goods list: any) and the
+        // coupon-free amount reaches its threshold; the rest are listed as unusable.
+        val amount = money.toFloatOrNull() ?: 0f
+        val (useList, unUseList) = mCouponList.partition {
+            (it.goods_id.isNullOrEmpty() || it.goods_id!!.contains(goodsId)) && (it.full?.toFloatOrNull() ?: 0f) <= amount
+        }
+        mView.hideDialog()
+        mView.showCouponPop(useList.toMutableList(), unUseList.toMutableList())
     }
 
 

@@ -106,7 +106,7 @@ class OnLineShopHomePresenter : BasePresenter<OnLineShopHomeContract.View>(),
                 val list = mapTempGoods[index]
                 list?.forEach {
                     ItemShopGoodsBean(false).apply {
-                        cate_id = bean.title
+                        cate_id = bean.id
                         it.isCourse = bean.is_course == "1"
                         itemGoods = it
                         goodsSize++

@@ -70,7 +70,7 @@ class TiKuHomeItemOnlineFragment :
         initHomeMenu()
         initAppBarLayout()
         initTabColor()
-        // The search and scan actions do nothing unless the user is logged in.
+        // The search and scan actions need a logged-in user; isLogin() sends a guest to the login screen.
         layout_search_scan.setSearchAndScanClickListener { goSearch ->
             if (UserUtils.isLogin()) {
                 if (goSearch) {

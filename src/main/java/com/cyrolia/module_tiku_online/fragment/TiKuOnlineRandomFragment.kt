@@ -78,6 +78,7 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
         // "default" matches neither "wrong" nor "collect", so the source flow defaults to "全部".
         wrong_type = arguments?.getString("wrong_type") ?: "default"
         title = arguments?.getString("title") ?: TiKuOnLineHelper.getTabName(mPresenter.app_type, "1")
+        rand_question_type = TiKuOnLineHelper.getSelectQuestionType(mPresenter.app_type)
 
         btnUnlockHelper = UnlockHelper(mActivity)
         addListener()
@@ -96,11 +97,11 @@ class TiKuOnlineRandomFragment : BasePresenterFragment<String, TiKuOnlineRandomC
                     }
                     btnUnlockHelper?.init(btnLockBean!! as UnlockBean)?.listener(object : UnlockHelper.Callback {
                         override fun onShareSuccess() {
-                            unlockBtnSuccess()
+                            mPresenter.requestUnLock("1")
                         }
 
                         override fun onMarketSuccess() {
-                            unlockBtnSuccess()
+                            mPresenter.requestUnLock("2")
                         }
                     })?.showUnlock()
                     return@clickWithTrigger

@@ -12,6 +12,14 @@ import java.io.File
  */
 class HostApplication : LztzApplication() {
     override fun onCreate() {
+        // The app's requests check that the Internet is reachable by resolving www.baidu.com
+        // (NetworkUtils.isAvailable) and go cache-only otherwise: the host's DNS answers that name.
+        // Set before the JVM's first address lookup (ApiServer.start below).
+        if (System.getProperty("jdk.net.hosts.file") == null) {
+            val hosts = File.createTempFile("hosts", ".txt").apply { deleteOnExit() }
+            hosts.writeText("127.0.0.1 localhost\n127.0.0.1 www.baidu.com\n")
+            System.setProperty("jdk.net.hosts.file", hosts.path)
+        }
         val server = ApiServer.start()
         System.setProperty("lztz.api.url", server)
         System.setProperty("lztz.wx.url", server)
@@ -21,7 +29,14 @@ class HostApplication : LztzApplication() {
             .putString("LAST_VERSION_NAME", info.versionName)
             .putInt("LAST_VERSION_CODE", info.versionCode)
             .commit()
+        // utilcode's UtilsFileProvider (from its AAR's manifest) does this on a device; it also
+        // moves utilcode (toasts, top activity) from the previous test's Application to this one.
+        com.blankj.utilcode.util.Utils.init(this)
         super.onCreate()
+        // ARouter.init runs once per JVM, but Robolectric makes a new Application for each test:
+        // point ARouter's default context (used by navigation() without one) at this one.
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, this)
     }
 
     private fun routeClasses(): Set<String> {

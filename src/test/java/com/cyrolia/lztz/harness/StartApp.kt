@@ -1,13 +1,17 @@
 package com.cyrolia.lztz.harness
 
 import android.content.Intent
+import com.cyrolia.lib_model.help.TiKuOnLineHelper
 import com.cyrolia.lib_model.util.RestartUtils
+import com.cyrolia.lztz.wxapi.WXEntryActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -19,6 +23,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080x1920 phone, the screenshot's size
 class StartApp {
     @Test
     fun start() {
@@ -28,13 +33,41 @@ class StartApp {
             app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         } else {
             RestartUtils.getInstance().appStatus = 2
-            Intent(app, Class.forName(named))
+            // START_PHONE=<phone>: the run is signed in as that user (the SMS login against the stand-in).
+            System.getenv("START_PHONE")?.takeIf { it.isNotEmpty() }?.let { Session.login(it) }
+            // Past the launch a bank has been picked (the splash sends a newcomer to the picker first).
+            if (TiKuOnLineHelper.getUserTiKu().isEmpty() && TiKuOnLineHelper.getTouristsTiKu().isEmpty()) Session.tourist("101")
+            Intent(app, Class.forName(named)).apply {
+                // name=value words after the screen (start.sh) are the intent's string extras.
+                System.getProperty("start.extras").orEmpty().split(' ').filter { '=' in it }
+                    .forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
+            }
         }
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
-        ShadowLooper.idleMainLooper()
+        var activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
+        settle()
+        // WeChat's part, for a run of the login screen with START_WECHAT=<openid>: WeChat answers the
+        // login request for that WeChat user; the run then shows the screen the app went to.
+        System.getenv("START_WECHAT")?.takeIf { it.isNotEmpty() }?.let { openid ->
+            shadowOf(app).clearNextStartedActivities()
+            Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authorizes(openid)).setup()
+            settle()
+            generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull()?.let { next ->
+                activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next).setup().get()
+                settle()
+            }
+        }
         val text = Screen.describe(activity)
         val png = File(System.getProperty("start.png", "target/screen.png"))
         Screen.screenshot(activity, png)
         File(System.getProperty("start.out", "target/screen.txt")).writeText(text + "screenshot: ${png.absolutePath}\n")
+    }
+
+    /** Data comes from the API stand-in on IO threads and is posted to the main looper: let it land. */
+    private fun settle() {
+        val end = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
     }
 }

@@ -1,11 +1,21 @@
 /* Stand-in for Aliyun AliPlayer (native video SDK, can't run here): a plain player that keeps its
-   source, state and position and reports prepared on the main looper. It decodes and shows nothing. */
+   source, state and position; prepare opens the source (the play auth's media address, or a local
+   file) and reads its length from the API stand-in's media header, then reports prepared on the
+   main looper. It decodes and shows nothing. */
 package com.aliyun.player;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import com.aliyun.player.nativeclass.CacheConfig;
 import com.aliyun.player.nativeclass.MediaInfo;
@@ -19,6 +29,7 @@ public class AliPlayer {
     private State state = State.IDLE;
     private Object source;
     private long position;
+    private volatile int duration;
     private float speed = 1f;
     private IPlayer.OnPreparedListener onPreparedListener;
 
@@ -50,21 +61,44 @@ public class AliPlayer {
     public void setOnCompletionListener(IPlayer.OnCompletionListener listener) {
     }
 
+    /** Reads the source's length on a worker thread; a source that can't be opened never gets prepared. */
     public void prepare() {
         if (source == null || state == State.RELEASED) {
             return;
         }
         state = State.PREPARING;
         position = 0;
-        main.post(() -> {
-            if (state != State.PREPARING) {
+        duration = 0;
+        Object preparing = source;
+        new Thread(() -> {
+            int length;
+            try {
+                length = readLength(preparing);
+            } catch (Exception e) {
                 return;
             }
-            state = State.PREPARED;
-            if (onPreparedListener != null) {
-                onPreparedListener.onPrepared();
-            }
-        });
+            main.post(() -> {
+                if (state != State.PREPARING || source != preparing) {
+                    return;
+                }
+                duration = length;
+                state = State.PREPARED;
+                if (onPreparedListener != null) {
+                    onPreparedListener.onPrepared();
+                }
+            });
+        }, "AliPlayer-prepare").start();
+    }
+
+    /** The "<length ms>" of the media's first line "LZTZ-MEDIA <vid> <length ms>" (0 for other media). */
+    private static int readLength(Object source) throws Exception {
+        String address = source instanceof VidAuth ? ((VidAuth) source).getPlayAuth() : ((UrlSource) source).getUri();
+        InputStream in = address.matches("(?i)https?:.+") ? new URL(address).openStream()
+                : new FileInputStream(new File(address.replaceFirst("^file://", "")));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1))) {
+            String[] head = String.valueOf(reader.readLine()).trim().split(" ");
+            return head.length == 3 && head[0].equals("LZTZ-MEDIA") ? Integer.parseInt(head[2]) : 0;
+        }
     }
 
     public void start() {
@@ -95,9 +129,9 @@ public class AliPlayer {
         position = positionMs;
     }
 
-    /** Nothing is decoded, so the length is unknown. */
+    /** The length read in prepare, 0 when unknown. */
     public long getDuration() {
-        return 0;
+        return duration;
     }
 
     /** Known once the source is prepared, else null. */

@@ -44,7 +44,7 @@ class TiKuHomeMenuLayout : RelativeLayout {
             if (antiShake.check(mContext, 1000)) return@setOnItemClickListener
             // The cast holds only while the adapter is filled through `setData`.
             val item = adapter.getItem(position) as ItemAdBean
-            // Clicks do nothing, without any prompt, when no user is logged in.
+            // With no user logged in, isLogin() opens the login screen instead.
             if (mContext != null && UserUtils.isLogin()) {
                 mContext?.let { ADJumpUtils.jumpActivityNew(item.and_url, item.type, it) }
             }

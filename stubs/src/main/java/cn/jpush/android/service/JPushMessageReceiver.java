@@ -1,5 +1,5 @@
-/* Stand-in for JPush JPushMessageReceiver (not served): a BroadcastReceiver with the callbacks the app
-   overrides. No push service runs here, so nothing calls them except tests. */
+/* Stand-in for JPush JPushMessageReceiver (not served): a BroadcastReceiver that turns the push service's
+   broadcasts into the callbacks the app overrides. No push service runs here: a test plays it and sends them. */
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -12,8 +12,26 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
+    /** The push service's broadcast (the manifest's intent filter): EXTRA_EVENT names what happened, EXTRA_EXTRAS is the push's extras JSON. */
+    public static final String ACTION = "cn.jpush.android.intent.RECEIVE_MESSAGE";
+    public static final String EXTRA_EVENT = "event"; // "arrived", "opened" (notification tapped) or "message" (custom message)
+    public static final String EXTRA_EXTRAS = "extras";
+
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (!ACTION.equals(intent.getAction())) return;
+        String extras = intent.getStringExtra(EXTRA_EXTRAS);
+        String event = String.valueOf(intent.getStringExtra(EXTRA_EVENT));
+        if (event.equals("message")) {
+            CustomMessage message = new CustomMessage();
+            message.extra = extras;
+            onMessage(context, message);
+        } else if (event.equals("arrived") || event.equals("opened")) {
+            NotificationMessage message = new NotificationMessage();
+            message.notificationExtras = extras;
+            if (event.equals("arrived")) onNotifyMessageArrived(context, message);
+            else onNotifyMessageOpened(context, message);
+        }
     }
 
     public void onRegister(Context context, String registrationId) {

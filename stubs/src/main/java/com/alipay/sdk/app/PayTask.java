@@ -1,5 +1,6 @@
 /* Stand-in for Alipay PayTask (the Alipay app/cashier can't run here): every payment comes back
-   cancelled (6001), unless a test's own setNextResultForTest(...) chose the next result status. */
+   cancelled (6001), unless a test's own setNextResultForTest(...) chose the next result status; a "9000"
+   (paid) first sends Alipay's paid callback for the order to the API server stand-in. */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -23,6 +24,9 @@ public class PayTask {
         }
         if (status == null) {
             return "resultStatus={6001};memo={cancelled};result={}";
+        }
+        if (status.equals("9000")) {
+            lztz.server.ApiServer.providerPaid(orderInfo);
         }
         return "resultStatus={" + status + "};memo={};result={}";
     }

@@ -88,7 +88,7 @@ class QHomeSearchLayout(context: Context, attrs: AttributeSet?, defStyleAttr: In
     }
 
     private fun setAdapter(list: List<ItemAdBean>) {
-        mStQHomeSearch?.setAdapter(object : BaseAdapter() {
+        mStQHomeSearch?.adapter = object : BaseAdapter() {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
                 var itemView: TextView? = null;
                 // Styling is applied only when a row is created. Recycled rows keep it, and only
@@ -129,7 +129,7 @@ class QHomeSearchLayout(context: Context, attrs: AttributeSet?, defStyleAttr: In
             override fun getCount(): Int {
                 return list.size
             }
-        })
+        }
     }
 
 
