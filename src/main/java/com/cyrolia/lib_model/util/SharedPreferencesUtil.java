@@ -12,10 +12,15 @@ import java.util.Set;
  */
 public class SharedPreferencesUtil {
     private static SharedPreferencesUtil instance;
-    private final SharedPreferences sp;
+    protected final SharedPreferences sp;
 
     private SharedPreferencesUtil() {
-        sp = BaseApplication.Companion.context().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+        this("app_settings");
+    }
+
+    /** A store of its own under [name] (see SharedPreferencesCommentMoreUtil). */
+    protected SharedPreferencesUtil(String name) {
+        sp = BaseApplication.Companion.context().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPreferencesUtil getInstance() {

@@ -89,6 +89,7 @@ class AccountTest {
         val captcha = waitFor { Screen.showingDialog()?.findViewById<EditText>(R.id.dialog_verify_input_code) }
         captcha.setText(ApiServer.lastCaptcha())
         val sms = waitFor { ApiServer.lastSmsCode("13800000041") }
+        waitUntil { Screen.showingDialog()?.isShowing != true } // the dialog closes once the answer is posted back
         assertFalse(Screen.showingDialog()?.isShowing == true)
         // The code as the phone received it.
         type(screen, R.id.et_o_p_v_verify_code, sms)

@@ -270,6 +270,7 @@ class RandomExamTest {
 
     /** Clicks the view (or its nearest ancestor with a click listener) whose text is [text]. */
     private fun click(root: View, text: String, prefix: Boolean = false) {
+        Thread.sleep(550) // the app's click guards drop a second click within 500 ms of real time
         val v = waitFor { find(root) { it is TextView && (if (prefix) it.text.startsWith(text) else it.text.toString() == text) && it.isShown } }
         var c: View = v
         while (!c.hasOnClickListeners() && c.parent is View) c = c.parent as View
