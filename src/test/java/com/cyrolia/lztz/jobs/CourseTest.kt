@@ -300,6 +300,7 @@ class CourseTest {
 
     /** Taps the text as a user would: the nearest view that takes clicks. */
     private fun clickText(root: View, text: String) {
+        waitUntil { views(root).any { it is TextView && it.text.toString() == text && it.isShown } } // rows bind after the data lands
         var v: View = views(root).first { it is TextView && it.text.toString() == text && it.isShown }
         while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         click(v)
