@@ -5,8 +5,12 @@ package lztz.server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import lztz.server.ApiServer.Fail;
@@ -32,6 +36,7 @@ final class CourseApi {
         m.put("vod/batch_coll_status", CourseApi::uncollectMany);  // LeCourseService.cancelMoreCollectVideo
         m.put("vod/aliyun_sts", CourseApi::playAuth);              // LeCourseService.getVidAuth
         m.put("vod/media", CourseApi::mediaFile);                  // the media address a play auth carries
+        m.put("live/get_live_list", CourseApi::liveList);          // LeCourseService.getLiveDateList
     }
 
     /** VideoPlayRecordStrBean: the caller's last saved record_str (JSON of VideoPlayRecordBean), "" when none or not logged in. */
@@ -157,6 +162,35 @@ final class CourseApi {
         byte[] body = Arrays.copyOf(head, 64 * 1024);
         for (int i = head.length; i < body.length; i++) body[i] = (byte) (i * 31 + vid.hashCode());
         return new Raw(null, body, "video/mp4");
+    }
+
+    /**
+     * ItemCourseLiveDate list, earliest first: every live (is_all "1") or those of the caller's open courses; the times are
+     * today's date plus the seed's day and time, and is_on_air ("0" not started, "1" on air, "2" ended) follows the clock.
+     */
+    static Object liveList(Req r) {
+        boolean all = !"0".equals(r.get("is_all"));
+        long now = System.currentTimeMillis() / 1000;
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Live l : r.db.seed.lives) {
+            Course c = r.db.courses.get(l.course);
+            boolean open = c != null && r.db.ownsCourse(r.user, c);
+            if (c == null || !all && !open) continue;
+            LocalTime at = LocalTime.parse(l.at);
+            long start = LocalDate.now().plusDays(l.day).atTime(at).atZone(ZoneId.systemDefault()).toEpochSecond();
+            long end = start + l.minutes * 60L;
+            Store.Cate cate = r.db.cates.get(c.cate);
+            String appType = cate == null ? "" : cate.app_type;
+            Store.Bank bank = r.db.banks.get(appType);
+            out.add(J.map("id", l.id, "rooms_id", l.rooms_id, "cate_id", c.id, "name", l.name, "title", c.title,
+                    "is_on_air", now < start ? "0" : now < end ? "1" : "2", "started", String.valueOf(start), "ended", String.valueOf(end),
+                    "star_time", at.toString(), "end_time", at.plusMinutes(l.minutes).toString(), "thumb", ApiServer.url(c.img),
+                    "is_make", "0", "is_pay", open ? "1" : "0", "service_id", r.db.goodsOf(c), "is_unlock", open ? "1" : "0",
+                    "unlock_type", l.unlock_type, "unlock_img", "", "praise_title_a", "", "praise_title_b", "", "is_chapter", "0",
+                    "app_type", appType, "app_id", bank == null ? "" : bank.app_id));
+        }
+        out.sort(Comparator.comparing(m -> Long.parseLong((String) m.get("started"))));
+        return out;
     }
 
     /** GoodsVideoUrl list of the trial videos of the goods' courses (a goods detail's course_try). */

@@ -29,6 +29,7 @@ final class Store {
         List<Goods> goods = new ArrayList<>();
         List<Course> courses = new ArrayList<>();
         List<CourseGroup> course_groups = new ArrayList<>();
+        List<Live> lives = new ArrayList<>();
         List<Place> cities = new ArrayList<>();
         List<RedeemCode> codes = new ArrayList<>();
         List<Msg> messages = new ArrayList<>();
@@ -78,6 +79,8 @@ final class Store {
         List<Video> videos = new ArrayList<>();
     }
     static final class Video { String id = "", title = "", duration = "0", aliyun_id = "", trial = "0"; }
+    /** A live lesson of a course: day = days from today, at = start time of day, minutes = length; unlock_type "40" = market review. */
+    static final class Live { String id = "", rooms_id = "", course = "", name = "", at = "00:00", unlock_type = ""; int day, minutes; }
     /** A course package: several courses shown together (GoodsItemData with is_course "2"). */
     /** A province, city or county of the address picker. */
     static final class Place { String id = "", name = ""; List<Place> child = new ArrayList<>(); }

@@ -1,6 +1,7 @@
 package com.cyrolia.lib_model.model
 
 import com.cyrolia.lib_model.bean.course.CateVodUnLock
+import com.cyrolia.lib_model.bean.course.ItemCourseLiveDate
 import com.cyrolia.lib_model.bean.course.ItemVideoDetailsBean
 import com.cyrolia.lib_model.bean.course.VidAuthBean
 import com.cyrolia.lib_model.bean.course.VideoPlayRecordStrBean
@@ -72,5 +73,9 @@ class LeCourseModel(private val mService: LeCourseService) {
     ): Observable<TiKuMediaBean> {
         return mService.getVideoInfo(question_id, media_id, app_id, app_type)
             .flatMap { WebManager.flatResult(it) }
+    }
+
+    fun getLiveDateList(is_all: String): Observable<List<ItemCourseLiveDate>> {
+        return mService.getLiveDateList(is_all).flatMap { WebManager.flatResult(it) }
     }
 }

@@ -3,6 +3,7 @@ package com.cyrolia.lib_model.service
 import com.cyrolia.lib_model.bean.BaseListObjectDto
 import com.cyrolia.lib_model.bean.BaseObjectDto
 import com.cyrolia.lib_model.bean.course.CateVodUnLock
+import com.cyrolia.lib_model.bean.course.ItemCourseLiveDate
 import com.cyrolia.lib_model.bean.course.ItemVideoDetailsBean
 import com.cyrolia.lib_model.bean.course.VidAuthBean
 import com.cyrolia.lib_model.bean.course.VideoPlayRecordStrBean
@@ -100,4 +101,10 @@ interface LeCourseService {
     fun videoPlayRecord(
         @Field("record_str") record_str: String
     ): Observable<BaseObjectDto<Any>>
+
+    /**
+     * 直播安排: is_all "1" lists every live, "0" only the caller's.
+     */
+    @GET("live/get_live_list")
+    fun getLiveDateList(@Query("is_all") is_all: String): Observable<BaseObjectDto<List<ItemCourseLiveDate>>>
 }

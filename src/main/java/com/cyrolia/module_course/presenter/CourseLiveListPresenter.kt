@@ -14,8 +14,11 @@ import com.bokecc.sdk.mobile.live.pojo.Viewer
 import com.haibin.calendarview.Calendar
 import com.cyrolia.lib_model.base.presenter.BasePresenter
 import com.cyrolia.lib_model.bean.course.ItemCourseLiveDate
+import com.cyrolia.lib_model.model.AllModelSingleton
 import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.module_course.contract.CourseLiveListContract
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class CourseLiveListPresenter : BasePresenter<CourseLiveListContract.View>(),
     CourseLiveListContract.Presenter {
@@ -33,7 +36,23 @@ class CourseLiveListPresenter : BasePresenter<CourseLiveListContract.View>(),
     }
 
     override fun getLiveDateList() {
-
+        addDispose(AllModelSingleton.getLeCourseModel().getLiveDateList(if (mView.getIsAll()) "1" else "0")
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                // Each live is filed under the day it starts, and that day is marked on the calendar.
+                map.clear()
+                mapLive.clear()
+                for (item in it) {
+                    val calendar = getSchemeCalendar(item.started ?: continue)
+                    map[calendar.toString()] = calendar
+                    mapLive.getOrPut(calendar.toString()) { ArrayList() }.add(item)
+                }
+                mView.closeDialogInUi("")
+                mView.showCalendarDate(map)
+            }, {
+                mView.closeDialogInUi(it.message ?: "")
+            })
+        )
     }
 
     override fun findLiveList(year: Int?, month: Int?, day: Int?) {

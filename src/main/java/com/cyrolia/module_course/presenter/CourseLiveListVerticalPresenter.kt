@@ -13,8 +13,12 @@ import com.bokecc.sdk.mobile.live.pojo.TemplateInfo
 import com.bokecc.sdk.mobile.live.pojo.Viewer
 import com.cyrolia.lib_model.base.presenter.BasePresenter
 import com.cyrolia.lib_model.bean.course.ItemCourseLiveDate
+import com.cyrolia.lib_model.bean.course.ItemCourseLiveSection
+import com.cyrolia.lib_model.model.AllModelSingleton
 import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.module_course.contract.CourseLiveListVerticalContract
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 
 class CourseLiveListVerticalPresenter : BasePresenter<CourseLiveListVerticalContract.View>(),
@@ -28,7 +32,31 @@ class CourseLiveListVerticalPresenter : BasePresenter<CourseLiveListVerticalCont
     }
 
     override fun getData() {
-
+        addDispose(AllModelSingleton.getLeCourseModel().getLiveDateList(if (mView.getIsAll()) "1" else "0")
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                // A "year-month" header before each month's lives; the first live of each day carries the day label.
+                val sectionList = ArrayList<ItemCourseLiveSection>()
+                var lastHeader = ""
+                var lastDay = ""
+                for (item in it) {
+                    val time = Calendar.getInstance()
+                    time.timeInMillis = (item.started ?: continue).toLong() * 1000
+                    item.year = time.get(Calendar.YEAR).toString()
+                    item.month = String.format("%02d", time.get(Calendar.MONTH) + 1)
+                    val header = "${item.year}-${item.month}"
+                    if (header != lastHeader) sectionList.add(ItemCourseLiveSection(true, header))
+                    lastHeader = header
+                    val day = "$header-${time.get(Calendar.DAY_OF_MONTH)}"
+                    item.isTodayFirst = day != lastDay
+                    lastDay = day
+                    sectionList.add(ItemCourseLiveSection(item))
+                }
+                mView.showData(sectionList)
+            }, {
+                mView.closeDialogInUi(it.message ?: "")
+            })
+        )
     }
 
     override fun liveMakeClick(item: ItemCourseLiveDate?) {

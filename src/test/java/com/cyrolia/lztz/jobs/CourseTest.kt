@@ -23,10 +23,15 @@ import com.cyrolia.lztz.harness.Session
 import com.cyrolia.module_course.R
 import com.cyrolia.module_course.activity.CourseCollectActivity
 import com.cyrolia.module_course.activity.CourseGroupActivity
+import com.cyrolia.module_course.activity.CourseLiveListActivity
+import com.cyrolia.module_course.activity.CourseLiveListVerticalActivity
 import com.cyrolia.module_course.activity.CourseVideoDownActivity
 import com.cyrolia.module_course.activity.CourseVideoListActivity
+import com.cyrolia.module_course.activity.LivePlayActivity
 import com.cyrolia.module_course.activity.NetVideoPlayActivity
 import com.cyrolia.module_course.activity.VideoPlayActivity
+import com.cyrolia.module_course.fragment.CourseLiveListFragment
+import com.cyrolia.module_course.fragment.CourseLiveListVerticalFragment
 import com.cyrolia.module_course.fragment.CourseLocalVideoFragment
 import com.cyrolia.module_find.activity.ShopDetailActivity
 import com.cyrolia.module_find.activity.ShopTypeListActivity
@@ -46,6 +51,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.time.Duration
+import java.time.LocalDate
 
 /** Issue 9: courses and video (E2-E10). */
 @RunWith(RobolectricTestRunner::class)
@@ -220,7 +226,65 @@ class CourseTest {
         assertEquals(1_260_000, player.duration)
     }
 
+    /** E9: the live schedule lists each month under its header, labels each day once; the live on air opens its room. */
+    @Test
+    fun liveListGroupsByDateAndTheLiveOnAirOpensItsRoom() {
+        Session.login("13800000088", "102")
+        open(Intent(app, HomePageActivity::class.java))
+        val lives = open(Intent(app, CourseLiveListVerticalActivity::class.java)).get() as FragmentActivity
+        val fragment = lives.supportFragmentManager.fragments.filterIsInstance<CourseLiveListVerticalFragment>().single()
+        assertTrue(waitUntil { fragment.mAdapter.data.size == 6 || fragment.mAdapter.data.size == 7 })
+        val today = LocalDate.now()
+        val months = listOf(0L, 1, 1, 35).map { today.plusDays(it).toString().substring(0, 7) }.distinct()
+        assertEquals(months, fragment.mAdapter.data.filter { it.isHeader }.map { it.header })
+        val rows = fragment.mAdapter.data.filter { !it.isHeader }.map { it.t }
+        assertEquals(listOf("外科护理全天答疑直播", "基础护理导学直播", "基础护理冲刺直播", "外科护理月度串讲"), rows.map { it.name })
+        assertEquals(listOf(true, true, false, true), rows.map { it.isTodayFirst })
+        assertTrue(waitUntil { Screen.texts(lives.window.decorView).containsAll(listOf("今日", "直播中")) })
+        clickText(lives.window.decorView, "观看直播")
+        val room = follow(LivePlayActivity::class.java).get()
+        assertTrue(Screen.texts(room.window.decorView).contains("直播间 room-302-a"))
+    }
+
     // ---- rules ----
+
+    /** "My lives" on the calendar: only the days of the user's open courses are marked; each day lists its own lives. */
+    @Test
+    fun liveCalendarMarksTheDaysOfMyLives() {
+        Session.login("13800000087", "102")
+        open(Intent(app, HomePageActivity::class.java))
+        val lives = open(Intent(app, CourseLiveListActivity::class.java).putExtra("is_all", false)).get() as FragmentActivity
+        val fragment = lives.supportFragmentManager.fragments.filterIsInstance<CourseLiveListFragment>().single()
+        val day = { d: LocalDate -> d.toString().replace("-", "") }
+        val today = LocalDate.now()
+        assertTrue(waitUntil { fragment.mPresenter.map.keys == setOf(day(today), day(today.plusDays(35))) })
+        assertTrue(waitUntil { Screen.texts(lives.window.decorView).contains("外科护理全天答疑直播") })
+        val later = today.plusDays(35)
+        fragment.onCalendarSelect(com.haibin.calendarview.Calendar().apply { year = later.year; month = later.monthValue; this.day = later.dayOfMonth }, true)
+        assertTrue(waitUntil { Screen.texts(lives.window.decorView).contains("外科护理月度串讲") })
+        assertFalse(Screen.texts(lives.window.decorView).contains("外科护理全天答疑直播"))
+        val tomorrow = today.plusDays(1) // only lives of a course not bought
+        fragment.onCalendarSelect(com.haibin.calendarview.Calendar().apply { year = tomorrow.year; month = tomorrow.monthValue; this.day = tomorrow.dayOfMonth }, true)
+        assertTrue(fragment.mLiveAdapter.data.isEmpty())
+    }
+
+    /** A locked live whose unlock is a market review asks for the review; it opens no room. */
+    @Test
+    fun lockedLiveAsksForTheMarketReview() {
+        Session.login("13800000086", "102")
+        open(Intent(app, HomePageActivity::class.java))
+        val lives = open(Intent(app, CourseLiveListVerticalActivity::class.java)).get() as FragmentActivity
+        val fragment = lives.supportFragmentManager.fragments.filterIsInstance<CourseLiveListVerticalFragment>().single()
+        assertTrue(waitUntil { fragment.mAdapter.data.isNotEmpty() })
+        fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_list)
+            .scrollToPosition(fragment.mAdapter.data.indexOfFirst { !it.isHeader && it.t.name == "基础护理冲刺直播" })
+        assertTrue(waitUntil { Screen.texts(lives.window.decorView).contains("基础护理冲刺直播") })
+        val row = views(lives.window.decorView).first { v -> v is ViewGroup && v.parent is androidx.recyclerview.widget.RecyclerView &&
+            views(v).any { it is TextView && it.text.toString() == "基础护理冲刺直播" } }
+        click(row.findViewById(R.id.tv_make))
+        assertTrue(waitUntil { Screen.showingDialog() is com.cyrolia.lib_model.dialog.PositiveUnlockDialog })
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == LivePlayActivity::class.java.name })
+    }
 
     /** A course not bought: its trial video plays, its other videos get no play auth and don't play. */
     @Test
