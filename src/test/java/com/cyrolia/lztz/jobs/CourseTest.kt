@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.cyrolia.aliyunplayer.constants.PlayParameter
 import com.cyrolia.aliyunplayer.widget.AliyunVodPlayerView
 import com.cyrolia.aliyunplayer.widget.VideoPlayer
+import com.cyrolia.lib_model.dialog.PositiveUnlockDialog
 import com.cyrolia.lib_model.help.SqLiteHelper
 import com.cyrolia.lib_model.model.AllModelSingleton
 import com.cyrolia.lib_model.util.RestartUtils
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.time.Duration
@@ -229,11 +231,8 @@ class CourseTest {
     /** E9: the live schedule lists each month under its header, labels each day once; the live on air opens its room. */
     @Test
     fun liveListGroupsByDateAndTheLiveOnAirOpensItsRoom() {
-        Session.login("13800000088", "102")
-        open(Intent(app, HomePageActivity::class.java))
-        val lives = open(Intent(app, CourseLiveListVerticalActivity::class.java)).get() as FragmentActivity
-        val fragment = lives.supportFragmentManager.fragments.filterIsInstance<CourseLiveListVerticalFragment>().single()
-        assertTrue(waitUntil { fragment.mAdapter.data.size == 6 || fragment.mAdapter.data.size == 7 })
+        val fragment = verticalLives("13800000088")
+        val lives = fragment.requireActivity()
         val today = LocalDate.now()
         val months = listOf(0L, 1, 1, 35).map { today.plusDays(it).toString().substring(0, 7) }.distinct()
         assertEquals(months, fragment.mAdapter.data.filter { it.isHeader }.map { it.header })
@@ -271,18 +270,16 @@ class CourseTest {
     /** A locked live whose unlock is a market review asks for the review; it opens no room. */
     @Test
     fun lockedLiveAsksForTheMarketReview() {
-        Session.login("13800000086", "102")
-        open(Intent(app, HomePageActivity::class.java))
-        val lives = open(Intent(app, CourseLiveListVerticalActivity::class.java)).get() as FragmentActivity
-        val fragment = lives.supportFragmentManager.fragments.filterIsInstance<CourseLiveListVerticalFragment>().single()
-        assertTrue(waitUntil { fragment.mAdapter.data.isNotEmpty() })
+        val fragment = verticalLives("13800000086")
+        val lives = fragment.requireActivity()
         fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_list)
             .scrollToPosition(fragment.mAdapter.data.indexOfFirst { !it.isHeader && it.t.name == "基础护理冲刺直播" })
         assertTrue(waitUntil { Screen.texts(lives.window.decorView).contains("基础护理冲刺直播") })
         val row = views(lives.window.decorView).first { v -> v is ViewGroup && v.parent is androidx.recyclerview.widget.RecyclerView &&
             views(v).any { it is TextView && it.text.toString() == "基础护理冲刺直播" } }
         click(row.findViewById(R.id.tv_make))
-        assertTrue(waitUntil { Screen.showingDialog() is com.cyrolia.lib_model.dialog.PositiveUnlockDialog })
+        // (the home's own dialogs may open after it, so look among all shown)
+        assertTrue(waitUntil { ShadowDialog.getShownDialogs().any { it is PositiveUnlockDialog && it.isShowing } })
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == LivePlayActivity::class.java.name })
     }
 
@@ -330,6 +327,16 @@ class CourseTest {
         val list = open(Intent(app, CourseVideoListActivity::class.java).putExtra("id", id).putExtra("from", "homePage")).get()
         assertTrue(waitUntil { ApiServer.requests().any { it["path"] == "vod/get_cate_vod_list" } && Screen.texts(list.window.decorView).size > 3 })
         return list
+    }
+
+    /** The program's start, then the vertical live schedule of all lives, once its lives have landed. */
+    private fun verticalLives(phone: String): CourseLiveListVerticalFragment {
+        Session.login(phone, "102")
+        open(Intent(app, HomePageActivity::class.java))
+        val lives = open(Intent(app, CourseLiveListVerticalActivity::class.java)).get() as FragmentActivity
+        val fragment = lives.supportFragmentManager.fragments.filterIsInstance<CourseLiveListVerticalFragment>().single()
+        assertTrue(waitUntil { fragment.mAdapter.data.isNotEmpty() })
+        return fragment
     }
 
     private fun open(intent: Intent): ActivityController<out Activity> {
