@@ -1,6 +1,5 @@
 package com.cyrolia.lib_model.widget
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -101,17 +100,7 @@ class CouponPopWindow private constructor(contentView: View, width: Int, height:
             }
             viewListener?.invoke(window, contentView, layoutResId)
 
-            val activityWindow = (context as? Activity)?.window
-            if (darkEnable && activityWindow != null) {
-                val lp = activityWindow.attributes
-                lp.alpha = if (darkAlpha in 0f..1f) darkAlpha else 0.7f
-                activityWindow.attributes = lp
-                window.setOnDismissListener {
-                    val restore = activityWindow.attributes
-                    restore.alpha = 1f
-                    activityWindow.attributes = restore
-                }
-            }
+            if (darkEnable) CommonPopWindow.dimWhileShowing(window, context, darkAlpha)
             return window
         }
     }

@@ -1,6 +1,5 @@
 package com.cyrolia.lib_model.widget
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -77,17 +76,7 @@ class ShopSureAddressWindow private constructor(contentView: View, width: Int, h
             contentView.findViewById<View>(R.id.iv_pop_close)?.setOnClickListener { window.dismiss() }
             viewListener?.invoke(window, contentView, layoutResId)
 
-            val activityWindow = (context as? Activity)?.window
-            if (darkEnable && activityWindow != null) {
-                val lp = activityWindow.attributes
-                lp.alpha = if (darkAlpha in 0f..1f) darkAlpha else 0.7f
-                activityWindow.attributes = lp
-                window.setOnDismissListener {
-                    val restore = activityWindow.attributes
-                    restore.alpha = 1f
-                    activityWindow.attributes = restore
-                }
-            }
+            if (darkEnable) CommonPopWindow.dimWhileShowing(window, context, darkAlpha)
             return window
         }
     }
