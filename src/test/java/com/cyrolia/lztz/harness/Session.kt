@@ -2,6 +2,8 @@ package com.cyrolia.lztz.harness
 
 import com.cyrolia.lib_model.help.TiKuOnLineHelper
 import com.cyrolia.lib_model.model.AllModelSingleton
+import com.cyrolia.lib_model.util.RestartUtils
+import com.cyrolia.lib_model.util.SpMMKVUtil
 import com.cyrolia.lib_model.util.TransUtils
 import com.cyrolia.lib_model.util.UserUtils
 import lztz.server.ApiServer
@@ -12,6 +14,18 @@ import lztz.server.ApiServer
  * it, login, profile saved), and picks the given banks (app_type values of the seed).
  */
 object Session {
+    /**
+     * A fresh install (no user, no banks) against a fresh stand-in, started as after a normal launch: the app's stores
+     * are process-wide singletons that outlive one test's application.
+     */
+    fun freshInstall() {
+        ApiServer.reset()
+        RestartUtils.getInstance().appStatus = 2
+        SpMMKVUtil.user.clearAll()
+        TiKuOnLineHelper.deleteUserTiKu()
+        TiKuOnLineHelper.deleteTouristsTiKu()
+    }
+
     /** [openid]: the WeChat account the phone is bound to (none by default). */
     fun login(phone: String = "13800000001", vararg appTypes: String = arrayOf("101"), openid: String = ""): String {
         val le = AllModelSingleton.leModel

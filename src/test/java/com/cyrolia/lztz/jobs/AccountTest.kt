@@ -18,7 +18,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.cyrolia.lib_model.help.ArouterParams
 import com.cyrolia.lib_model.help.TiKuOnLineHelper
 import com.cyrolia.lib_model.model.AllModelSingleton
-import com.cyrolia.lib_model.util.RestartUtils
 import com.cyrolia.lib_model.util.SpMMKVUtil
 import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.lztz.R
@@ -31,6 +30,8 @@ import com.cyrolia.lztz.activity.WxLoginActivity
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
 import com.cyrolia.lztz.harness.WeChat
+import com.cyrolia.lztz.harness.waitFor
+import com.cyrolia.lztz.harness.waitUntil
 import com.cyrolia.lztz.wxapi.WXEntryActivity
 import com.cyrolia.module_tiku_online.activity.NewItemBankSelectionActivity
 import com.cyrolia.module_tiku_online.activity.TiKuOnlineChooseInterestingActivity
@@ -61,12 +62,7 @@ class AccountTest {
 
     @Before
     fun setUp() {
-        ApiServer.reset()
-        RestartUtils.getInstance().appStatus = 2
-        // A fresh install: the app's stores are process-wide singletons that outlive one test's application.
-        SpMMKVUtil.user.clearAll()
-        TiKuOnLineHelper.deleteUserTiKu()
-        TiKuOnLineHelper.deleteTouristsTiKu()
+        Session.freshInstall()
     }
 
     /** Screens still open are closed: they stay subscribed to the process-wide EventBus otherwise. */
@@ -357,21 +353,5 @@ class AccountTest {
             val i = shadow.nextStartedActivity ?: return null
             if (i.component?.className == cls.name) return i
         }
-    }
-
-    private fun <T> waitFor(timeoutMs: Long = 8000, get: () -> T?): T {
-        var v: T? = null
-        assertTrue("timed out", waitUntil(timeoutMs) { get().also { v = it } != null })
-        return v!!
-    }
-
-    private fun waitUntil(timeoutMs: Long = 8000, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            if (cond()) return true
-            Thread.sleep(20)
-        }
-        return false
     }
 }

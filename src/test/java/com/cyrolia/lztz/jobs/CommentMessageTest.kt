@@ -17,6 +17,7 @@ import com.cyrolia.lib_model.model.AllModelSingleton
 import com.cyrolia.lib_model.util.RestartUtils
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
+import com.cyrolia.lztz.harness.waitUntil
 import com.cyrolia.module_my.activity.MessageActivity
 import com.cyrolia.module_my.activity.UserHomePageActivity
 import com.cyrolia.module_tiku.activity.CommentReplyActivity
@@ -35,7 +36,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.TimeUnit
 import com.cyrolia.lib_comment.R as C
 import com.cyrolia.lib_model.R as M
 
@@ -246,15 +246,6 @@ class CommentMessageTest {
         call(); null
     } catch (e: Exception) {
         generateSequence<Throwable>(e) { it.cause }.first { it.message == WebManager.ERROR }.cause?.message
-    }
-
-    private fun waitUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
     }
 
     companion object {

@@ -9,11 +9,8 @@ import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.SPUtils
 import com.cyrolia.lib_model.bean.tiku.OnlineUserAnswerCacheBean
 import com.cyrolia.lib_model.dialog.PrivacyProtocolDialog
-import com.cyrolia.lib_model.help.TiKuOnLineHelper
 import com.cyrolia.lib_model.model.AllModelSingleton
-import com.cyrolia.lib_model.util.RestartUtils
 import com.cyrolia.lib_model.util.SharedPreferencesUtil
-import com.cyrolia.lib_model.util.SpMMKVUtil
 import com.cyrolia.lib_model.help.SqLiteHelper
 import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.lib_model.widget.AutoViewpager
@@ -23,6 +20,7 @@ import com.cyrolia.lztz.activity.HomePageActivity
 import com.cyrolia.lztz.activity.SplashActivity
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
+import com.cyrolia.lztz.harness.waitUntil
 import com.cyrolia.lztz.help.HomePermissionTask
 import com.cyrolia.lztz.help.HomeUpdateTask
 import com.cyrolia.module_find.adapter.ShopGoodsListAdapter
@@ -51,12 +49,7 @@ class HomeTest {
 
     @Before
     fun setUp() {
-        ApiServer.reset()
-        RestartUtils.getInstance().appStatus = 2
-        // A fresh install: the app's stores are process-wide singletons that outlive one test's application.
-        SpMMKVUtil.user.clearAll()
-        TiKuOnLineHelper.deleteUserTiKu()
-        TiKuOnLineHelper.deleteTouristsTiKu()
+        Session.freshInstall()
         SqLiteHelper.getTiKuOnlineDaoSession().onlineUserAnswerCacheBeanDao.deleteAll()
         // The home tasks are process-wide singletons bound to the first home activity.
         HomePermissionTask.instance = null
@@ -226,15 +219,5 @@ class HomeTest {
         val shadow = shadowOf(RuntimeEnvironment.getApplication())
         waitUntil(3000) { shadow.peekNextStartedActivity() != null }
         return shadow.nextStartedActivity?.component?.className
-    }
-
-    private fun waitUntil(timeoutMs: Long = 8000, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            if (cond()) return true
-            Thread.sleep(20)
-        }
-        return false
     }
 }

@@ -32,6 +32,8 @@ import com.cyrolia.lib_model.util.TransUtils
 import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
+import com.cyrolia.lztz.harness.waitFor
+import com.cyrolia.lztz.harness.waitUntil
 import com.cyrolia.module_tiku.R
 import lztz.server.ApiServer
 import org.junit.Assert.assertEquals
@@ -43,7 +45,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** C1–C8 papers and mock exams, B20 error reports, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -313,21 +314,5 @@ class PaperTest {
     private fun click(v: View) {
         v.performClick()
         waitUntil(800) { false }
-    }
-
-    private fun <T> waitFor(timeoutMs: Long = 5000, get: () -> T?): T {
-        var v: T? = null
-        waitUntil(timeoutMs) { get().also { v = it } != null }
-        return v!!
-    }
-
-    private fun waitUntil(timeoutMs: Long = 5000, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            if (cond()) return true
-            Thread.sleep(20)
-        }
-        return false
     }
 }

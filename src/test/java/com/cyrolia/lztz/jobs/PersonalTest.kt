@@ -25,14 +25,14 @@ import com.cyrolia.lib_model.help.TiKuOnLineHelper
 import com.cyrolia.lib_model.model.AllModelSingleton
 import com.cyrolia.lib_model.util.ADJumpUtils
 import com.cyrolia.lib_model.util.ARouterUtils
-import com.cyrolia.lib_model.util.RestartUtils
-import com.cyrolia.lib_model.util.SpMMKVUtil
 import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.lztz.R
 import com.cyrolia.lztz.activity.HomePageActivity
 import com.cyrolia.lztz.activity.WxLoginActivity
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
+import com.cyrolia.lztz.harness.waitFor
+import com.cyrolia.lztz.harness.waitUntil
 import com.cyrolia.module_my.activity.AboutActivity
 import com.cyrolia.module_my.activity.CustomCenterActivity
 import com.cyrolia.module_my.adapter.CustomCategoryAdapter
@@ -73,11 +73,7 @@ class PersonalTest {
 
     @Before
     fun setUp() {
-        ApiServer.reset()
-        RestartUtils.getInstance().appStatus = 2
-        SpMMKVUtil.user.clearAll()
-        TiKuOnLineHelper.deleteUserTiKu()
-        TiKuOnLineHelper.deleteTouristsTiKu()
+        Session.freshInstall()
     }
 
     @After
@@ -317,21 +313,5 @@ class PersonalTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
         a.findViewById<View>(id).performClick()
         ShadowLooper.idleMainLooper()
-    }
-
-    private fun <T> waitFor(timeoutMs: Long = 8000, get: () -> T?): T {
-        var v: T? = null
-        assertTrue("timed out", waitUntil(timeoutMs) { get().also { v = it } != null })
-        return v!!
-    }
-
-    private fun waitUntil(timeoutMs: Long = 8000, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            if (cond()) return true
-            Thread.sleep(20)
-        }
-        return false
     }
 }

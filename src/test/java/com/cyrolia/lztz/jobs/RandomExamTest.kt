@@ -20,6 +20,7 @@ import com.cyrolia.lib_model.util.RestartUtils
 import com.cyrolia.lztz.activity.HomePageActivity
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
+import com.cyrolia.lztz.harness.waitFor
 import com.cyrolia.module_find.activity.RankActivity
 import com.cyrolia.module_find.fragment.AllRankListFragment
 import com.cyrolia.module_tiku_online.R
@@ -282,16 +283,6 @@ class RandomExamTest {
         if (match(v)) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), match)?.let { return it }
         return null
-    }
-
-    private fun <T> waitFor(timeoutMs: Long = 8000, get: () -> T?): T {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            ShadowLooper.idleMainLooper()
-            get()?.let { return it }
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(20)
-        }
     }
 
     private fun waitUntil(timeoutMs: Long = 3000, cond: () -> Boolean): Boolean =

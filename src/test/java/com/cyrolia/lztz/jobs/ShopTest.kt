@@ -20,6 +20,7 @@ import com.cyrolia.lib_model.model.AllModelSingleton
 import com.cyrolia.lib_model.util.RestartUtils
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
+import com.cyrolia.lztz.harness.waitUntil
 import com.cyrolia.module_find.activity.AddressManagerActivity
 import com.cyrolia.module_find.activity.ConfirmOrderActivity
 import com.cyrolia.module_find.activity.ShopDetailActivity
@@ -50,7 +51,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 import com.cyrolia.lib_model.R as M
 import com.cyrolia.module_find.R as F
 import com.cyrolia.module_my.R as MY
@@ -381,15 +381,6 @@ class ShopTest {
         var v: T? = null
         waitUntil("a value") { v = get(); v != null }
         return v!!
-    }
-
-    private fun waitUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
     }
 
     companion object {

@@ -16,6 +16,7 @@ import com.cyrolia.lib_model.util.TransUtils
 import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
+import com.cyrolia.lztz.harness.waitUntil
 import com.cyrolia.module_tiku_online.R
 import com.cyrolia.module_tiku_online.activity.CollectionActivity
 import com.cyrolia.module_tiku_online.activity.MyCommentActivity
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -234,15 +234,5 @@ class WrongNoteTest {
     private fun png(): ByteArray {
         val bmp = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
         return java.io.ByteArrayOutputStream().also { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-    }
-
-    private fun waitUntil(timeoutMs: Long = 5000, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            if (cond()) return true
-            Thread.sleep(20)
-        }
-        return false
     }
 }
