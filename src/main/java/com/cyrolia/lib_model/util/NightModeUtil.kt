@@ -1,12 +1,11 @@
 package com.cyrolia.lib_model.util
 
-import androidx.appcompat.app.AppCompatDelegate
 import com.tencent.mmkv.MMKV
 import com.cyrolia.lib_model.Constants
 
 /**
- * 日间/夜间模式：状态存在 MMKV 的 [Constants.IS_NIGHT_MODE]，切换时交给 AppCompat 的夜间模式，
- * 资源从 values-night 取。
+ * 日间/夜间模式：状态存在 MMKV 的 [Constants.IS_NIGHT_MODE]。切换只记下模式，不重建页面：
+ * 调用方随后发出 "night_mode_change"，各页面按 [isNightMode] 自己换颜色。
  */
 object NightModeUtil {
 
@@ -16,12 +15,10 @@ object NightModeUtil {
     @JvmStatic
     fun setNightMode() {
         MMKV.defaultMMKV().encode(Constants.IS_NIGHT_MODE, true)
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
     }
 
     @JvmStatic
     fun setDayMode() {
         MMKV.defaultMMKV().encode(Constants.IS_NIGHT_MODE, false)
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
     }
 }

@@ -6,6 +6,8 @@ import com.cyrolia.lib_model.util.RestartUtils
 import com.cyrolia.lib_model.util.SpMMKVUtil
 import com.cyrolia.lib_model.util.TransUtils
 import com.cyrolia.lib_model.util.UserUtils
+import com.cyrolia.lztz.presenter.SplashPresenter
+import com.tencent.mmkv.MMKV
 import lztz.server.ApiServer
 
 /**
@@ -24,6 +26,14 @@ object Session {
         SpMMKVUtil.user.clearAll()
         TiKuOnLineHelper.deleteUserTiKu()
         TiKuOnLineHelper.deleteTouristsTiKu()
+        launched()
+    }
+
+    /** What the splash's launch does before it leaves: its presenter fetches and stores the start data. */
+    fun launched() {
+        MMKV.defaultMMKV().removeValueForKey("app_start_data")
+        SplashPresenter().refresh()
+        waitFor { MMKV.defaultMMKV().decodeString("app_start_data") }
     }
 
     /** [openid]: the WeChat account the phone is bound to (none by default). */

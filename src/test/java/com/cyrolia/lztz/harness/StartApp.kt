@@ -18,7 +18,7 @@ import java.io.File
 
 /**
  * The start command (start.sh): boots the app, opens the launcher activity or the one named by
- * -Dstart.activity (then the launch has already passed the splash, as on a device), prints what
+ * -Dstart.activity (then the launch has already passed the splash and stored its start data, as on a device), prints what
  * is on the screen and writes a screenshot to -Dstart.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +33,7 @@ class StartApp {
             app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         } else {
             RestartUtils.getInstance().appStatus = 2
+            Session.launched()
             // START_PHONE=<phone>: the run is signed in as that user (the SMS login against the stand-in).
             System.getenv("START_PHONE")?.takeIf { it.isNotEmpty() }?.let { Session.login(it) }
             // Past the launch a bank has been picked (the splash sends a newcomer to the picker first).

@@ -2,24 +2,30 @@ package com.cyrolia.lztz.jobs
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Color
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.SPUtils
 import com.cyrolia.lib_model.bean.tiku.OnlineUserAnswerCacheBean
 import com.cyrolia.lib_model.dialog.PrivacyProtocolDialog
 import com.cyrolia.lib_model.model.AllModelSingleton
+import com.cyrolia.lib_model.util.NightModeUtil
 import com.cyrolia.lib_model.util.SharedPreferencesUtil
 import com.cyrolia.lib_model.help.SqLiteHelper
 import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.lib_model.widget.AutoViewpager
+import com.cyrolia.lib_model.widget.SlidingTabLayout2
 import com.cyrolia.lztz.MyApplication
 import com.cyrolia.lztz.R
 import com.cyrolia.lztz.activity.HomePageActivity
 import com.cyrolia.lztz.activity.SplashActivity
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
+import com.cyrolia.lztz.harness.waitFor
 import com.cyrolia.lztz.harness.waitUntil
 import com.cyrolia.lztz.help.HomePermissionTask
 import com.cyrolia.lztz.help.HomeUpdateTask
@@ -42,6 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 
 /** Issue 3: home and its three tabs (A6, B3, E1, G1), privacy consent (A1). */
 @RunWith(RobolectricTestRunner::class)
@@ -103,6 +110,31 @@ class HomeTest {
         assertTrue(me.contains("新消息"))
         assertTrue(me.contains("乐在题中 v1.0.1"))
         assertTrue(me.contains("发现新版本"))
+    }
+
+    @Test
+    fun nightModeSwitchesInPlaceAndTheHomeRepaints() {
+        Session.login("13800000033", "101")
+        val home = open()
+        val bankTabs = home.mFragment.mTiKuFragmentOnline.requireView().findViewById<SlidingTabLayout2>(R.id.tab_tiku)
+        assertTrue(waitUntil { bankTabs.tabCount > 0 })
+        EventBus.getDefault().post("jump_person_center")
+        val me = waitFor { home.mFragment.mMyFragment.view }
+        val label = me.findViewById<TextView>(R.id.tv_night_mode)
+        // 夜间 on the Me tab: stored, the label flips, and the home's listeners repaint with night colours.
+        me.findViewById<View>(R.id.ll_night_mode).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(NightModeUtil.isNightMode())
+        assertEquals("白天", label.text)
+        assertEquals(Color.parseColor("#999999"), bankTabs.getTitleView(0)!!.currentTextColor)
+        // 白天 (past the click guard): back to day colours; the same home all along, and its posted work runs without a throw.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        me.findViewById<View>(R.id.ll_night_mode).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(NightModeUtil.isNightMode())
+        assertEquals("夜间", label.text)
+        assertEquals(Color.parseColor("#000000"), bankTabs.getTitleView(0)!!.currentTextColor)
+        assertFalse(home.isDestroyed)
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
 import com.cyrolia.lib_model.activity.CustomerWebViewActivity
@@ -214,7 +215,11 @@ class PersonalTest {
         click(setting, R.id.setting_function_introduction_layout)
         val intro = waitFor { shadowOf(app).nextStartedActivity }
         assertEquals(FunctionIntroductionActivity::class.java.name, intro.component?.className)
-        assertTrue(Screen.texts(open(FunctionIntroductionActivity::class.java, intro).window.decorView).contains("功能介绍"))
+        // The url is the start data's image, which the launch stored; the page shows that image.
+        assertEquals(ApiServer.start() + "img/start/gnsm.png", intro.getStringExtra("url"))
+        val page = open(FunctionIntroductionActivity::class.java, intro)
+        assertTrue(Screen.texts(page.window.decorView).contains("功能介绍"))
+        assertTrue(waitUntil { page.findViewById<ImageView>(R.id.function_introduction_img).drawable != null })
 
         val dialog = PrivacyProtocolDialog(setting) {}
         dialog.show()
