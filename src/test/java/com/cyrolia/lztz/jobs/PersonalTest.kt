@@ -217,9 +217,9 @@ class PersonalTest {
         assertEquals(FunctionIntroductionActivity::class.java.name, intro.component?.className)
         // The url is the start data's image, which the launch stored; the page shows that image.
         assertEquals(ApiServer.start() + "img/start/gnsm.png", intro.getStringExtra("url"))
-        val page = open(FunctionIntroductionActivity::class.java, intro)
-        assertTrue(Screen.texts(page.window.decorView).contains("功能介绍"))
-        assertTrue(waitUntil { page.findViewById<ImageView>(R.id.function_introduction_img).drawable != null })
+        val introPage = open(FunctionIntroductionActivity::class.java, intro)
+        assertTrue(Screen.texts(introPage.window.decorView).contains("功能介绍"))
+        assertTrue(waitUntil { introPage.findViewById<ImageView>(R.id.function_introduction_img).drawable != null })
 
         val dialog = PrivacyProtocolDialog(setting) {}
         dialog.show()
