@@ -124,6 +124,7 @@ class NewsDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         web_view.loadUrl("about:blank")
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

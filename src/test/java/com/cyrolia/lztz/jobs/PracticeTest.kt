@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cyrolia.lib_model.bean.online.OnLineChapterBean
+import com.cyrolia.lib_model.dialog.PositiveUnlockDialog
 import com.cyrolia.lib_model.util.RestartUtils
 import com.cyrolia.lztz.activity.HomePageActivity
 import com.cyrolia.lztz.harness.Screen
@@ -23,6 +24,7 @@ import com.umeng.socialize.ShareAction
 import java.util.concurrent.TimeUnit
 import lztz.server.ApiServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -90,6 +92,21 @@ class PracticeTest {
         click(dialogView(com.cyrolia.lib_model.R.id.rv_lock), "分享免费解锁")
         click(dialogView(com.cyrolia.lib_model.R.id.ll_qq_class))
         waitFor { if (row().is_unlock == "1") true else null }
+    }
+
+    /** B4: a chapter unlocked by a market review opens the review dialog, which shows its two buttons and closes; the chapter stays locked. */
+    @Test
+    fun marketReviewLockShowsItsDialogAndCloses() {
+        Session.login("13800000053", "102")
+        val subject = homeChapters()
+        click(subject.requireView(), "外科护理学")
+        click(subject.requireView(), "外科感染")
+        click(dialogView(com.cyrolia.lib_model.R.id.rv_lock), "分享免费解锁")
+        val dialog = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it is PositiveUnlockDialog && it.isShowing } }
+        assertTrue(Screen.texts(dialog.window!!.decorView).containsAll(listOf("去好评", "下次再说")))
+        click(dialog.findViewById(com.cyrolia.lib_model.R.id.tv_not_like))
+        assertFalse(dialog.isShowing)
+        assertEquals("0", subject.mAdapter.data.filterIsInstance<OnLineChapterBean>().first { it.title == "外科感染" }.is_unlock)
     }
 
     /** B11 → B6: a blank search is refused; a keyword finds the seeded fill-in question, which opens and is self-checked right. */
