@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -88,6 +89,43 @@ class ShopTest {
         val order = shop.getOrderDetail(wait.getStringExtra("order_id")!!).blockingFirst()!!
         assertEquals(listOf("124.00", "8.00", "2", "0"), listOf(order.order_amount, order.fee, order.goods_quantity, order.pay_status))
         assertEquals("0", shop.goodsAlreadyBuy("g3").blockingFirst()!!.is_buy)
+    }
+
+    /** F2: with two addresses the confirm screen shows the goods, the total and the pay button; the other address, picked from the list, goes with the order. */
+    @Test
+    fun confirmOrderSendsThePickedAddress() {
+        Session.login(A, "102")
+        address()
+        shop.addOrEditUserAddress("李四", "13800000013", "四川省", "510000", "成都市", "510100", "武侯区", "510107", "天府大道2号", "", "0", "").blockingFirst()
+        val detail = open(ShopDetailActivity::class.java, "goods_id" to "g3")
+        waitUntil("the goods") { shows(detail, "初级护师考试指导（纸质书）") }
+        detail.supportFragmentManager.fragments.filterIsInstance<ShopDetailFragment>().single().onBuyClick()
+        val dialog = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(M.id.shop_detail_dialog_buy) != null } }
+        (dialog.findViewById<ViewGroup>(M.id.shop_detail_dialog_one_content_layout)).getChildAt(0).performClick()
+        dialog.findViewById<View>(M.id.shop_detail_dialog_buy).performClick()
+        val confirm = next(ConfirmOrderActivity::class.java)
+        waitUntil("the default address") { shows(confirm, "张三    13800000012") }
+        for (id in listOf(F.id.confirm_order_goods_name, F.id.confirm_order_pay_total_price, F.id.confirm_order_buy_now, F.id.rv_address))
+            confirm.findViewById<View>(id).let { assertTrue("${confirm.resources.getResourceEntryName(id)} shows", it.isShown && it.width > 0 && it.height > 0) }
+        assertTrue(confirm.findViewById<View>(F.id.confirm_order_buy_now).getGlobalVisibleRect(android.graphics.Rect()))
+
+        // The address row opens the address list, which shows both addresses; the other one is picked.
+        later()
+        confirm.findViewById<RecyclerView>(F.id.rv_address).getChildAt(0).findViewById<View>(F.id.confirm_order_address_layout).performClick()
+        val pick = waitFor { shadowOf(confirm).nextStartedActivityForResult }
+        val manager = Robolectric.buildActivity(AddressManagerActivity::class.java, pick.intent).setup().get()
+        val list = manager.findViewById<RecyclerView>(F.id.address_manager_recycle)
+        waitUntil("both addresses") { list.childCount == 2 && (0..1).all { list.getChildAt(it).isShown && list.getChildAt(it).height > 0 } }
+        (0..1).map { list.getChildAt(it) }.first { Screen.texts(it).any { t -> "李四" in t } }.performClick()
+        assertTrue(manager.isFinishing)
+        shadowOf(confirm).receiveResult(pick.intent, shadowOf(manager).resultCode, shadowOf(manager).resultIntent)
+        waitUntil("the picked address") { shows(confirm, "李四    13800000013") && !shows(confirm, "张三    13800000012") }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        confirm.findViewById<View>(F.id.confirm_order_buy_now).performClick()
+        val wait = waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        assertEquals(WaitForPayActivity::class.java.name, wait.component!!.className)
+        val parcel = shop.getOrderAddressList(wait.getStringExtra("order_id")!!).blockingFirst()!!.list!!.single()
+        assertEquals(listOf("李四", "四川省成都市武侯区天府大道2号", "1"), listOf(parcel.name, parcel.address, parcel.num))
     }
 
     /** F3 + F4: paying again is cancelled until the test's own Alipay hook answers paid; the success page lists the bank, and studying adds it. */
