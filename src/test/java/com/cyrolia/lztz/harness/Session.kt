@@ -9,6 +9,7 @@ import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.lztz.presenter.SplashPresenter
 import com.tencent.mmkv.MMKV
 import lztz.server.ApiServer
+import java.math.BigDecimal
 
 /**
  * Signs a user in for a test through the app's own models against the API server stand-in, as
@@ -50,6 +51,26 @@ object Session {
             TiKuOnLineHelper.setUserTiKu(TransUtils.getTabInfoBeanList(le.getUserTiKuClassify().blockingFirst().list, 2))
         }
         return login.user_id
+    }
+
+    /**
+     * Orders one of each of [goods] for the signed-in user, awaiting payment, sent as the confirm screen sends them
+     * (the goods' price, Alipay); mailed goods (type "2") go to a new address, with its freight.
+     */
+    fun order(vararg goods: String) {
+        val shop = AllModelSingleton.getLeShopModel()
+        for (id in goods) {
+            val g = shop.getGoodsDetail(id, "1").blockingFirst()!!
+            var addr = "0"
+            var parcels = "[]"
+            var fee = BigDecimal.ZERO
+            if (g.type == "2") {
+                addr = shop.addOrEditUserAddress("张三", "13800000012", "广东省", "440000", "广州市", "440100", "天河区", "440106", "体育西路1号", "", "1", "").blockingFirst()!!.addr_id
+                parcels = """[{"addr_id":"$addr","quantity":"1"}]"""
+                fee = BigDecimal(shop.getDeliveryPrice(id, parcels, id + "p").blockingFirst()!!.fee)
+            }
+            shop.addOrder(id, id + "p", "1", (BigDecimal(g.goods_discount_price) + fee).toPlainString(), "0", addr, parcels, "0", "2", "0").blockingFirst()
+        }
     }
 
     /** Picks banks as a guest (not signed in), as the interest picker does: kept on the device only. */

@@ -36,6 +36,8 @@ class StartApp {
             Session.launched()
             // START_PHONE=<phone>: the run is signed in as that user (the SMS login against the stand-in).
             System.getenv("START_PHONE")?.takeIf { it.isNotEmpty() }?.let { Session.login(it) }
+            // START_ORDERS=<goods ids>: that user has ordered these goods (awaiting payment).
+            System.getenv("START_ORDERS")?.split(',', ' ')?.filter { it.isNotEmpty() }?.let { Session.order(*it.toTypedArray()) }
             // Past the launch a bank has been picked (the splash sends a newcomer to the picker first).
             if (TiKuOnLineHelper.getUserTiKu().isEmpty() && TiKuOnLineHelper.getTouristsTiKu().isEmpty()) Session.tourist("101")
             Intent(app, Class.forName(named)).apply {
