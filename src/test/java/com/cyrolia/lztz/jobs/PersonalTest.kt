@@ -201,7 +201,7 @@ class PersonalTest {
         assertEquals("https://example.com/news/1", shadowOf(inner).lastLoadedUrl)
         // An image tap on the next news page (the page's JS bridge) opens the viewer once: the closed page no longer listens.
         opened.last().pause().stop().destroy()
-        val next = open(NewsDetailActivity::class.java, Intent(app, NewsDetailActivity::class.java).putExtra("web_view_url", "https://example.com/news/2"))
+        val next = open(NewsDetailActivity::class.java, Intent(app, NewsDetailActivity::class.java).putExtra("web_view_title", "考试资讯").putExtra("web_view_url", "https://example.com/news/2"))
         val bridge = shadowOf(next.findViewById<ViewGroup>(R.id.web_view).getChildAt(0) as WebView).getJavascriptInterface("android")
         shadowOf(app).clearNextStartedActivities()
         (bridge as NewsDetailActivity.InJavaScript).get("""{"arr":["img/a.png","img/b.png"],"index":"1"}""")

@@ -100,8 +100,7 @@ class PracticeTest {
         Session.login("13800000053", "102")
         val subject = homeChapters()
         click(subject.requireView(), "外科护理学")
-        click(subject.requireView(), "外科感染")
-        click(dialogView(com.cyrolia.lib_model.R.id.rv_lock), "分享免费解锁")
+        click(subject.requireView(), "外科感染")   // no goods unlock bank 102: the free way, the review, opens directly
         val dialog = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it is PositiveUnlockDialog && it.isShowing } }
         assertTrue(Screen.texts(dialog.window!!.decorView).containsAll(listOf("去好评", "下次再说")))
         click(dialog.findViewById(com.cyrolia.lib_model.R.id.tv_not_like))

@@ -116,7 +116,7 @@ class ShopTest {
         val manager = Robolectric.buildActivity(AddressManagerActivity::class.java, pick.intent).setup().get()
         val list = manager.findViewById<RecyclerView>(F.id.address_manager_recycle)
         waitUntil("both addresses") { list.childCount == 2 && (0..1).all { list.getChildAt(it).isShown && list.getChildAt(it).height > 0 } }
-        (0..1).map { list.getChildAt(it) }.first { Screen.texts(it).any { t -> "李四" in t } }.performClick()
+        (0..1).map { list.getChildAt(it) }.first { Screen.texts(it).any { t -> "李四" in t } }.findViewById<View>(F.id.address_manager_adapter_item_layout).performClick()
         assertTrue(manager.isFinishing)
         shadowOf(confirm).receiveResult(pick.intent, shadowOf(manager).resultCode, shadowOf(manager).resultIntent)
         waitUntil("the picked address") { shows(confirm, "李四    13800000013") && !shows(confirm, "张三    13800000012") }
@@ -170,6 +170,10 @@ class ShopTest {
         val order = paid(order("g1", 1, "99.00"))
         val detail = open(MyOrderDetailActivity::class.java, "order_id" to order.orderid)
         val time = shop.getOrderDetail(order.orderid).blockingFirst()!!.pay_time_str
+        waitUntil("the paid order") { shows(detail, "已付款") }
+        // The payment time is in the order's full information, opened by 更多.
+        later()
+        detail.findViewById<View>(MY.id.tv_expand_more).performClick()
         waitUntil("the paid detail") { shows(detail, "已付款") && shows(detail, "支付时间：$time") }
     }
 
