@@ -2,6 +2,7 @@ package com.cyrolia.module_tiku.activity
 
 import com.alibaba.android.arouter.facade.annotation.Route
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import com.cyrolia.lib_model.base.activity.BaseFragmentActivity
@@ -14,6 +15,12 @@ import com.cyrolia.module_tiku.fragment.mockao_exam.FindExamIntroduceFragment
 class FindExamIntroduceActivity : BaseFragmentActivity() {
 
     private val fragment = FindExamIntroduceFragment()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The fragment has its own bar (back, ranking), so the default one is hidden.
+        setHideDefaultayout()
+    }
 
     override fun initFragment(): Fragment {
         return fragment
