@@ -8,20 +8,44 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.FileOutputStream
 
 /** What is on the screen: the texts of visible views, and a PNG of the window and its dialog. */
 object Screen {
 
-    fun showingDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /**
+     * The dialogs showing now, the last shown first. A dialog can open on its own time (the home's ad and update
+     * prompt come from the server), so a step looks for its own among all of them ([dialogWith]), not at the latest.
+     */
+    fun showingDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().asReversed().filter { it.isShowing }.distinct()
 
-    /** The text of the latest toast; utilcode's ToastUtils puts it in its own view, not Toast.setText. */
-    fun toast(): String? = ShadowToast.getLatestToast()?.let { t ->
-        t.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+    /** The showing dialog that shows [text] (a visible view's whole text); null while none does. */
+    fun dialogWith(text: String): Dialog? = showingDialogs().firstOrNull { d -> d.window?.let { texts(it.decorView).contains(text) } == true }
+
+    /** The showing dialog that holds a view of [id]; null while none does. */
+    fun dialogWith(id: Int): Dialog? = showingDialogs().firstOrNull { it.findViewById<View>(id) != null }
+
+    /** The dialog on top, for a picture of the screen ([describe], [screenshot]); a test step uses [dialogWith]. */
+    fun showingDialog(): Dialog? = showingDialogs().firstOrNull()
+
+    /** A point in the toasts shown so far, to look at the ones that come after it ([toastsSince]). */
+    fun toastMark(): Int = ShadowToast.shownToastCount()
+
+    /** The texts of the toasts shown since [mark], in order; utilcode's ToastUtils puts the text in its own view, not Toast.setText. */
+    fun toastsSince(mark: Int): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.drop(mark).map { t ->
+        t.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: t.view?.let { texts(it).joinToString() }
+            ?: ReflectionHelpers.getField<String>(shadowOf(t), "text").orEmpty()
     }
+
+    /** Whether the list shows rows laid out for its adapter's current items (none waiting for the next layout). */
+    fun rowsBound(list: RecyclerView): Boolean = list.childCount > 0 && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested
 
     fun texts(root: View): List<String> {
         val out = mutableListOf<String>()

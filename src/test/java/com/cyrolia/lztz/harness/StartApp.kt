@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import lztz.server.ApiServer
 import java.io.File
 
 /**
@@ -45,16 +46,15 @@ class StartApp {
             }
         }
         var activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
-        settle()
+        settle(activity)
         // WeChat's part, for a run of the login screen with START_WECHAT=<openid>: WeChat answers the
         // login request for that WeChat user; the run then shows the screen the app went to.
         System.getenv("START_WECHAT")?.takeIf { it.isNotEmpty() }?.let { openid ->
             shadowOf(app).clearNextStartedActivities()
-            Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authorizes(openid)).setup()
-            settle()
+            settle(Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authorizes(openid)).setup().get())
             generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull()?.let { next ->
                 activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next).setup().get()
-                settle()
+                settle(activity)
             }
         }
         val text = Screen.describe(activity)
@@ -63,11 +63,23 @@ class StartApp {
         File(System.getProperty("start.out", "target/screen.txt")).writeText(text + "screenshot: ${png.absolutePath}\n")
     }
 
-    /** Data comes from the API stand-in on IO threads and is posted to the main looper: let it land. */
-    private fun settle() {
-        val end = System.currentTimeMillis() + 3000
-        while (System.currentTimeMillis() < end) {
+    /**
+     * Data comes from the API stand-in on IO threads and is posted to the main looper: let it land. Any screen can be
+     * named, so there is no one thing to wait for: at least 3 s, then until the requests, the started screens and what
+     * [screen] and the dialogs show have stayed the same for 1 s (a loaded machine answers later), at most 20 s.
+     */
+    private fun settle(screen: android.app.Activity) {
+        val start = System.currentTimeMillis()
+        var last: Any? = null
+        var since = start
+        while (true) {
             ShadowLooper.idleMainLooper()
+            val now = System.currentTimeMillis()
+            val state = listOf(ApiServer.requests().size, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity(),
+                Screen.showingDialogs().map { d -> d.window?.let { Screen.texts(it.decorView) } },
+                Screen.texts(screen.window.decorView))
+            if (state != last) { last = state; since = now }
+            if (now - start >= 20_000 || now - start >= 3000 && now - since >= 1000) return
             Thread.sleep(20)
         }
     }

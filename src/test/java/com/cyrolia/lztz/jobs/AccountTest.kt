@@ -51,7 +51,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Issue 4: account jobs (A2 WeChat login, A3 one-tap binding, A4 SMS login, A7 pushes, A8 kicked offline, B1/B2 bank choice). */
@@ -82,11 +81,11 @@ class AccountTest {
         type(screen, R.id.et_o_p_v_code_phone, "13800000041")
         click(screen, R.id.tv_o_p_v_get_code)
         // The image captcha: the user reads the picture and types its digits; a match sends the SMS code.
-        val captcha = waitFor { Screen.showingDialog()?.findViewById<EditText>(R.id.dialog_verify_input_code) }
-        captcha.setText(ApiServer.lastCaptcha())
+        val dialog = waitFor { Screen.dialogWith(R.id.dialog_verify_input_code) }
+        dialog.findViewById<EditText>(R.id.dialog_verify_input_code).setText(ApiServer.lastCaptcha())
         val sms = waitFor { ApiServer.lastSmsCode("13800000041") }
-        waitUntil { Screen.showingDialog()?.isShowing != true } // the dialog closes once the answer is posted back
-        assertFalse(Screen.showingDialog()?.isShowing == true)
+        waitUntil { !dialog.isShowing } // the dialog closes once the answer is posted back
+        assertFalse(dialog.isShowing)
         // The code as the phone received it.
         type(screen, R.id.et_o_p_v_verify_code, sms)
         click(screen, R.id.tv_o_p_v_login_btn)
@@ -105,15 +104,17 @@ class AccountTest {
         val screen = open(OtherPhoneVerificationActivity::class.java)
         // Not a phone number: no captcha is asked for.
         type(screen, R.id.et_o_p_v_code_phone, "1380000")
+        var toasts = Screen.toastMark()
         click(screen, R.id.tv_o_p_v_get_code)
-        assertEquals("请输入正确的手机号", toast())
+        assertTrue(waitUntil { "请输入正确的手机号" in Screen.toastsSince(toasts) })
         type(screen, R.id.et_o_p_v_code_phone, "13800000042")
         click(screen, R.id.tv_o_p_v_get_code)
-        val captcha = waitFor { Screen.showingDialog()?.findViewById<EditText>(R.id.dialog_verify_input_code) }
-        // A wrong captcha keeps the dialog and sends nothing.
+        val dialog = waitFor { Screen.dialogWith(R.id.dialog_verify_input_code) }
+        val captcha = dialog.findViewById<EditText>(R.id.dialog_verify_input_code)
+        // A wrong captcha keeps the dialog and sends nothing (the dialog checks the answer itself, as it is typed).
         captcha.setText(wrong(ApiServer.lastCaptcha()))
         ShadowLooper.idleMainLooper()
-        assertTrue(Screen.showingDialog()?.isShowing == true)
+        assertTrue(dialog.isShowing)
         assertNull(ApiServer.lastSmsCode("13800000042"))
         captcha.setText(ApiServer.lastCaptcha())
         val sms = waitFor { ApiServer.lastSmsCode("13800000042") }
@@ -124,8 +125,9 @@ class AccountTest {
             Triple("13800000043", sms, "输入手机号码与获取验证码手机号码不符"))) {
             type(screen, R.id.et_o_p_v_code_phone, phone)
             type(screen, R.id.et_o_p_v_verify_code, code)
+            toasts = Screen.toastMark()
             click(screen, R.id.tv_o_p_v_login_btn)
-            assertEquals(expected, toast())
+            assertTrue(expected, waitUntil { expected in Screen.toastsSince(toasts) })
         }
         assertTrue(ApiServer.requests().none { it["path"] == "user/login" })
         assertFalse(UserUtils.isOnlyLogin())
@@ -141,8 +143,9 @@ class AccountTest {
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.ll_l_agreement_des).visibility)
         click(login, R.id.ll_w_l_agreement)
         assertTrue(login.findViewById<CheckBox>(R.id.verify_code_check_box).isChecked)
+        val toasts = Screen.toastMark()
         click(login, R.id.xll_wx_login)
-        assertEquals("您还未安装微信客户端", toast())
+        assertTrue(waitUntil { "您还未安装微信客户端" in Screen.toastsSince(toasts) })
         // WeChat's part: the user allowed the login, WeChat answers the app's WXEntryActivity with a code.
         Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authorizes("oA2bound")).setup()
         assertEquals(HomePageActivity::class.java.name, nextStarted()?.component?.className)
@@ -174,7 +177,7 @@ class AccountTest {
         simNumber("13800000047")
         val login = open(WxLoginActivity::class.java)
         Robolectric.buildActivity(WXEntryActivity::class.java, WeChat.authorizes("oA3other")).setup()
-        val dialog = waitFor { Screen.showingDialog()?.takeIf { it.findViewById<View>(R.id.tv_c_p_w_phone) != null } }
+        val dialog = waitFor { Screen.dialogWith(R.id.tv_c_p_w_phone) }
         assertTrue(Screen.texts(dialog.window!!.decorView).joinToString().contains("学员0047"))
         assertFalse(UserUtils.isOnlyLogin())
         dialog.findViewById<View>(R.id.tv_c_p_w_phone).performClick()
@@ -198,10 +201,11 @@ class AccountTest {
         val intent = Intent(app, TiKuOnlineChooseInterestingActivity::class.java).putExtra("from_type_", "welcome")
         val choice = open(TiKuOnlineChooseInterestingActivity::class.java, intent)
         val banks = choice.findViewById<RecyclerView>(R.id.rv_tiku_choose)
-        waitUntil { banks.childCount > 0 }
+        waitUntil { Screen.rowsBound(banks) && banks.childCount > 1 } // the rows once bound
         // Nothing picked: refused.
+        val toasts = Screen.toastMark()
         click(choice, R.id.btn_sure)
-        assertEquals("最少选择1个题库", toast())
+        assertTrue(waitUntil { "最少选择1个题库" in Screen.toastsSince(toasts) })
         // Pick the second bank of the first group.
         banks.getChildAt(1).performClick()
         click(choice, R.id.btn_sure)
@@ -218,12 +222,13 @@ class AccountTest {
         val banks = pick.findViewById<RecyclerView>(R.id.rv_right_group)
         // The first group's banks: 101 (already mine) and 102.
         assertTrue(waitUntil { banks.childCount >= 2 })
+        val toasts = Screen.toastMark()
         banks.getChildAt(0).performClick()
-        assertEquals("至少保留1个题库", toast())
+        assertTrue(waitUntil { "至少保留1个题库" in Screen.toastsSince(toasts) })
         banks.getChildAt(1).performClick()
         ShadowLooper.idleMainLooper()
-        // My banks on top: tapping the added one (second row) saves the list and switches to it.
-        tap(pick, pick.findViewById<ViewGroup>(R.id.ll_select_tiku).getChildAt(1))
+        // My banks on top: tapping the added one (second row, once laid out: the tap goes where it is) saves the list and switches to it.
+        tap(pick, waitFor { pick.findViewById<ViewGroup>(R.id.ll_select_tiku).getChildAt(1)?.takeIf { it.isLaidOut && !it.isLayoutRequested } })
         assertTrue(waitUntil { pick.isFinishing })
         assertEquals("102", TiKuOnLineHelper.getCurrentTabApptype())
         assertEquals(listOf("101", "102"), TiKuOnLineHelper.getUserTiKu().map { it.app_type })
@@ -284,7 +289,7 @@ class AccountTest {
         assertEquals(PhoneVerificationActivity::class.java.name, intent.component?.className)
         val screen = open(PhoneVerificationActivity::class.java, intent)
         click(screen, R.id.rb_p_v_submit)
-        val dialog = Screen.showingDialog()!!
+        val dialog = waitFor { Screen.dialogWith(R.id.tv_c_p_w_phone) }
         assertTrue(Screen.texts(dialog.window!!.decorView).joinToString().contains("asdaasd"))
         dialog.findViewById<View>(R.id.tv_c_p_w_phone).performClick()
         ShadowLooper.idleMainLooper()
@@ -322,9 +327,6 @@ class AccountTest {
         a.findViewById<View>(id).performClick()
         ShadowLooper.idleMainLooper()
     }
-
-    /** The text of the latest toast (the app's ToastUtils draws it in its own view). */
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.let { Screen.texts(it).joinToString() }
 
     /** A finger tap on the view (for views that take clicks from touch positions). */
     private fun tap(a: Activity, v: View) {

@@ -17,6 +17,7 @@ import com.cyrolia.lib_model.model.AllModelSingleton
 import com.cyrolia.lib_model.util.RestartUtils
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
+import com.cyrolia.lztz.harness.waitFor
 import com.cyrolia.lztz.harness.waitUntil
 import com.cyrolia.module_my.activity.MessageActivity
 import com.cyrolia.module_my.activity.UserHomePageActivity
@@ -81,9 +82,10 @@ class CommentMessageTest {
         val screen = commentScreen()
         waitUntil("the list") { shows(screen, "暂无评论，快来发表你的看法吧") }
         screen.findViewById<View>(C.id.ll_write_comment).performClick()
+        val dialog = replyDialog()
         type("  ")
-        send()
-        assertTrue("the dialog stays open", Screen.showingDialog()!!.isShowing)
+        send() // refused on the spot, with a toast
+        assertTrue("the dialog stays open", dialog.isShowing)
         assertFalse(ApiServer.requests().any { it["path"] == "comment/add_comment" })
         // The server refuses it too.
         assertEquals("缺少评论内容", failure { cm.addComment(Q, TAB, " ", "0", "101", "", "", "").blockingFirst() })
@@ -128,7 +130,7 @@ class CommentMessageTest {
         val screen = commentScreen()
         waitUntil("the comment") { shows(screen, "第一条评论") }
         tap(screen, "第一条评论", C.id.adapter_user_comment_content)
-        val menu = Screen.showingDialog()!!
+        val menu = waitFor { Screen.dialogWith(M.id.dialog_delete_layout) }
         assertEquals(View.GONE, menu.findViewById<View>(M.id.dialog_delete_layout).visibility)
         assertEquals("无权删除该评论", failure { cm.deleteComment(id, "0", "101").blockingFirst() })
         assertEquals("无权禁言", failure { cm.userGag(a, "1", "0", "101").blockingFirst() })
@@ -137,7 +139,8 @@ class CommentMessageTest {
         val official = commentScreen()
         waitUntil("the comment") { shows(official, "第一条评论") }
         tap(official, "第一条评论", C.id.adapter_user_comment_content)
-        assertTrue(Screen.texts(Screen.showingDialog()!!.window!!.decorView).contains("删除/禁言"))
+        val officialMenu = waitFor { Screen.showingDialogs().firstOrNull { it !== menu && it.findViewById<View>(M.id.dialog_delete_layout) != null } }
+        assertTrue(Screen.texts(officialMenu.window!!.decorView).contains("删除/禁言"))
         cm.userGag(a, "1", "0", "101").blockingFirst()
         cm.deleteComment(id, "0", "101").blockingFirst()
         Session.login(A, "101")
@@ -182,6 +185,7 @@ class CommentMessageTest {
         assertTrue(shows(detail, "第一条评论"))
         detail.findViewById<View>(M.id.tv_digg_count).performClick()
         assertTrue(shows(detail, "已赞(1)"))
+        waitUntil("the like sent") { ApiServer.requests().any { it["path"] == "comment/digg" } } // shown before it is sent
         detail.findViewById<View>(M.id.ll_reply).performClick()
         type("谢谢你的回复")
         send()
@@ -217,13 +221,16 @@ class CommentMessageTest {
 
     private fun shows(a: Activity, text: String) = Screen.texts(a.window.decorView).contains(text)
 
+    /** The open reply dialog, among all shown. */
+    private fun replyDialog() = waitFor { Screen.dialogWith(M.id.dialog_reply_user_write_comment) }
+
     /** Types into the open reply dialog. */
     private fun type(text: String) {
-        Screen.showingDialog()!!.findViewById<EditText>(M.id.dialog_reply_user_write_comment).setText(text)
+        replyDialog().findViewById<EditText>(M.id.dialog_reply_user_write_comment).setText(text)
     }
 
     private fun send() {
-        Screen.showingDialog()!!.findViewById<View>(M.id.dialog_reply_user_botton_send).performClick()
+        replyDialog().findViewById<View>(M.id.dialog_reply_user_botton_send).performClick()
         ShadowLooper.idleMainLooper()
     }
 

@@ -11,6 +11,7 @@ import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.cyrolia.aliyunplayer.constants.PlayParameter
 import com.cyrolia.aliyunplayer.widget.AliyunVodPlayerView
 import com.cyrolia.aliyunplayer.widget.VideoPlayer
@@ -34,6 +35,7 @@ import com.cyrolia.module_course.activity.VideoPlayActivity
 import com.cyrolia.module_course.fragment.CourseLiveListFragment
 import com.cyrolia.module_course.fragment.CourseLiveListVerticalFragment
 import com.cyrolia.module_course.fragment.CourseLocalVideoFragment
+import com.cyrolia.module_course.fragment.CourseVideoListFragment
 import com.cyrolia.module_find.activity.ShopDetailActivity
 import com.cyrolia.module_find.activity.ShopTypeListActivity
 import com.cyrolia.module_my.fragment.GoodsVideoPlayFragment
@@ -49,7 +51,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.time.Duration
@@ -122,11 +123,11 @@ class CourseTest {
         assertTrue(waitUntil { Screen.texts(screen).contains("外科感染概述") })
         clickText(screen, "外科感染概述")
         clickText(screen, "确定下载(1)")
-        Screen.showingDialog()?.let { clickText(it.window!!.decorView, "下载") } // not on Wi-Fi: the data-cost question
+        Screen.dialogWith("下载")?.let { clickText(it.window!!.decorView, "下载") } // not on Wi-Fi: the data-cost question (shown by the tap itself)
         clickText(screen, "已下载")
         val local = (down as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<CourseLocalVideoFragment>().single().requireView()
-        assertTrue(waitUntil(8000) { Screen.texts(local).contains("外科感染概述") })
+        assertTrue(waitUntil(20_000) { Screen.texts(local).contains("外科感染概述") })
         assertFalse(Screen.texts(local).contains("围手术期护理要点"))
         val saved = SqLiteHelper.getCacheVideoBeanDao().loadAll().single { it.media_id == "3022" }
         assertEquals("4", saved.status)
@@ -180,7 +181,7 @@ class CourseTest {
         assertTrue(waitUntil { Screen.texts(screen).contains("取消") && views(screen).any { it is CheckBox && it.isShown } })
         click(views(screen).first { it is CheckBox && it.isShown })
         clickText(screen, "删除(1)")
-        clickText(Screen.showingDialog()!!.window!!.decorView, "确定")
+        clickText(waitFor { Screen.dialogWith("确定") }.window!!.decorView, "确定")
         assertTrue(waitUntil { collected().isEmpty() && !Screen.texts(screen).contains("围手术期护理要点") })
     }
 
@@ -279,7 +280,7 @@ class CourseTest {
             views(v).any { it is TextView && it.text.toString() == "基础护理冲刺直播" } }
         click(row.findViewById(R.id.tv_make))
         // (the home's own dialogs may open after it, so look among all shown)
-        assertTrue(waitUntil { ShadowDialog.getShownDialogs().any { it is PositiveUnlockDialog && it.isShowing } })
+        assertTrue(waitUntil { Screen.showingDialogs().any { it is PositiveUnlockDialog } })
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == LivePlayActivity::class.java.name })
     }
 
@@ -293,10 +294,11 @@ class CourseTest {
         val trialPlayer = trial.get().findViewById<AliyunVodPlayerView>(R.id.player)
         assertTrue(waitUntil { trialPlayer.playerState == AliyunVodPlayerView.STATE_STARTED })
         trial.pause().stop().destroy()
+        val toasts = Screen.toastMark()
         clickText(list.window.decorView, "给药的基本知识")
         val locked = follow(NetVideoPlayActivity::class.java).get().findViewById<AliyunVodPlayerView>(R.id.player)
         assertTrue(waitUntil { ApiServer.requests().any { it["path"] == "vod/aliyun_sts" && it["aliyun_id"] == "vid-k1-2" } })
-        waitUntil(1500) { false }
+        waitUntil { "获取视频链接失败" in Screen.toastsSince(toasts) } // the app's answer to the refused auth: nothing plays after it
         assertEquals(AliyunVodPlayerView.STATE_IDLE, locked.playerState)
         assertEquals(0, locked.duration)
     }
@@ -312,7 +314,7 @@ class CourseTest {
         val asked = shadowOf(list).lastRequestedPermission
         assertTrue(asked.requestedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
         list.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        assertTrue(waitUntil { Screen.showingDialog()?.let { Screen.texts(it.window!!.decorView).contains("需要权限") } == true })
+        assertTrue(waitUntil { Screen.dialogWith("需要权限") != null })
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == CourseVideoDownActivity::class.java.name })
     }
 
@@ -320,12 +322,15 @@ class CourseTest {
 
     /**
      * The program's start (home: it also sets up the download layer), then the course's video list as the course tab
-     * opens it for an unlocked course.
+     * opens it for an unlocked course, once its rows are bound: the list and the course's info (which sets the list up
+     * anew) come in two answers, in either order.
      */
     private fun courseList(id: String): Activity {
         open(Intent(app, HomePageActivity::class.java))
         val list = open(Intent(app, CourseVideoListActivity::class.java).putExtra("id", id).putExtra("from", "homePage")).get()
-        assertTrue(waitUntil { ApiServer.requests().any { it["path"] == "vod/get_cate_vod_list" } && Screen.texts(list.window.decorView).size > 3 })
+        val f = (list as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CourseVideoListFragment>().single()
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(waitUntil { !f.isFirstInit && f.mAdapter.data.isNotEmpty() && rows.adapter === f.mAdapter && Screen.rowsBound(rows) })
         return list
     }
 
@@ -377,7 +382,7 @@ class CourseTest {
         click(v)
     }
 
-    private fun waitUntil(timeoutMs: Long = 5000, cond: () -> Boolean): Boolean {
+    private fun waitUntil(timeoutMs: Long = 10_000, cond: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // lets frames (layout) and delayed posts run
@@ -385,5 +390,11 @@ class CourseTest {
             Thread.sleep(20)
         }
         return false
+    }
+
+    private fun <T> waitFor(get: () -> T?): T {
+        var v: T? = null
+        assertTrue("timed out", waitUntil { get().also { v = it } != null })
+        return v!!
     }
 }

@@ -77,7 +77,7 @@ class HomeTest {
         val bank = home.mFragment.mTiKuFragmentOnline
         assertTrue(texts(bank).toString(), waitUntil { texts(bank).containsAll(listOf("章节练习", "历年真题", "随机练习")) })
         // The bank tabs: the shown one by its check_title, the others by their short_title.
-        assertTrue(texts(bank).containsAll(listOf("护士执业资格考试", "初级护师")))
+        assertTrue(waitUntil { texts(bank).containsAll(listOf("护士执业资格考试", "初级护师")) })
         val item = bank.childFragmentManager.fragments.filterIsInstance<TiKuHomeItemOnlineFragment>().first { it.isResumed }
         assertEquals("101", item.app_type)
         // Banner ads of bank 101 (two in the seed) fill a two-slot grid; the menu has its four links.
@@ -96,20 +96,22 @@ class HomeTest {
         val list = { shop.childFragmentManager.fragments.filterIsInstance<OnLineShopHomeFragment>().firstOrNull { it.isResumed }
             ?.view?.findViewById<RecyclerView>(com.cyrolia.module_find.R.id.recyclerView)?.adapter as? ShopGoodsListAdapter }
         assertTrue(waitUntil { (list()?.data?.size ?: 0) > 0 })
-        assertTrue(texts(shop).containsAll(listOf("护士资格", "初级护师", "精品课程", "题库会员")))
+        // (each from its own answer, the rows once bound)
+        assertTrue(waitUntil { texts(shop).containsAll(listOf("护士资格", "初级护师", "精品课程", "题库会员")) })
         val rows = list()!!.data.map { if (it.isHeader) "[${it.cate_name}]" else it.itemGoods!!.title }
         assertTrue(rows.toString(), rows.containsAll(listOf("[精品课程]", "基础护理学精讲", "护理全程课程合集", "[题库会员]", "护士执业资格题库会员（一年）")))
         // Continue watching: the play record the stand-in keeps for this user.
-        assertTrue(texts(shop).contains("给药的基本知识"))
+        assertTrue(waitUntil { texts(shop).contains("给药的基本知识") })
 
         // Me tab, by its bottom tab: the signed-in user, unread messages, the version check.
         home.findViewById<CommonTabLayout>(R.id.commonTabLayout).let { ((it.getChildAt(0) as ViewGroup).getChildAt(2)).performClick() }
         assertTrue(waitUntil { pager.currentItem == 2 && texts(home.mFragment.mMyFragment).any { it.startsWith("乐在题中 v") } })
-        val me = texts(home.mFragment.mMyFragment)
-        assertTrue(me.contains(UserUtils.getUserName()))
-        assertTrue(me.contains("新消息"))
-        assertTrue(me.contains("乐在题中 v1.0.1"))
-        assertTrue(me.contains("发现新版本"))
+        // The profile, the unread count and the version check each come in their own answer.
+        val me = { texts(home.mFragment.mMyFragment) }
+        assertTrue(waitUntil { me().contains(UserUtils.getUserName()) })
+        assertTrue(waitUntil { me().contains("新消息") })
+        assertTrue(waitUntil { me().contains("乐在题中 v1.0.1") })
+        assertTrue(waitUntil { me().contains("发现新版本") })
     }
 
     @Test
@@ -165,9 +167,9 @@ class HomeTest {
         UserUtils.setUserAgreePrivacyPolicy(false)
         val initDone = MyApplication::class.java.getDeclaredField("isInitOtherSDK").apply { isAccessible = true }
         initDone.set(null, false)
-        val splash = privacyDialogOn()
-        assertTrue(Screen.texts(Screen.showingDialog()!!.window!!.decorView).any { it.contains("《隐私政策》") })
-        Screen.showingDialog()!!.findViewById<View>(com.cyrolia.lib_model.R.id.rb_agree).performClick()
+        val (splash, privacy) = privacyDialogOn()
+        assertTrue(Screen.texts(privacy.window!!.decorView).any { it.contains("《隐私政策》") })
+        privacy.findViewById<View>(com.cyrolia.lib_model.R.id.rb_agree).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(UserUtils.getUserAgreePrivacyPolicy())
         assertTrue(initDone.get(null) as Boolean)
@@ -176,8 +178,8 @@ class HomeTest {
         // Refuse: nothing stored, the splash closes without going on.
         UserUtils.setUserAgreePrivacyPolicy(false)
         initDone.set(null, false)
-        val splash2 = privacyDialogOn()
-        Screen.showingDialog()!!.findViewById<View>(com.cyrolia.lib_model.R.id.tv_un_agree).performClick()
+        val (splash2, privacy2) = privacyDialogOn()
+        privacy2.findViewById<View>(com.cyrolia.lib_model.R.id.tv_un_agree).performClick()
         ShadowLooper.idleMainLooper()
         assertFalse(UserUtils.getUserAgreePrivacyPolicy())
         assertFalse(initDone.get(null) as Boolean)
@@ -214,8 +216,8 @@ class HomeTest {
         open(push)
         assertTrue(waitUntil { ApiServer.requests().any { it["path"] == "classify/addanswer" } })
         assertTrue(waitUntil { SqLiteHelper.getTiKuOnlineDaoSession().onlineUserAnswerCacheBeanDao.loadAll().isEmpty() })
-        assertTrue(ApiServer.requests().any { it["path"] == "classify/add_wrong_answer" && it["tab_key_id"] == "t101a" })
-        assertTrue(ApiServer.requests().any { it["path"] == "user/save_registration" && it["app_types"] == "101" })
+        assertTrue(waitUntil { ApiServer.requests().any { it["path"] == "classify/add_wrong_answer" && it["tab_key_id"] == "t101a" } })
+        assertTrue(waitUntil { ApiServer.requests().any { it["path"] == "user/save_registration" && it["app_types"] == "101" } })
         // A push of type 2 (a message) opens the messages.
         assertEquals("com.cyrolia.module_my.activity.MessageActivity", nextStarted())
     }
@@ -227,16 +229,19 @@ class HomeTest {
     }
 
     /** The update prompt the XUpdate stand-in shows (an AlertDialog), if any. */
-    private fun updatePrompt(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
+    private fun updatePrompt(): AlertDialog? = Screen.showingDialogs().filterIsInstance<AlertDialog>().firstOrNull()
 
-    private fun privacyDialogOn(): SplashActivity {
+    /** A new splash past its signature check, and the privacy dialog it shows (not one an earlier splash showed). */
+    private fun privacyDialogOn(): Pair<SplashActivity, PrivacyProtocolDialog> {
         // The launcher stops at the signature check under Robolectric; its consent step is reached from there.
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        Screen.showingDialog()?.dismiss()
+        Screen.dialogWith("请前往官方渠道下载正版 app")?.dismiss()
+        val before = Screen.showingDialogs()
         SplashActivity::class.java.getDeclaredMethod("startPage").apply { isAccessible = true }.invoke(splash)
         ShadowLooper.idleMainLooper()
-        assertTrue(Screen.showingDialog() is PrivacyProtocolDialog)
-        return splash
+        val shown = { Screen.showingDialogs().filterIsInstance<PrivacyProtocolDialog>().firstOrNull { it !in before } }
+        assertTrue(waitUntil { shown() != null })
+        return splash to shown()!!
     }
 
     private fun texts(f: Fragment) = Screen.texts(f.requireView())
@@ -249,7 +254,7 @@ class HomeTest {
     /** The class of the next activity started (waits: ARouter may start it from its thread pool). */
     private fun nextStarted(): String? {
         val shadow = shadowOf(RuntimeEnvironment.getApplication())
-        waitUntil(3000) { shadow.peekNextStartedActivity() != null }
+        waitUntil { shadow.peekNextStartedActivity() != null }
         return shadow.nextStartedActivity?.component?.className
     }
 }

@@ -112,7 +112,7 @@ class PersonalTest {
         ShadowLooper.idleMainLooper()
         assertTrue(JPushInterface.isPushStopped(app))
         click(setting, R.id.setting_logout_btn)
-        Screen.showingDialog()!!.findViewById<View>(R.id.dialog_delete_address_confrim).performClick()
+        waitFor { Screen.dialogWith(R.id.dialog_delete_address_confrim) }.findViewById<View>(R.id.dialog_delete_address_confrim).performClick()
         assertTrue(waitUntil { !UserUtils.isOnlyLogin() })
         assertEquals("0", UserUtils.getBigUserID())
     }
@@ -137,11 +137,13 @@ class PersonalTest {
     fun feedbackEmptyIsRefusedBlankIsRefusedByTheServerAndARealOneIsStored() {
         Session.login("13800001203")
         val page = open(FeedBackActivity::class.java)
+        var toasts = Screen.toastMark()
         click(page, R.id.tv_submit)
-        assertEquals("反馈内容不能为空", Screen.toast())
+        assertTrue(waitUntil { "反馈内容不能为空" in Screen.toastsSince(toasts) })
         page.findViewById<EditText>(R.id.et_content).setText("   ")
+        toasts = Screen.toastMark()
         click(page, R.id.tv_submit)
-        assertTrue(waitUntil { Screen.toast() == "请填写反馈内容" })
+        assertTrue(waitUntil { "请填写反馈内容" in Screen.toastsSince(toasts) })
         assertFalse(page.isFinishing)
         page.findViewById<EditText>(R.id.et_content).setText("题目解析打不开")
         click(page, R.id.tv_submit)
@@ -236,15 +238,17 @@ class PersonalTest {
     fun cancelAccountNeedsTheNoticeAndTheAccountsOwnPhone() {
         val uid = Session.login("13800001205")
         val page = open(AccountCancellationActivity::class.java)
+        var toasts = Screen.toastMark()
         click(page, R.id.rb_confirm_cancel)
-        assertEquals("请勾选\"我已认真阅读账号注销须知\"", Screen.toast())
+        assertTrue(waitUntil { "请勾选\"我已认真阅读账号注销须知\"" in Screen.toastsSince(toasts) })
         click(page, R.id.ll_check)
         click(page, R.id.rb_confirm_cancel)
-        Screen.showingDialog()!!.findViewById<View>(R.id.dialog_delete_address_cancel).performClick() // "确定注销"
+        waitFor { Screen.dialogWith(R.id.dialog_delete_address_cancel) }.findViewById<View>(R.id.dialog_delete_address_cancel).performClick() // "确定注销"
         ShadowLooper.idleMainLooper()
         page.findViewById<EditText>(R.id.et_phone).setText("13800001299")
+        toasts = Screen.toastMark()
         click(page, R.id.rb_next)
-        assertTrue(waitUntil { Screen.toast() == "该手机号不是当前账号已验证的手机号，请修改后重试" })
+        assertTrue(waitUntil { "该手机号不是当前账号已验证的手机号，请修改后重试" in Screen.toastsSince(toasts) })
         assertTrue(UserUtils.isOnlyLogin())
         page.findViewById<EditText>(R.id.et_phone).setText("13800001205")
         click(page, R.id.rb_next)
@@ -281,13 +285,13 @@ class PersonalTest {
         assertEquals("https://example.com/page?id=7", web.getStringExtra("web_view_url"))
 
         ADJumpUtils.jumpActivityNew("lztz3://https://example.com/page?id=8", "", ctx)
-        val browser = shadowOf(ctx).nextStartedActivity
+        val browser = waitFor { shadowOf(ctx).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("https://example.com/page?id=8", browser.dataString)
 
         ADJumpUtils.jumpActivityNew("weixin://?lztz_kefu", "", ctx)
         assertEquals("lztz_kefu", (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
-        assertEquals("com.tencent.mm", shadowOf(ctx).nextStartedActivity.component?.packageName)
+        assertEquals("com.tencent.mm", waitFor { shadowOf(ctx).nextStartedActivity }.component?.packageName)
     }
 
     @Test

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,7 +79,9 @@ class PracticeTest {
         assertEquals("0", row().is_unlock)
         click(subject.requireView(), "给药护理")
         click(dialogView(com.cyrolia.lib_model.R.id.rv_lock), "分享免费解锁")
+        val toasts = Screen.toastMark()
         click(dialogView(com.cyrolia.lib_model.R.id.ll_qq_class))   // the share stand-in answers cancelled
+        waitFor { Screen.toastsSince(toasts).takeIf { "分享取消" in it } } // the app has had the answer
         assertTrue(ApiServer.requests().none { it["path"] == "unlock/add_tiku_sheet_unlock" })
         assertEquals("0", row().is_unlock)
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
@@ -230,8 +231,8 @@ class PracticeTest {
         click(v)
     }
 
-    private fun dialogView(id: Int): View =
-        waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }?.findViewById<View>(id) }
+    /** The view [id] of the showing dialog that holds it, among all shown. */
+    private fun dialogView(id: Int): View = waitFor { Screen.dialogWith(id)?.findViewById<View>(id) }
 
     private fun find(v: View, match: (View) -> Boolean): View? {
         if (match(v)) return v

@@ -21,6 +21,7 @@ import com.cyrolia.lztz.activity.HomePageActivity
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
 import com.cyrolia.lztz.harness.waitFor
+import com.cyrolia.lztz.harness.waitUntil
 import com.cyrolia.module_find.activity.RankActivity
 import com.cyrolia.module_find.fragment.AllRankListFragment
 import com.cyrolia.module_tiku_online.R
@@ -47,7 +48,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Issue 6: random exam (B8), exam review and sharing (B9), exam card (B10), score ranking (C9). */
@@ -86,8 +86,8 @@ class RandomExamTest {
             click(page.requireView(), (if (i < 3) q.answer else wrongOf(q.answer)) + ". ", prefix = true)
         }
         click(detail.window.decorView, "交卷")
-        click(Screen.showingDialog()!!.window!!.decorView, "交卷")
-        val review = nextActivity()
+        click(waitFor { Screen.dialogWith("交卷") }.window!!.decorView, "交卷")
+        val review = nextActivity(ExamReviewActivity::class.java)
         val f2 = review.supportFragmentManager.fragments.filterIsInstance<ExamReviewFragment>().first()
         assertTrue(waitUntil { f2.questionList?.size == drawn.size })
         assertEquals(String.format("%.2f%%", 300.0 / drawn.size), review.findViewById<TextView>(R.id.tv_score).text.toString())
@@ -104,28 +104,31 @@ class RandomExamTest {
         // From the random screen: "回顾" shows once a hand-in exists.
         val random = openRandom("102")
         click(random.window.decorView, "回顾")
-        val review = nextActivity()
+        val review = nextActivity(ExamReviewActivity::class.java)
         val f = review.supportFragmentManager.fragments.filterIsInstance<ExamReviewFragment>().first()
         assertTrue(waitUntil { f.questionList?.size == 5 })
         assertEquals("60.00%", review.findViewById<TextView>(R.id.tv_score).text.toString())
+        waitUntil { Screen.texts(review.window.decorView).contains("答对3/5道") } // the rows once bound
         assertTrue(Screen.texts(review.window.decorView).toString(), Screen.texts(review.window.decorView).contains("答对3/5道"))
         assertEquals(drawn.drop(3).toSet(), f.questionList!!.filter { it.user_answer != it.answer }.map { it.question_id }.toSet())
 
         review.findViewById<View>(R.id.tv_right_icon).performClick()
-        val dialog = waitFor { Screen.showingDialog() as? ExamShareDialog }
+        val dialog = waitFor { Screen.showingDialogs().filterIsInstance<ExamShareDialog>().firstOrNull() }
         val card = Screen.texts(dialog.window!!.decorView)
         // 4 share texts, 60 %: index 4 * 60 / 100 - 1 = 1.
         assertTrue(card.toString(), card.containsAll(listOf("5", "3", "60.00%", "进步很大，继续加油！")))
         // The card goes to the share stand-in as a picture: cancelled unless the test's own hook says shared.
+        var toasts = Screen.toastMark()
         click(dialog.window!!.decorView, "分享到朋友圈")
-        assertTrue(waitUntil { lastToast() == "分享取消" })
+        assertTrue(waitUntil { "分享取消" in Screen.toastsSince(toasts) })
         assertFalse(dialog.isShowing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's double-tap guard
         review.findViewById<View>(R.id.tv_right_icon).performClick()
-        val again = waitFor { (Screen.showingDialog() as? ExamShareDialog)?.takeIf { it !== dialog } }
+        val again = waitFor { Screen.showingDialogs().filterIsInstance<ExamShareDialog>().firstOrNull { it !== dialog } }
         ShareAction.setNextResultForTest(true)
+        toasts = Screen.toastMark()
         click(again.window!!.decorView, "分享到朋友圈")
-        assertTrue(waitUntil { lastToast() == "分享成功" })
+        assertTrue(waitUntil { "分享成功" in Screen.toastsSince(toasts) })
     }
 
     /** C9: everyone who handed in the paper, best score first, then who handed in first; the caller's own row. */
@@ -148,7 +151,10 @@ class RandomExamTest {
         assertTrue(waitUntil { list.mAdapter.data.size == 3 })
         assertEquals(listOf(bob, ann), list.mAdapter.data.take(2).map { it.user_id })
         assertEquals(listOf("12", "8", "8"), list.mAdapter.data.map { it.score })
-        assertEquals("3/3", rank.findViewById<TextView>(com.cyrolia.module_find.R.id.adapter_rank_user_position).text.toString())
+        // The caller's own row (its rank comes in its own answer; the list's rows carry the same view id).
+        val own = list.requireView().findViewById<View>(com.cyrolia.module_find.R.id.rl_user_rank)
+        assertTrue(waitUntil { own.isShown })
+        assertEquals("3/3", own.findViewById<TextView>(com.cyrolia.module_find.R.id.adapter_rank_user_position).text.toString())
     }
 
     /** B10: the exam's answer card (as the exam screen's 答题卡 opens it): answered numbers marked, a tap jumps and closes. */
@@ -178,18 +184,21 @@ class RandomExamTest {
         val random = randomFromHome("101")
         val f = random.supportFragmentManager.fragments.filterIsInstance<TiKuOnlineRandomFragment>().first()
         assertEquals("0", f.btnLockBean?.is_unlock)
+        // The unlock ways and then the share panel, each looked for among all shown dialogs: the home's ad may be over them.
         fun shareToUnlock() {
             click(random.window.decorView, "开始组题")
-            click(waitFor { Screen.showingDialog() }.window!!.decorView, "分享免费解锁")
-            waitFor { Screen.showingDialog()?.findViewById<View>(com.cyrolia.lib_model.R.id.ll_wx_around) }.performClick()
+            click(waitFor { Screen.dialogWith("分享免费解锁") }.window!!.decorView, "分享免费解锁")
+            waitFor { Screen.dialogWith(com.cyrolia.lib_model.R.id.ll_wx_around)?.findViewById<View>(com.cyrolia.lib_model.R.id.ll_wx_around) }.performClick()
             ShadowLooper.idleMainLooper()
         }
+        var toasts = Screen.toastMark()
         shareToUnlock()
-        assertTrue(waitUntil { lastToast() == "分享取消" })
+        assertTrue(waitUntil { "分享取消" in Screen.toastsSince(toasts) })
         assertTrue(ApiServer.requests().none { it["path"] == "classify/rand_question_list" })
         val chapters = f.mPresenter.answerCardData!!.chapter_list!!.map { it.id }.toMutableList()
+        toasts = Screen.toastMark()
         f.mPresenter.requestQuestionList(mutableListOf(), chapters, "", "20", "all")
-        assertTrue(waitUntil { lastToast() == "随机组题尚未解锁" })
+        assertTrue(waitUntil { "随机组题尚未解锁" in Screen.toastsSince(toasts) })
         // A completed share (the test's own hook) records the unlock on the server.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's double-tap guard
         ShareAction.setNextResultForTest(true)
@@ -203,9 +212,10 @@ class RandomExamTest {
         click(other.findViewById(R.id.rand_flow_subject), "全部")
         click(other.findViewById(R.id.rand_flow_from), "仅错题")
         assertEquals("wrong", g.source)
+        toasts = Screen.toastMark()
         click(other.window.decorView, "开始组题")
-        assertTrue(waitUntil { lastToast() == "没有符合条件的题目\n请修改组题范围" })
-        waitUntil(4000) { false }
+        // The toast is the draw's answer: an exam would open only from the other branch of that same answer.
+        assertTrue(waitUntil { "没有符合条件的题目\n请修改组题范围" in Screen.toastsSince(toasts) })
         assertNull(shadowOf(app()).nextStartedActivity)
     }
 
@@ -238,7 +248,7 @@ class RandomExamTest {
         click(item.requireView(), "随机练习")
         waitFor { fragments(home).filterIsInstance<RandomQuestionFragment>().firstOrNull { it.appType == appType && it.view != null } }
             .requireView().findViewById<View>(R.id.iv_step).performClick()
-        val random = nextActivity()
+        val random = nextActivity(TiKuOnlineRandomActivity::class.java)
         assertTrue(waitUntil { random.supportFragmentManager.fragments.filterIsInstance<TiKuOnlineRandomFragment>().first().isInitSuccess })
         return random
     }
@@ -251,9 +261,6 @@ class RandomExamTest {
         return random
     }
 
-    /** Text of the latest toast (ToastUtils shows its text in a custom view). */
-    private fun lastToast(): String? = ShadowToast.getLatestToast()?.let { t -> t.view?.let { Screen.texts(it).joinToString() } ?: ShadowToast.getTextOfLatestToast() }
-
     private fun app() = RuntimeEnvironment.getApplication()
 
     private fun open(intent: Intent): FragmentActivity {
@@ -263,6 +270,10 @@ class RandomExamTest {
     }
 
     private fun nextActivity(): FragmentActivity = open(waitFor { shadowOf(app()).nextStartedActivity })
+
+    /** Opens the screen of [cls] once the app starts it (others it started meanwhile, e.g. from the home, are skipped). */
+    private fun nextActivity(cls: Class<out android.app.Activity>): FragmentActivity =
+        open(waitFor { generateSequence { shadowOf(app()).nextStartedActivity }.firstOrNull { it.component?.className == cls.name } })
 
     private fun fragments(a: FragmentActivity): List<Fragment> {
         fun all(fs: List<Fragment>): List<Fragment> = fs.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
@@ -284,7 +295,4 @@ class RandomExamTest {
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), match)?.let { return it }
         return null
     }
-
-    private fun waitUntil(timeoutMs: Long = 3000, cond: () -> Boolean): Boolean =
-        try { waitFor(timeoutMs) { if (cond()) true else null } } catch (e: AssertionError) { false }
 }

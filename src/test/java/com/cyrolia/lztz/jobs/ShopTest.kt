@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import com.cyrolia.lib_model.R as M
 import com.cyrolia.module_find.R as F
@@ -76,7 +75,7 @@ class ShopTest {
         val detail = open(ShopDetailActivity::class.java, "goods_id" to "g3")
         waitUntil("the goods") { shows(detail, "初级护师考试指导（纸质书）") }
         detail.supportFragmentManager.fragments.filterIsInstance<ShopDetailFragment>().single().onBuyClick()
-        val dialog = Screen.showingDialog()!!
+        val dialog = waitFor { Screen.dialogWith(M.id.shop_detail_dialog_buy) }
         (dialog.findViewById<ViewGroup>(M.id.shop_detail_dialog_one_content_layout)).getChildAt(0).performClick()
         dialog.findViewById<View>(M.id.shop_detail_dialog_add_num).performClick()
         dialog.findViewById<View>(M.id.shop_detail_dialog_buy).performClick()
@@ -96,8 +95,9 @@ class ShopTest {
         Session.login(A, "102")
         val order = order("g1", 1, "99.00")
         val wait = open(WaitForPayActivity::class.java, "order_id" to order.orderid, "price" to order.order_amount, "down_time" to order.pay_down_time, "pay_type" to "2", "label" to "[]")
+        val toasts = Screen.toastMark()
         wait.findViewById<View>(F.id.confirm_order_buy_now).performClick()
-        toast("支付宝支付：支付失败")
+        toast("支付宝支付：支付失败", toasts)
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertEquals("0", shop.getOrderDetail(order.orderid).blockingFirst()!!.pay_status)
         later() // the button ignores taps in a row
@@ -109,7 +109,7 @@ class ShopTest {
         assertEquals("1", shop.goodsAlreadyBuy("g1").blockingFirst()!!.is_buy)
         // The bank isn't among the user's: going to study offers to add it.
         tapText(success.window.decorView, "去学习")
-        tapText(Screen.showingDialog()!!.window!!.decorView, "添加并学习")
+        tapText(waitFor { Screen.dialogWith("添加并学习") }.window!!.decorView, "添加并学习")
         waitUntil("the bank added") { TiKuOnLineHelper.getUserTiKu().map { it.app_type } == listOf("102", "101") }
     }
 
@@ -143,8 +143,9 @@ class ShopTest {
         val detail = open(MyOrderDetailActivity::class.java, "order_id" to order.orderid)
         waitUntil("the unpaid detail") { shows(detail, "删除订单") }
         tapText(detail.window.decorView, "删除订单")
-        tapText(Screen.showingDialog()!!.window!!.decorView, "删除")
-        toast("删除订单成功")
+        val toasts = Screen.toastMark()
+        tapText(waitFor { Screen.dialogWith("删除") }.window!!.decorView, "删除")
+        toast("删除订单成功", toasts)
         assertTrue(shop.getOrderList("-1", "1", "10").blockingFirst()!!.isEmpty())
     }
 
@@ -169,8 +170,9 @@ class ShopTest {
         edit.findViewById<View>(MY.id.confirm_order_address_layout).performClick()
         shadowOf(edit).receiveResult(waitFor { shadowOf(edit).nextStartedActivityForResult }.intent, 2, Intent().putExtra("select_Address_info", other))
         idle()
+        val toasts = Screen.toastMark()
         edit.findViewById<View>(MY.id.rb_commit).performClick()
-        toast("地址修改成功")
+        toast("地址修改成功", toasts)
         val parcel = shop.getOrderAddressList(order.orderid).blockingFirst()!!.list!!.single()
         assertEquals(listOf("李四", "四川省成都市武侯区天府大道2号", "2"), listOf(parcel.name, parcel.address, parcel.num))
     }
@@ -227,7 +229,7 @@ class ShopTest {
         waitUntil("the new default shown") { list.getChildAt(1)?.findViewById<TextView>(F.id.address_manager_adapter_check_box)?.text == "默认地址" }
         assertEquals(listOf("张三" to "0", "李四" to "1"), shop.getUserAddressList().blockingFirst()!!.map { it.addr_name to it.is_default })
         list.getChildAt(0).findViewById<View>(F.id.address_manager_adapter_delete_layout).performClick()
-        tapText(Screen.showingDialog()!!.window!!.decorView, "删除")
+        tapText(waitFor { Screen.dialogWith("删除") }.window!!.decorView, "删除")
         waitUntil("the deletion") { shop.getUserAddressList().blockingFirst()!!.map { it.addr_name } == listOf("李四") }
     }
 
@@ -240,11 +242,9 @@ class ShopTest {
         waitUntil("the record") { Screen.texts(center.findViewById(MY.id.rv_convert)).contains("激活码:LZ7K3M9Q2X") }
         assertEquals("1", shop.goodsAlreadyBuy("g4").blockingFirst()!!.is_buy)
         later()
-        redeem(center, "LZ7K3M9Q2X")
-        toast("该激活码已被使用")
+        toast("该激活码已被使用", redeem(center, "LZ7K3M9Q2X"))
         later()
-        redeem(center, "LZ0000000")
-        toast("激活码无效")
+        toast("激活码无效", redeem(center, "LZ0000000"))
         assertEquals(1, shop.getOrderList("1", "1", "10").blockingFirst()!!.size)
     }
 
@@ -260,16 +260,19 @@ class ShopTest {
             Triple("张三", "", "体育西路1号") to "请输入手机号码",
             Triple("张三", "13800000012", "") to "请选择收获地址")) {
             fill(manager, fields.first, fields.second, fields.third)
+            val toasts = Screen.toastMark()
             save.performClick()
-            toast(toast)
+            toast(toast, toasts)
         }
         editor.addressInfo("440000", "广东省", "440100", "广州市", "440106", "天河区")
         fill(manager, "张三", "13800000012", "")
+        var toasts = Screen.toastMark()
         save.performClick()
-        toast("请输入详细地址")
+        toast("请输入详细地址", toasts)
         fill(manager, "张三", "1380000", "体育西路1号")
+        toasts = Screen.toastMark()
         save.performClick()
-        toast("请输入正确的手机号码")
+        toast("请输入正确的手机号码", toasts)
         assertTrue(shop.getUserAddressList().blockingFirst()!!.isEmpty())
     }
 
@@ -285,8 +288,9 @@ class ShopTest {
         val mailed = Intent(confirm.intent).putExtra("shop_select_goods_info", g3).putExtra("shop_select_one_list", ArrayList(g3.child_list))
         val noAddress = Robolectric.buildActivity(ConfirmOrderActivity::class.java, mailed).setup().get()
         idle()
+        val toasts = Screen.toastMark()
         noAddress.findViewById<View>(F.id.confirm_order_buy_now).performClick()
-        toast("请选择地址")
+        toast("请选择地址", toasts)
         assertEquals("订单金额有误，请刷新后重试", failure { order("g1", 1, "1.00") })
         val addr = address()
         assertEquals("订单金额有误，请刷新后重试", failure { order("g3", 1, "58.00", addr) }) // freight missing
@@ -299,7 +303,7 @@ class ShopTest {
         val again = open(ShopDetailActivity::class.java, "goods_id" to "g1")
         waitUntil("the goods") { shows(again, "护士执业资格题库会员（一年）") }
         again.supportFragmentManager.fragments.filterIsInstance<ShopDetailFragment>().single().onBuyClick()
-        waitUntil("the already-bought dialog") { Screen.showingDialog()?.let { Screen.texts(it.window!!.decorView) }?.contains("您已购买过「护士执业资格题库会员（一年）」，确定再次购买吗？") == true }
+        waitUntil("the already-bought dialog") { Screen.dialogWith("您已购买过「护士执业资格题库会员（一年）」，确定再次购买吗？") != null }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
@@ -334,9 +338,12 @@ class ShopTest {
         a.findViewById<EditText>(F.id.edit_user_address_detail_address).setText(detail)
     }
 
-    private fun redeem(center: Activity, code: String) {
+    /** Redeems [code]; returns the toast mark from before the tap. */
+    private fun redeem(center: Activity, code: String): Int {
         center.findViewById<EditText>(MY.id.et_convert).setText(code)
+        val toasts = Screen.toastMark()
         center.findViewById<View>(MY.id.rb_convert).performClick()
+        return toasts
     }
 
     /** The server's message of a refused call. */
@@ -369,8 +376,8 @@ class ShopTest {
 
     private fun shows(a: Activity, text: String) = Screen.texts(a.window.decorView).contains(text)
 
-    /** Waits for the app's toast (ToastUtils draws it in its own view). */
-    private fun toast(text: String) = waitUntil("the toast $text") { ShadowToast.getLatestToast()?.view?.let { Screen.texts(it).joinToString() } == text }
+    /** Waits for the app's toast saying [text] among those shown since [mark] ([Screen.toastMark]). */
+    private fun toast(text: String, mark: Int) = waitUntil("the toast $text") { text in Screen.toastsSince(mark) }
 
     /** Lets the click guard's time pass. */
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))

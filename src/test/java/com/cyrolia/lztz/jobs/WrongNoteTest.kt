@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.cyrolia.lib_model.adapter.WrongTabAdapter
 import com.cyrolia.lib_model.help.DialogHelper
 import com.cyrolia.lib_model.help.SqLiteHelper
 import com.cyrolia.lib_model.help.TiKuOnLineHelper
@@ -16,6 +17,7 @@ import com.cyrolia.lib_model.util.TransUtils
 import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
+import com.cyrolia.lztz.harness.waitFor
 import com.cyrolia.lztz.harness.waitUntil
 import com.cyrolia.module_tiku_online.R
 import com.cyrolia.module_tiku_online.activity.CollectionActivity
@@ -34,7 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /** B13 wrong questions, B14 collection, B15 notes, B16 my comments, against the API stand-in. */
@@ -59,6 +61,7 @@ class WrongNoteTest {
         val chapters = follow(wrong, R.id.rv_wrong_tab, "章节练习")
         assertEquals(listOf(listOf("基础护理学", "1道 >")), rows(chapters, R.id.rv_list))
         click(chapters, R.id.rv_list, 0) // expands
+        waitUntil { items(chapters, R.id.rv_list).size > 1 } // the child row, once bound
         assertEquals(listOf("生命体征", "1道 >"), rows(chapters, R.id.rv_list)[1])
         val card = clickAndFollow(chapters, R.id.rv_list, 1)
         assertEquals("TiKuOnlineAnswerCardActivity", card.component!!.className.substringAfterLast('.'))
@@ -67,8 +70,13 @@ class WrongNoteTest {
 
         // Removed as the question screen removes it.
         le.delOtherWrongQuestion("1011", "0", "101", UserUtils.getBigUserID(), null, "1011").blockingFirst()
-        val again = open(WrongQuestionActivity::class.java)
-        assertEquals(emptyList<List<String>>(), rows(again, R.id.rv_wrong_tab).filter { "章节练习" in it })
+        val again = Robolectric.buildActivity(WrongQuestionActivity::class.java, Intent(RuntimeEnvironment.getApplication(), WrongQuestionActivity::class.java)).setup()
+        // An empty answer looks like none yet: the screen asks for its tabs again on resume, and that answer replaces the list.
+        val tabs = { again.get().findViewById<RecyclerView>(R.id.rv_wrong_tab).adapter as WrongTabAdapter }
+        val asked = tabs().data
+        again.pause().resume()
+        waitUntil { tabs().data !== asked }
+        assertEquals(emptyList<List<String>>(), rows(again.get(), R.id.rv_wrong_tab, some = false).filter { "章节练习" in it })
     }
 
     @Test
@@ -88,8 +96,8 @@ class WrongNoteTest {
         val search = open(NoteSearchActivity::class.java)
         // Added through the note dialog as the question screen opens it for question 1011 of tab 1011.
         DialogHelper.showAddNewNoteDialog(search, "4", "", "", "0", "101", "1011", "1", "1011")
-        send("腋温的正常范围是36.0～37.0℃")
-        assertEquals("保存成功", Screen.toast())
+        var toasts = send("腋温的正常范围是36.0～37.0℃")
+        assertTrue(waitUntil { "保存成功" in Screen.toastsSince(toasts) })
 
         search.findViewById<EditText>(R.id.search_src_text).setText("正常范围")
         search.findViewById<View>(R.id.rl_search).performClick()
@@ -98,11 +106,11 @@ class WrongNoteTest {
         // Edited: new text and a picture from the device's picker (storage allowed).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         click(search, R.id.recycler_result, 0, R.id.tv_edit)
-        Screen.showingDialog()!!.findViewById<View>(R.id.iv_temp_img).performClick()
+        waitFor { Screen.dialogWith(R.id.iv_temp_img) }.findViewById<View>(R.id.iv_temp_img).performClick()
         val pick = File(search.cacheDir, "pick.png").apply { writeBytes(png()) }
-        shadowOf(search).receiveResult(shadowOf(search).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(pick)))
-        send("腋温正常36.0～37.0℃")
-        assertEquals("笔记修改成功", Screen.toast())
+        shadowOf(search).receiveResult(waitFor { shadowOf(search).nextStartedActivityForResult }.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(pick)))
+        toasts = send("腋温正常36.0～37.0℃")
+        assertTrue(waitUntil { "笔记修改成功" in Screen.toastsSince(toasts) })
         val note = le.getNoteListByChapter("10111", "1011", "0", "101", "1", "", 1, 20).blockingFirst()!!.single()
         assertEquals("腋温正常36.0～37.0℃", note.content)
         assertTrue(note.note_img_url!!.contains("/upload/"))
@@ -112,9 +120,9 @@ class WrongNoteTest {
             .putExtra("chapter_id", "10111").putExtra("tab_key_id", "1011"))
         assertTrue(rows(list, R.id.recycleView)[0].contains("腋温正常36.0～37.0℃"))
         click(list, R.id.recycleView, 0, R.id.tv_edit)
-        Screen.showingDialog()!!.findViewById<View>(R.id.iv_select_close_img).performClick()
-        send("")
-        assertEquals("删除成功", Screen.toast())
+        waitFor { Screen.dialogWith(R.id.iv_select_close_img) }.findViewById<View>(R.id.iv_select_close_img).performClick()
+        toasts = send("")
+        assertTrue(waitUntil { "删除成功" in Screen.toastsSince(toasts) })
         assertEquals(0, le.getNoteListByChapter("", "", "0", "101", "", "", 1, 20).blockingFirst()!!.size)
     }
 
@@ -123,15 +131,14 @@ class WrongNoteTest {
         signIn()
         val screen = open(NoteSearchActivity::class.java)
         DialogHelper.showAddNewNoteDialog(screen, "4", "", "", "0", "101", "1011", "1", "1011")
-        send("", dismissed = false)
-        assertEquals("笔记不能为空", Screen.toast())
+        var toasts = send("", dismissed = false)
+        assertTrue(waitUntil { "笔记不能为空" in Screen.toastsSince(toasts) })
         // Editing a note down to no text while a picture stays attached is refused too.
         le.addTiKuNote(null, "1011", "1011", null, "体温", "http://x/a.png", "1", "101", UserUtils.getBigUserID()).blockingFirst()
         val id = le.getNoteListByChapter("", "", "0", "101", "", "", 1, 20).blockingFirst()!!.single().id!!
-        ShadowToast.reset()
         DialogHelper.showAddNewNoteDialog(screen, "4", "体温", "", "0", "101", "1011", "1", "1011", id, "", "http://x/a.png")
-        send("", dismissed = false)
-        assertEquals("笔记不能为空", Screen.toast())
+        toasts = send("", dismissed = false)
+        assertTrue(waitUntil { "笔记不能为空" in Screen.toastsSince(toasts) })
         assertTrue(ApiServer.requests().none { it["path"] == "classify/addnote" && it["content"] == "" || it["path"] == "classify/delnote" })
         assertEquals(1, le.getNoteListByChapter("", "", "0", "101", "", "", 1, 20).blockingFirst()!!.size)
     }
@@ -158,11 +165,11 @@ class WrongNoteTest {
         UserUtils.clearLoginInfoGlobal() // a guest
         val screen = open(NoteSearchActivity::class.java)
         ADJumpUtils.jumpActivityNew(link, "1", screen)
-        assertEquals("WxLoginActivity", shadowOf(app).nextStartedActivity.component!!.className.substringAfterLast('.'))
+        assertEquals("WxLoginActivity", waitFor { shadowOf(app).nextStartedActivity }.component!!.className.substringAfterLast('.'))
         assertNull(shadowOf(app).nextStartedActivity)
         signIn()
         ADJumpUtils.jumpActivityNew(link, "1", screen)
-        assertEquals(WrongQuestionActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(WrongQuestionActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }.component!!.className)
     }
 
     // ---- helpers ----
@@ -190,7 +197,7 @@ class WrongNoteTest {
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): Activity {
         val a = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get()
-        waitUntil(1500) { false }
+        ShadowLooper.idleMainLooper()
         return a
     }
 
@@ -200,21 +207,26 @@ class WrongNoteTest {
         return (0 until rv.childCount).map { rv.getChildAt(it) }.filter { rv.getChildViewHolder(it).itemViewType >= 0 }
     }
 
-    /** The texts of each shown row of the list. */
-    private fun rows(a: Activity, listId: Int): List<List<String>> {
-        waitUntil(800) { false }
+    /**
+     * The texts of each shown row of the list, once bound; [some]: once it shows a row (its answer has come), else
+     * as soon as it is bound (the caller knows the answer has come).
+     */
+    private fun rows(a: Activity, listId: Int, some: Boolean = true): List<List<String>> {
+        val rv = a.findViewById<RecyclerView>(listId)
+        waitUntil { rv != null && Screen.rowsBound(rv) && (!some || items(a, listId).isNotEmpty()) }
         return items(a, listId).map { Screen.texts(it) }
     }
 
     private fun click(a: Activity, listId: Int, row: Int, viewId: Int = 0) {
-        val item = items(a, listId)[row]
+        val item = waitFor { items(a, listId).getOrNull(row) } // the row once bound
+        Thread.sleep(550) // the chapter rows ignore a second tap within 500 ms of real time (one guard for all rows)
         (if (viewId == 0) item else item.findViewById(viewId)).performClick()
-        waitUntil(800) { false }
+        ShadowLooper.idleMainLooper()
     }
 
     private fun clickAndFollow(a: Activity, listId: Int, row: Int): Intent {
         click(a, listId, row)
-        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
     }
 
     /** Clicks the row showing `text` and opens the screen it starts. */
@@ -223,12 +235,18 @@ class WrongNoteTest {
         return open(Class.forName(next.component!!.className) as Class<Activity>, next)
     }
 
-    /** Types into the showing note dialog and sends. */
-    private fun send(text: String, dismissed: Boolean = true) {
-        val dialog = Screen.showingDialog()!!
+    /**
+     * Types into the showing note dialog and sends; returns the toast mark from before the tap. A refused note is told
+     * by a toast: the dialog is checked to stay once that has shown.
+     */
+    private fun send(text: String, dismissed: Boolean = true): Int {
+        val dialog = waitFor { Screen.dialogWith(R.id.et_comment) }
         dialog.findViewById<EditText>(R.id.et_comment).setText(text)
+        val toasts = Screen.toastMark()
         dialog.findViewById<View>(R.id.tv_send).performClick()
-        assertEquals(dismissed, waitUntil(if (dismissed) 8000 else 1000) { !dialog.isShowing })
+        if (!dismissed) waitUntil { Screen.toastsSince(toasts).isNotEmpty() }
+        assertEquals(dismissed, if (dismissed) waitUntil { !dialog.isShowing } else !dialog.isShowing)
+        return toasts
     }
 
     private fun png(): ByteArray {
