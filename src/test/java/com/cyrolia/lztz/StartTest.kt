@@ -29,7 +29,7 @@ class StartTest {
     fun launcherStopsAtTheSignatureCheck() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        val dialog = Screen.showingDialog()
+        val dialog = Screen.dialogWith("请前往官方渠道下载正版 app")
         assertNotNull("the signature dialog shows", dialog)
         assertTrue(Screen.texts(dialog!!.window!!.decorView).contains("请前往官方渠道下载正版 app"))
         // Nothing was started past the check.
