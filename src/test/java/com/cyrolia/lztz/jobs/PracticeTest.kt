@@ -102,7 +102,7 @@ class PracticeTest {
         val subject = homeChapters()
         click(subject.requireView(), "外科护理学")
         click(subject.requireView(), "外科感染")   // no goods unlock bank 102: the free way, the review, opens directly
-        val dialog = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it is PositiveUnlockDialog && it.isShowing } }
+        val dialog = waitFor { Screen.showingDialogs().filterIsInstance<PositiveUnlockDialog>().firstOrNull() }
         assertTrue(Screen.texts(dialog.window!!.decorView).containsAll(listOf("去好评", "下次再说")))
         click(dialog.findViewById(com.cyrolia.lib_model.R.id.tv_not_like))
         assertFalse(dialog.isShowing)

@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 import com.cyrolia.lib_model.R as M
@@ -99,7 +98,7 @@ class ShopTest {
         val detail = open(ShopDetailActivity::class.java, "goods_id" to "g3")
         waitUntil("the goods") { shows(detail, "初级护师考试指导（纸质书）") }
         detail.supportFragmentManager.fragments.filterIsInstance<ShopDetailFragment>().single().onBuyClick()
-        val dialog = waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(M.id.shop_detail_dialog_buy) != null } }
+        val dialog = waitFor { Screen.dialogWith(M.id.shop_detail_dialog_buy) }
         (dialog.findViewById<ViewGroup>(M.id.shop_detail_dialog_one_content_layout)).getChildAt(0).performClick()
         dialog.findViewById<View>(M.id.shop_detail_dialog_buy).performClick()
         val confirm = next(ConfirmOrderActivity::class.java)
