@@ -72,14 +72,7 @@ class ShopTest {
     fun boughtGoodsAreOrderedWithFreightAndStayUnpaidWhenPaymentIsCancelled() {
         Session.login(A, "102")
         address()
-        val detail = open(ShopDetailActivity::class.java, "goods_id" to "g3")
-        waitUntil("the goods") { shows(detail, "初级护师考试指导（纸质书）") }
-        detail.supportFragmentManager.fragments.filterIsInstance<ShopDetailFragment>().single().onBuyClick()
-        val dialog = waitFor { Screen.dialogWith(M.id.shop_detail_dialog_buy) }
-        (dialog.findViewById<ViewGroup>(M.id.shop_detail_dialog_one_content_layout)).getChildAt(0).performClick()
-        dialog.findViewById<View>(M.id.shop_detail_dialog_add_num).performClick()
-        dialog.findViewById<View>(M.id.shop_detail_dialog_buy).performClick()
-        val confirm = next(ConfirmOrderActivity::class.java)
+        val confirm = buyBook(2)
         waitUntil("the total with freight") { text(confirm, F.id.confirm_order_pay_total_price).contains("124") }
         confirm.findViewById<View>(F.id.confirm_order_buy_now).performClick()
         val wait = waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
@@ -95,13 +88,7 @@ class ShopTest {
         Session.login(A, "102")
         address()
         shop.addOrEditUserAddress("李四", "13800000013", "四川省", "510000", "成都市", "510100", "武侯区", "510107", "天府大道2号", "", "0", "").blockingFirst()
-        val detail = open(ShopDetailActivity::class.java, "goods_id" to "g3")
-        waitUntil("the goods") { shows(detail, "初级护师考试指导（纸质书）") }
-        detail.supportFragmentManager.fragments.filterIsInstance<ShopDetailFragment>().single().onBuyClick()
-        val dialog = waitFor { Screen.dialogWith(M.id.shop_detail_dialog_buy) }
-        (dialog.findViewById<ViewGroup>(M.id.shop_detail_dialog_one_content_layout)).getChildAt(0).performClick()
-        dialog.findViewById<View>(M.id.shop_detail_dialog_buy).performClick()
-        val confirm = next(ConfirmOrderActivity::class.java)
+        val confirm = buyBook(1)
         waitUntil("the default address") { shows(confirm, "张三    13800000012") }
         for (id in listOf(F.id.confirm_order_goods_name, F.id.confirm_order_pay_total_price, F.id.confirm_order_buy_now, F.id.rv_address))
             confirm.findViewById<View>(id).let { assertTrue("${confirm.resources.getResourceEntryName(id)} shows", it.isShown && it.width > 0 && it.height > 0) }
@@ -349,6 +336,18 @@ class ShopTest {
     }
 
     // ---- helpers ----
+
+    /** F1: the book g3's detail → buy dialog (its first option, [copies] copies) → the confirm screen. */
+    private fun buyBook(copies: Int): ConfirmOrderActivity {
+        val detail = open(ShopDetailActivity::class.java, "goods_id" to "g3")
+        waitUntil("the goods") { shows(detail, "初级护师考试指导（纸质书）") }
+        detail.supportFragmentManager.fragments.filterIsInstance<ShopDetailFragment>().single().onBuyClick()
+        val dialog = waitFor { Screen.dialogWith(M.id.shop_detail_dialog_buy) }
+        (dialog.findViewById<ViewGroup>(M.id.shop_detail_dialog_one_content_layout)).getChildAt(0).performClick()
+        repeat(copies - 1) { dialog.findViewById<View>(M.id.shop_detail_dialog_add_num).performClick() }
+        dialog.findViewById<View>(M.id.shop_detail_dialog_buy).performClick()
+        return next(ConfirmOrderActivity::class.java)
+    }
 
     private fun address(): AddressData =
         shop.addOrEditUserAddress("张三", "13800000012", "广东省", "440000", "广州市", "440100", "天河区", "440106", "体育西路1号", "", "0", "").blockingFirst()!!
