@@ -17,11 +17,14 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.cyrolia.lib_model.R
 import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * A scrollable strip of title tabs bound to a ViewPager2: tapping a tab turns the pager, turning
- * the pager selects the tab, and an indicator under the selected tab follows the scroll.
+ * the pager selects the tab, and an indicator under the selected tab follows the scroll. With
+ * `app:indicator_style="block"` the indicator is a rounded block behind the selected title instead
+ * of a line under it.
  */
 class SlidingTabLayout2 @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -32,6 +35,7 @@ class SlidingTabLayout2 @JvmOverloads constructor(
     private val indicatorRect = RectF()
     private val indicatorWidth = 16 * density
     private val indicatorHeight = 3 * density
+    private val blockIndicator: Boolean
 
     private var viewPager: ViewPager2? = null
     private var mCurrentTab = 0
@@ -58,6 +62,9 @@ class SlidingTabLayout2 @JvmOverloads constructor(
     }
 
     init {
+        val array = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabLayout2)
+        blockIndicator = array.getInt(R.styleable.SlidingTabLayout2_indicator_style, 0) == 1
+        array.recycle()
         isFillViewport = true
         isHorizontalScrollBarEnabled = false
         setWillNotDraw(false)
@@ -196,10 +203,18 @@ class SlidingTabLayout2 @JvmOverloads constructor(
         super.onDraw(canvas)
         val tab = mTabsContainer.getChildAt(scrollPosition) ?: return
         var center = mTabsContainer.left + tab.left + tab.width / 2f
+        var tabWidth = tab.width.toFloat()
         val next = mTabsContainer.getChildAt(scrollPosition + 1)
         if (next != null && scrollOffset > 0f) {
             val nextCenter = mTabsContainer.left + next.left + next.width / 2f
             center += (nextCenter - center) * scrollOffset
+            tabWidth += (next.width - tabWidth) * scrollOffset
+        }
+        if (blockIndicator) {
+            val margin = 6 * density
+            indicatorRect.set(center - tabWidth / 2, margin, center + tabWidth / 2, height - margin)
+            canvas.drawRoundRect(indicatorRect, indicatorRect.height() / 2, indicatorRect.height() / 2, indicatorPaint)
+            return
         }
         indicatorRect.set(
             center - indicatorWidth / 2, height - indicatorHeight,
