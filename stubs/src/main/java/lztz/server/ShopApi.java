@@ -137,7 +137,7 @@ final class ShopApi {
                 "label_str", "规格", "type", post ? "2" : "1", "is_course", g.courses.isEmpty() ? "0" : "1",
                 "content_imgs", List.of(ApiServer.url(g.img)), "free_code_img", "", "is_show_sale", "0", "sale", "",
                 "is_pay", "1", "unlock_type", "", "unlock_title", "", "unlock_content", "", "unlock_img_url", "", "unlock_top_img_url", "",
-                "unlock_url", "", "delivery_cate_id", "", "goods_price", g.price, "goods_discount_price", g.discount, "sel_info", "",
+                "unlock_url", "", "delivery_cate_id", "", "goods_price", shown(g.price), "goods_discount_price", shown(g.discount), "sel_info", "",
                 "intro", List.of(), "classify_id", g.cate, "classify_parent_id", parentCate(r.db, g.cate), "comment_count", String.valueOf(reviews.size()),
                 "is_buy", bought(r.db, r.user, g) ? "1" : "0", "fee_rule_label", List.of(), "comment_label", List.of(),
                 "commentList", reviews.stream().limit(3).map(x -> review(r.db, x)).toList(), "video_url", null, "course_try", CourseApi.trials(r.db, g),
@@ -641,10 +641,15 @@ final class ShopApi {
 
     // ---- helpers ----
 
+    /** A price as the goods' pages and lists show it: the app takes its first character for the currency sign. */
+    static String shown(String price) {
+        return "¥" + price;
+    }
+
     static Map<String, Object> goodsItem(Goods g, User u) {
         return J.map("id", g.id, "goods_id", g.id, "title", g.title, "goods_name", g.title, "img_url", ApiServer.url(g.img),
                 "img_list_url", ApiServer.url(g.img), "is_course", "0", "is_chapter", "0", "service_id", g.id, "red_tags", g.red_tags,
-                "yellow_tags", g.yellow_tags, "goods_price", g.price, "discount_price", g.discount,
+                "yellow_tags", g.yellow_tags, "goods_price", shown(g.price), "discount_price", shown(g.discount),
                 "is_unlock", u != null && u.owned.contains(g.id) ? "1" : "0", "hour_tags", "", "red_explain", "", "total_duration", "",
                 "cate_status", "1", "label_img_url", List.of(), "courseType", "", "cate_id", g.cate, "type", g.post.equals("1") ? "2" : "1");
     }
@@ -654,7 +659,7 @@ final class ShopApi {
         String price = goodsId.isEmpty() ? "0.00" : db.goods.get(goodsId).discount;
         return J.map("id", c.id, "goods_id", goodsId, "title", c.title, "goods_name", c.title, "img_url", ApiServer.url(c.img),
                 "img_list_url", ApiServer.url(c.img), "is_course", "1", "is_chapter", "0", "service_id", goodsId, "red_tags", List.of(),
-                "yellow_tags", List.of(), "goods_price", price, "discount_price", price, "is_unlock", db.ownsCourse(u, c) ? "1" : "0",
+                "yellow_tags", List.of(), "goods_price", shown(price), "discount_price", shown(price), "is_unlock", db.ownsCourse(u, c) ? "1" : "0",
                 "hour_tags", c.videos.size() + "课时", "red_explain", "", "total_duration", hours(c), "cate_status", "1",
                 "label_img_url", List.of(), "courseType", "1", "cate_id", c.id, "type", "1");
     }

@@ -69,7 +69,7 @@ object Session {
                 parcels = """[{"addr_id":"$addr","quantity":"1"}]"""
                 fee = BigDecimal(shop.getDeliveryPrice(id, parcels, id + "p").blockingFirst()!!.fee)
             }
-            shop.addOrder(id, id + "p", "1", (BigDecimal(g.goods_discount_price) + fee).toPlainString(), "0", addr, parcels, "0", "2", "0").blockingFirst()
+            shop.addOrder(id, id + "p", "1", (BigDecimal(g.goods_discount_price.removePrefix("¥")) + fee).toPlainString(), "0", addr, parcels, "0", "2", "0").blockingFirst()
         }
     }
 

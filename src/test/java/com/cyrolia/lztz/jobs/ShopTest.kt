@@ -341,6 +341,7 @@ class ShopTest {
     private fun buyBook(copies: Int): ConfirmOrderActivity {
         val detail = open(ShopDetailActivity::class.java, "goods_id" to "g3")
         waitUntil("the goods") { shows(detail, "初级护师考试指导（纸质书）") }
+        assertTrue(shows(detail, "¥58.00 立即抢购")) // the price with its currency sign
         detail.supportFragmentManager.fragments.filterIsInstance<ShopDetailFragment>().single().onBuyClick()
         val dialog = waitFor { Screen.dialogWith(M.id.shop_detail_dialog_buy) }
         (dialog.findViewById<ViewGroup>(M.id.shop_detail_dialog_one_content_layout)).getChildAt(0).performClick()
