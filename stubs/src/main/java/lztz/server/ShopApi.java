@@ -615,7 +615,7 @@ final class ShopApi {
         return J.map("address", o.parcels.stream().map(ShopApi::parcel).toList(), "coupon", "", "ctime", o.ctime, "delivery_code", "",
                 "fee", o.fee, "goods_id", g.id, "goods_name", g.title, "goods_price", g.discount, "goods_property", g.title,
                 "goods_quantity", String.valueOf(o.quantity), "grounp_rule_str", "", "is_address", g.post, "is_evaluate", o.evaluated ? "1" : "0",
-                "name", first == null ? "" : first.name, "order_amount", o.amount, "orderid", o.id, "pay_down_time", st.equals("0") ? payDown(o) : "0",
+                "name", first == null ? "" : first.name, "order_amount", shown(o.amount), "orderid", o.id, "pay_down_time", st.equals("0") ? payDown(o) : "0",
                 "pay_status", st.equals("1") ? "1" : "0", "order_status", st, "o_status", st, "pay_type", o.payType,
                 "phone", first == null ? "" : first.phone, "rsa_sign", st.equals("0") ? rsaSign(db, o) : new JsonObject(), "thumb_img", ApiServer.url(g.img),
                 "type", "1", "uid", o.uid, "utime", o.payTime.isEmpty() ? o.ctime : o.payTime, "valid_time", "永久", "view_title", "", "view_type", "",
@@ -641,7 +641,7 @@ final class ShopApi {
 
     // ---- helpers ----
 
-    /** A price as the goods' pages and lists show it: the app takes its first character for the currency sign. */
+    /** A price as the goods' and orders' pages and lists show it: the app takes its first character for the currency sign. */
     static String shown(String price) {
         return "¥" + price;
     }

@@ -78,7 +78,7 @@ class ShopTest {
         val wait = waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
         assertEquals(WaitForPayActivity::class.java.name, wait.component!!.className)
         val order = shop.getOrderDetail(wait.getStringExtra("order_id")!!).blockingFirst()!!
-        assertEquals(listOf("124.00", "8.00", "2", "0"), listOf(order.order_amount, order.fee, order.goods_quantity, order.pay_status))
+        assertEquals(listOf("¥124.00", "8.00", "2", "0"), listOf(order.order_amount, order.fee, order.goods_quantity, order.pay_status))
         assertEquals("0", shop.goodsAlreadyBuy("g3").blockingFirst()!!.is_buy)
     }
 
