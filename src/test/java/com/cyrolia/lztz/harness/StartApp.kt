@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import lztz.server.ApiServer
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The start command (start.sh): boots the app, opens the launcher activity or the one named by
@@ -66,7 +67,8 @@ class StartApp {
     }
 
     /**
-     * Data comes from the API stand-in on IO threads and is posted to the main looper: let it land. Any screen can be
+     * Data comes from the API stand-in on IO threads and is posted to the main looper: let it land, the looper's clock
+     * moving as the tests' wait moves it, so work posted with a delay (a list's first load) runs too. Any screen can be
      * named, so there is no one thing to wait for: at least 3 s, then until the requests, the started screens and what
      * [screen] and the dialogs show have stayed the same for 1 s (a loaded machine answers later), at most 20 s.
      */
@@ -75,7 +77,7 @@ class StartApp {
         var last: Any? = null
         var since = start
         while (true) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             val now = System.currentTimeMillis()
             val state = listOf(ApiServer.requests().size, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity(),
                 Screen.showingDialogs().map { d -> d.window?.let { Screen.texts(it.decorView) } },
