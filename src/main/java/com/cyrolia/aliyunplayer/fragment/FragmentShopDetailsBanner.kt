@@ -137,7 +137,7 @@ class FragmentShopDetailsBanner:BaseFragment() {
                                     player_banner?.setVidAuth(vidAuth)
                                 },
                                 {
-
+                                    onPlayerCompletion()
                                 }
                             )
                     )
