@@ -189,8 +189,9 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private val c
     }
 
     /**
-     * The ad bitmap loads into a SIZE_ORIGINAL target that is not bound to the view. The listener
-     * sets the image itself, and returning false lets Glide finish the request normally.
+     * The ad bitmap loads into a target bound to the view, so a rebind replaces the earlier
+     * request. The listener sets the image itself, and returning false lets Glide finish the
+     * request normally.
      */
     private fun setAdLayout(item: CommentListItemBean, helper: BaseViewHolder) {
         val riv_ad = helper.getView<RoundedImageView>(R.id.riv_ad)
@@ -212,7 +213,7 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private val c
                         return false
                     }
                 })
-                .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                .into(riv_ad)
         } else riv_ad.clickWithTrigger { }
     }
 
@@ -378,6 +379,18 @@ class CommonCommentListAdapter(var explosionField: ExplosionField, private val c
 
                 }
             RxView.clicks(holder.getView(R.id.adapter_user_comment_content)).throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe {
+
+                }
+            RxView.clicks(holder.getView(R.id.adapter_user_comment_img)).throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe {
+
+                }
+            RxView.clicks(holder.getView(R.id.look_question_layout)).throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe {
+
+                }
+            RxView.clicks(holder.getView(R.id.adapter_question_info_title)).throttleFirst(300, TimeUnit.MILLISECONDS)
                 .subscribe {
 
                 }
