@@ -98,6 +98,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
         })
         // The first row is also pushed down by the inset, and a horizontal 0.5 dp line is added at
         // each 7 px step. With margins 21 that gives lines at 0, 7, 14 and 21.
+        removeLines(helper.getView(R.id.rl_item))
         if (helper.adapterPosition == 0) {
             (helper.getView<LinearLayout>(R.id.ll_right).layoutParams as RelativeLayout.LayoutParams).apply {
                 setMargins(leftMargin, margins, rightMargin, 0)
@@ -113,6 +114,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                 )
                 mLayoutParams.setMargins(space, space, space, 0)
                 lin.setLayoutParams(mLayoutParams)
+                lin.setTag(R.id.rl_item, true)
 
                 helper.getView<RelativeLayout>(R.id.rl_item).addView(lin)
             }
@@ -249,6 +251,9 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
         if (TextUtils.isEmpty(item.img_url)) {
             helper.getView<ImageView>(R.id.reply_item_user_comment_img).visibility = View.GONE
             helper.getView<TextView>(R.id.adapter_user_comment_show_img).visibility = View.GONE
+        } else {
+            helper.getView<ImageView>(R.id.reply_item_user_comment_img).visibility = View.VISIBLE
+            helper.getView<TextView>(R.id.adapter_user_comment_show_img).visibility = View.VISIBLE
         }
         helper.getView<ImageView>(R.id.reply_item_user_comment_img)
             .setOnClickListener {
@@ -340,6 +345,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                     mLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.ll_right)
                     mLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.ll_right)
                     lin.layoutParams = mLayoutParams
+                    lin.setTag(R.id.rl_item, true)
                     helper.getView<RelativeLayout>(R.id.rl_item).addView(lin)
 
                     //右-画线
@@ -360,6 +366,7 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                     mLayoutParams2.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.ll_right)
                     mLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     lin2.layoutParams = mLayoutParams2
+                    lin2.setTag(R.id.rl_item, true)
                     helper.getView<RelativeLayout>(R.id.rl_item).addView(lin2)
                 }
             }
@@ -373,6 +380,14 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
             notifyDataSetChanged()
         }
 
+    }
+
+    private fun removeLines(rlItem: RelativeLayout) {
+        for (i in rlItem.childCount - 1 downTo 0) {
+            if (rlItem.getChildAt(i).getTag(R.id.rl_item) == true) {
+                rlItem.removeViewAt(i)
+            }
+        }
     }
 
     private fun setCommentContentStyle(helper: BaseViewHolder, item: Replay) {
@@ -440,6 +455,8 @@ class CommonCommentReplyAdapter(private var explosionField: ExplosionField, var 
                 holder.getView<TextView>(R.id.reply_item_user_comment_content).visibility =
                     View.VISIBLE
                 holder.getView<TextView>(R.id.reply_item_user_comment_content).maxLines = 5
+                holder.getView<TextView>(R.id.adapter_user_comment_content_look)
+                    .visibility = View.VISIBLE
                 holder.getView<TextView>(R.id.adapter_user_comment_content_look).text =
                     "查看全部"
                 holder.getView<TextView>(R.id.adapter_user_comment_content_look)
