@@ -194,6 +194,10 @@ class QuestionBankReplyAdapter(var explosionField: ExplosionField) : BaseQuickAd
             }
             holder.getView<View>(R.id.current_user_content).clickWithTrigger {
             }
+            holder.getView<View>(R.id.adapter_user_comment_content_look).clickWithTrigger {
+            }
+            holder.getView<ImageView>(R.id.commentImg).clickWithTrigger {
+            }
         }
 
         // The title click is bound whether or not the item is deleted.
