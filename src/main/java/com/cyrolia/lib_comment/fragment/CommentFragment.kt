@@ -195,6 +195,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
         mAdapter?.setNewData(mList)
         if (isAddComment) {
             subject_comment_tab?.currentTab = 1
+            currentPosition = 1
             comment_recycle.visibility = View.VISIBLE
             comment_coll_recycle.visibility = View.GONE
             topSmoothScroller?.targetPosition = mPresenter.getHotCommentCount() + 1
