@@ -53,6 +53,7 @@ class CommentReplyFragment : BasePresenterFragment<String, CommentReplyContract.
 
     var mPresenter = CommentReplyPresenter()
     private var headView: View? = null
+    private val explosionField by lazy { ExplosionField.attach2Window(mActivity) }
     private var commentMenuDialog: CommentMenuDialog? = null
     private var replyUserCommentDialog: ReplyCommentDialog? = null
     private var isEditComment = false
@@ -365,7 +366,7 @@ class CommentReplyFragment : BasePresenterFragment<String, CommentReplyContract.
                 // A non-numeric digg_count throws NumberFormatException here.
                 var diggNum = if(commentData?.digg_count.isNullOrEmpty()) 0 else Integer.parseInt(commentData?.digg_count!!)
                 if("1" == commentData?.is_digg) {
-                    ExplosionField.attach2Window(mActivity).explode(headView?.diggText)
+                    explosionField.explode(headView?.diggText)
                     headView?.diggText?.let {
                         it.animate().scaleX(1f).scaleY(1f).alpha(1f).start()
                     }
