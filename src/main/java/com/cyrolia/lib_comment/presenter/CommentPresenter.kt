@@ -29,6 +29,7 @@ import com.cyrolia.lib_model.util.UMEventUtils
 import com.cyrolia.lib_model.util.UserUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -338,6 +339,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                 .subscribe({
                     refreshCollData()
                 }, {
+                    ToastUtils.showShort(WebManager.setThrowable(it))
                 })
         addDispose(addCollectionComment)
     }
@@ -452,6 +454,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
             }, {
+                ToastUtils.showShort(WebManager.setThrowable(it))
             })
         addDispose(addReportDisposable)
     }
@@ -492,13 +495,13 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                 })
             addDispose(zipDisposable)
         } else {
-            // Without a gag, a failed delete shows nothing and leaves the list as it is.
             val onlyDeleteDisposable = deleteDisposable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     toastDeleteSuccess(isGag)
                     refreshData()
                 }, {
+                    ToastUtils.showShort(WebManager.setThrowable(it))
                 })
             addDispose(onlyDeleteDisposable)
         }
@@ -542,6 +545,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                     )
                 }, { throwable ->
                     throwable.printStackTrace()
+                    ToastUtils.showShort(WebManager.setThrowable(throwable))
                 })
             addDispose(addImgDisposable)
         } else {
@@ -579,6 +583,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                             }
                         )
                     }, {
+                        ToastUtils.showShort(WebManager.setThrowable(it))
                     })
             addDispose(addImgDisposable)
         } else {
@@ -586,15 +591,18 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
         }
     }
 
+    private var hotCommentDisposable: Disposable? = null
+
     private fun getHotComment() {
+        hotCommentDisposable?.dispose()
         // Row order on refresh: "最热评论" header, hot rows (or one placeholder), "最新评论" header, then
         // the newest rows added by setCommentData. The zip combiner appends the middle part, so
         // this first header must go in before the zip starts.
         allCommentList.add(PinnedHeaderEntity(CommentListItemBean(), 1, "最热评论"))
 
         val addCollDisposable = Observable.zip(
-            getHotCommentO().subscribeOn(Schedulers.io()),
-            getNewCommentO().subscribeOn(Schedulers.io()),
+            getHotCommentO().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
+            getNewCommentO().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
             BiFunction<CommentData, CommentData, List<CommentListItemBean>> { hotCommentBean, newCommentBean
                 ->
                 if (hotCommentBean.list.isNullOrEmpty()) {
@@ -644,6 +652,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                 }
             })
 
+        hotCommentDisposable = addCollDisposable
         addDispose(addCollDisposable)
     }
 
@@ -673,6 +682,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                 if (currentPage == 1) {
                     mView.refreshSuccess()
                 } else {
+                    currentPage -= 1
                     mView.loadMoreSuccess()
                 }
             })
@@ -1006,6 +1016,7 @@ class CommentPresenter : BasePresenter<CommentContract.View>(), CommentContract.
                 if (collCurrentPage == 1) {
                     mView.refreshSuccess()
                 } else {
+                    collCurrentPage -= 1
                     mView.loadMoreSuccess()
                 }
             })
