@@ -204,6 +204,7 @@ class CommentReplyPresenter : BasePresenter<CommentReplyContract.View>(), Commen
                     toastDeleteSuccess(isGag)
                     refreshData()
                 }, {
+                    ToastUtils.showShort(WebManager.setThrowable(it))
                 })?.let { addDispose(it) }
     }
 
@@ -235,6 +236,7 @@ class CommentReplyPresenter : BasePresenter<CommentReplyContract.View>(), Commen
                 ?.subscribe({
                     EventBus.getDefault().post("refresh_comment_list")
                 }, {
+                    ToastUtils.showShort(WebManager.setThrowable(it))
                 })?.let { addDispose(it) }
     }
 
@@ -250,6 +252,7 @@ class CommentReplyPresenter : BasePresenter<CommentReplyContract.View>(), Commen
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                 }, {
+                    ToastUtils.showShort(WebManager.setThrowable(it))
                 })?.let { addDispose(it) }
     }
 
@@ -300,6 +303,7 @@ class CommentReplyPresenter : BasePresenter<CommentReplyContract.View>(), Commen
                     EventBus.getDefault().post("add_comment")
                     refreshData()
                 }, {
+                    ToastUtils.showShort(WebManager.setThrowable(it))
                 })?.let { addDispose(it) }
     }
 
@@ -357,6 +361,7 @@ class CommentReplyPresenter : BasePresenter<CommentReplyContract.View>(), Commen
                         // with no image, and an upload error posts nothing.
                         addComment(commentContent, if (it.size > 0) it[0] else "", comment_id, questioID, toUserID)
                     }, {
+                        ToastUtils.showShort(WebManager.setThrowable(it))
                     })?.let { addDispose(it) }
         } else {
             addComment(commentContent, commentImg, comment_id, questioID, toUserID)
@@ -381,6 +386,7 @@ class CommentReplyPresenter : BasePresenter<CommentReplyContract.View>(), Commen
                         // none came back.
                         editComment(comment_id, content, if (it.size > 0) it[0] else "")
                     }, {
+                        ToastUtils.showShort(WebManager.setThrowable(it))
                     })?.let { addDispose(it) }
         } else {
             editComment(comment_id, content, img_url)
