@@ -58,6 +58,7 @@ class UserHomePagePresenter : BasePresenter<UserHomepageContract.View>(),
 
         val homeTabResult = TiKuOnLineHelper.getQuestionTab(TiKuOnLineHelper.currentAppType)
         val titles: ArrayList<String> = ArrayList()
+        mFragmentList = arrayListOf()
         // If the tab result or its list is null, setTabData receives two empty lists.
         homeTabResult?.tab?.forEach {
             // Tabs of type "1" get neither a title nor a fragment, so the two lists stay
