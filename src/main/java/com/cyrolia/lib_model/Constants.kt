@@ -216,7 +216,7 @@ object Constants {
             // Returns "" only when no start data could be read.
             return appStartData?.let { it ->
                 // in night mode the image file name gets a "night_" prefix
-                if (NightModeUtil.isNightMode()) {
+                if (NightModeUtil.isNightMode() && it.gnsm_img_url.isNotEmpty()) {
                     // Night mode applies the same "night_" rule as `explainUrl`, e.g. ".../b.png"
                     // becomes ".../night_b.png". Unlike `explainUrl`, there is no `checkNotEmpty`
                     // guard on the image URL first.
