@@ -26,6 +26,7 @@ class AdapterDialogNoteList( var mContext: Context) :
     ){
     var tabType = ""
     var tabKey = ""
+    private val mCollapsedStatus = SparseBooleanArray()
     private var noteItemListener:((NoteListBean) -> Unit)? = null
 
     fun setNoteItemListener(listener: ((NoteListBean) -> Unit)?) {
@@ -38,7 +39,7 @@ class AdapterDialogNoteList( var mContext: Context) :
         helper.setText(R.id.tv_content,item.content)
         helper.setText(R.id.tv_time,item.cdate)
         helper.getView<ExpandableTextView>(R.id.tv_comment_content).setText(item.comment_content,
-            SparseBooleanArray(),helper.layoutPosition)
+            mCollapsedStatus,helper.layoutPosition)
 
         // comment_img takes precedence over comment_img_url. With both null the URL is empty, so
         // the comment photo is hidden.
