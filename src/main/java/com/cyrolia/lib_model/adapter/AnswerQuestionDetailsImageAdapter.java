@@ -2,6 +2,7 @@ package com.cyrolia.lib_model.adapter;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -25,7 +26,7 @@ public class AnswerQuestionDetailsImageAdapter extends BaseQuickAdapter<String, 
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(4)));
         options.placeholder(R.drawable.ico_default_img)
                 .error(R.drawable.ico_default_img)
-                .centerCrop();
+                .transforms(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(4)));
         RoundedImageView view = helper.getView(R.id.iv_photo);
         Glide.with(mContext).load(item).apply(options).into(view);
         // Alpha is set both ways because holders are recycled. A reused view would otherwise keep
