@@ -27,9 +27,9 @@ class CourseBuySpecialServiceAdapter() : BaseQuickAdapter<String, BaseViewHolder
 
     override fun convert(helper: BaseViewHolder, item: String?) {
         item?.apply {
-            // Circled numerals are mapped only for positions 0 to 9, so a later row gets null as
-            // its prefix.
-            val num=arr[helper.adapterPosition]
+            // Circled numerals are mapped only for positions 0 to 9, so a later row gets its plain
+            // number as its prefix.
+            val num=arr[helper.adapterPosition] ?: "${helper.adapterPosition + 1}"
             helper.getView<TextView>(R.id.tv_title).text="${num}  ${item}"
         }
 
