@@ -21,6 +21,9 @@ import com.cyrolia.library.adapter.base.viewholder.BaseViewHolder
 class DoubleBuyAdapter : BaseQuickAdapter<ItemDoubleBuyBean, BaseViewHolder>(R.layout.item_double_buy) {
     override fun convert(holder: BaseViewHolder, item: ItemDoubleBuyBean) {
 
+        val tvName = holder.getView<TextView>(R.id.tv_name)
+        (tvName.tag as? SimpleTarget<*>)?.let { Glide.with(context).clear(it) }
+        tvName.tag = null
         if (item.img.checkNotEmpty()) {
             val target = object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -45,6 +48,7 @@ class DoubleBuyAdapter : BaseQuickAdapter<ItemDoubleBuyBean, BaseViewHolder>(R.l
                     holder.setText(R.id.tv_name, item.title)
                 }
             }
+            tvName.tag = target
             Glide.with(context)
                     .load(item.img)
                     .into(target)
