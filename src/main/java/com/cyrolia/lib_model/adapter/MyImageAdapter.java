@@ -29,7 +29,7 @@ public class MyImageAdapter extends PagerAdapter {
         String string = imageUrls.get(position);
         PhotoView img = new PhotoView(activity);
         if (string != null && !activity.isFinishing()) {
-            if (string.contains("gif")) {
+            if (isGif(string)) {
                 Glide.with(activity)
                         .asGif()
                         .load(string)
@@ -61,6 +61,15 @@ public class MyImageAdapter extends PagerAdapter {
             }
         });
         return img;
+    }
+
+    private static boolean isGif(String url) {
+        int end = url.length();
+        int query = url.indexOf('?');
+        if (query >= 0) end = query;
+        int hash = url.indexOf('#');
+        if (hash >= 0 && hash < end) end = hash;
+        return url.substring(0, end).endsWith(".gif");
     }
 
     @Override
