@@ -130,9 +130,14 @@ class ShopBuyListAdapter :
             //直接进入
             "go_into" -> {
                 isGoStudy = true
-                // Only this type sets a plain title with no leading icon.
+                // This type and any unlisted type set a plain title with no leading icon.
+                holder.getView<TextView>(R.id.tv_title).setTag(R.id.tv_title, null)
                 holder.setText(R.id.tv_title, item.title)
                 holder.getView<TextView>(R.id.tv_to_study)?.text = "立即进入"
+            }
+            else -> {
+                holder.getView<TextView>(R.id.tv_title).setTag(R.id.tv_title, null)
+                holder.setText(R.id.tv_title, item.title)
             }
         }
         // Delivery rows show the button for any status; the study types show it only when the
@@ -220,6 +225,7 @@ class ShopBuyListAdapter :
             override fun onResourceReady(
                 resource: Drawable, transition: Transition<in Drawable>?
             ) {
+                if (titleView.getTag(R.id.tv_title) !== this) return
                 // resource 待显示的 Drawable
                 val imageSize = SizeUtils.dp2px(18f)
                 //同比缩放Drawable大小
@@ -247,6 +253,7 @@ class ShopBuyListAdapter :
         }
 
         //使用SimpleTarget解析图标
+        titleView.setTag(R.id.tv_title, simpleTarget)
         Glide.with(this.context).load(SkinManager.get().getDrawable(resId)).into(simpleTarget)
     }
 }
