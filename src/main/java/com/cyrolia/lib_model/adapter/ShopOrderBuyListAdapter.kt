@@ -77,9 +77,9 @@ class ShopOrderBuyListAdapter : BaseQuickAdapter<ItemShopPropertyBean, BaseViewH
         helper.setText(R.id.tv_des, item.instruction)
         helper.setGone(R.id.tv_des, item.instruction.checkEmpty())
 
-        // An unrecognised type leaves this true and keeps whatever title text the recycled view
-        // last had.
+        // An unrecognised type leaves this true and shows the plain title.
         var mIsGoStudy = true
+        (helper.getView<TextView>(R.id.tv_title).getTag(R.id.tv_title) as? SimpleTarget<*>)?.let { Glide.with(context).clear(it) }
         // 去看课\去听课
         when (item.type) {
             "go_vod" -> {
@@ -102,6 +102,7 @@ class ShopOrderBuyListAdapter : BaseQuickAdapter<ItemShopPropertyBean, BaseViewH
                 helper.setText(R.id.tv_title, item.title)
                 helper.getView<TextView>(R.id.tv_to_study).text = "立即进入"
             }
+            else -> helper.setText(R.id.tv_title, item.title)
         }
         // Delivery rows show the button whatever their status. Every other row shows it only while
         // the status is "1". The showButton setting overrides both.
@@ -181,6 +182,7 @@ class ShopOrderBuyListAdapter : BaseQuickAdapter<ItemShopPropertyBean, BaseViewH
             }
         }
         // The load is asynchronous, so the title text is replaced only once the drawable is ready.
+        titleView.setTag(R.id.tv_title, target)
         Glide.with(context)
             .load(SkinManager.get().getDrawable(iconId))
             .into(target)
