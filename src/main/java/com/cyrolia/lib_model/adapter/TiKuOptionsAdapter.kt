@@ -146,14 +146,14 @@ class TiKuOptionsAdapter() : BaseQuickAdapter<OptionBean, BaseViewHolder>(R.layo
             if (isSee) {
                 // Matching is a substring test on the key. An answer of "A,C" marks both the A and
                 // C rows as correct.
-                if (answer!!.contains(bean.key!!))
+                if (answer?.contains(bean.key!!) == true)
                     setCheckStyle(CHECK_RIGHT_GREEN, helper.getView(R.id.item_img_select), helper.getView(R.id.item_tv_content))   //展示正确选项
                 else {
                     SkinManager.get().setTextViewColor(helper.getView<TextView>(R.id.item_tv_content), R.color.color_333333)
                     SkinManager.get().setViewBackground(helper.getView<View>(R.id.item_img_select), R.drawable.icon_options_select_no)
                 }
             } else if (isReview) {
-                if (answer!!.contains(bean.key!!)) {
+                if (answer?.contains(bean.key!!) == true) {
                     SkinManager.get().setTextViewColor(helper.getView<TextView>(R.id.item_tv_content), R.color.color_333333)
                     SkinManager.get().setViewBackground(helper.getView<View>(R.id.item_img_select), R.drawable.icon_options_select_yes)
                 } else {
