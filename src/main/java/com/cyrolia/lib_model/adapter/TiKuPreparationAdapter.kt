@@ -19,7 +19,7 @@ class TiKuPreparationAdapter(appType: String) :
             // looks like a range "a-b". A leading '-' rules out values like "-3", which have their
             // own rows.
             if (position == 1 && helper.layoutPosition == 1) {
-                val homeSelectYear = TiKuOnLineHelper.getHomeSelectYear()
+                val homeSelectYear = TiKuOnLineHelper.getHomeSelectYear(appType)
                 if (!homeSelectYear.isNullOrEmpty() && homeSelectYear.contains("-") && !homeSelectYear.startsWith("-")) {
                     helper.setText(R.id.tv_title, homeSelectYear)
                 } else {
