@@ -36,10 +36,10 @@ class ViewPager2FragmentAdapter(fragmentManager: FragmentManager?, lifecycle: Li
     }
 
     /**
-     * Answers true only for ids that createFragment has handed out.
+     * Answers true only for ids that createFragment has handed out and that are still in the list.
      */
     override fun containsItem(itemId: Long): Boolean {
-        return createdIds.contains(itemId)
+        return createdIds.contains(itemId) && fragments.any { it.hashCode().toLong() == itemId }
     }
 
     override fun getItemCount(): Int {
