@@ -208,7 +208,7 @@ abstract class BaseFragmentActivity : BaseActivity() {
         barView?.findViewById<TextView>(R.id.tv_right_text_2)?.setText(value)
         SkinManager.get().setTextViewColor(barView?.findViewById<TextView>(R.id.tv_right_text_2), i)
         barView?.findViewById<TextView>(R.id.tv_right_text_2)?.visibility = View.VISIBLE
-        barView?.findViewById<RelativeLayout>(R.id.tv_right_text_2)?.clickWithTrigger(onNext = {
+        barView?.findViewById<TextView>(R.id.tv_right_text_2)?.clickWithTrigger(onNext = {
             onNext?.accept(it)
         })
     }
@@ -229,7 +229,7 @@ abstract class BaseFragmentActivity : BaseActivity() {
         barView?.findViewById<TextView>(R.id.tv_right_text_2)?.setTextSize(textSize)
         SkinManager.get().setTextViewColor(barView?.findViewById<TextView>(R.id.tv_right_text_2), i)
         barView?.findViewById<TextView>(R.id.tv_right_text_2)?.visibility = View.VISIBLE
-        barView?.findViewById<RelativeLayout>(R.id.tv_right_text_2)?.clickWithTrigger(onNext = {
+        barView?.findViewById<TextView>(R.id.tv_right_text_2)?.clickWithTrigger(onNext = {
             onNext?.accept(it)
         })
     }
