@@ -72,9 +72,11 @@ abstract class BasePresenterFragment<M, V : IView, P : IPresenter<V>> : BaseFrag
         // Bound to this fragment's lifecycle. postEventResume may post from any thread, and
         // onEventResume runs on the main thread only while the fragment is active. Several posts
         // made before delivery collapse into one call.
-        baseRefreshState.observe(this, {
-            onEventResume()
-        })
+        if (!baseRefreshState.hasObservers()) {
+            baseRefreshState.observe(this, {
+                onEventResume()
+            })
+        }
     }
 
     /**
