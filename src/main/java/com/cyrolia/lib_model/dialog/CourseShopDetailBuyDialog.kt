@@ -246,6 +246,7 @@ class CourseShopDetailBuyDialog constructor(context: Context, themeResID: Int) :
             oneSelectName = ""
             // The shown price goes back to the base price until level one is chosen again.
             priceStr = goodsInfo?.goods_discount_price.toString()
+            price = 0F
             if (it.size > 0) {
                 addTwoContent(thrList[it.elementAt(0)].child_list)
                 threeSelectName =
@@ -320,6 +321,7 @@ class CourseShopDetailBuyDialog constructor(context: Context, themeResID: Int) :
             // 获取一级标签
             oneSelectName = ""
             priceStr = goodsInfo?.goods_discount_price.toString()
+            price = 0F
             if (it.size > 0) {
                 addOneContent(twoList[it.elementAt(0)].child_list)
                 twoSelectName =
@@ -428,6 +430,7 @@ class CourseShopDetailBuyDialog constructor(context: Context, themeResID: Int) :
                     // 前端当前选中第几个
                     val item = oneList[it.elementAt(0)]
                     // 是否库存不足 单选只用判断这一个方法
+                    maxBuyNum = Integer.MAX_VALUE
                     if (item.is_count == "1"){
                         // count must parse as Int. The cap is taken from the picked option before
                         // the sold-out check runs.
@@ -439,6 +442,10 @@ class CourseShopDetailBuyDialog constructor(context: Context, themeResID: Int) :
                             it.clear()
                             oneContentLayout?.adapter?.setSelectedList(it)
                         }
+                    }
+                    if (maxBuyNum in 1 until currentNum) {
+                        conView?.findViewById<TextView>(R.id.shop_detail_dialog_buy_num)?.text = "$maxBuyNum"
+                        currentNum = maxBuyNum
                     }
                 }
             } else {
