@@ -88,10 +88,10 @@ class PickUpNewPeopleDialog : AlertDialog {
             tv_pick_new_people?.visibility = View.VISIBLE
         }
 
-        // Both counts must be numeric strings and totalPeople non-null, or this throws. Once the
+        // totalPeople must be non-null and any non-empty count numeric, or this throws. Once the
         // invitee target is met (e.g. invited "5" of total "5"), both count lines are hidden.
         if (totalPeople!!.isNotEmpty()
-            && invitePeople!!.isNotEmpty()
+            && !invitePeople.isNullOrEmpty()
             && invitePeople!!.toInt() >= totalPeople!!.toInt()
         ) {
             tv_invite_num?.visibility = View.GONE
