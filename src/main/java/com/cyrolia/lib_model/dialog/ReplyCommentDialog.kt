@@ -58,6 +58,7 @@ class ReplyCommentDialog(private val mContext: Activity, private var isEdit: Boo
             override fun run() {
                 val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(writeComment, InputMethodManager.SHOW_IMPLICIT)
+                timer.cancel()
             }
         }, 300);
         contView?.findViewById<TextView>(R.id.dialog_reply_user_botton_send)?.setOnClickListener {
@@ -195,12 +196,16 @@ class ReplyCommentDialog(private val mContext: Activity, private var isEdit: Boo
     fun setImgResource(filePath: String?) {
         if (filePath.isNullOrEmpty()) {
             contView?.findViewById<RelativeLayout>(R.id.dialog_reply_select_img_layout)?.visibility = View.GONE
+            largeContView?.findViewById<RelativeLayout>(R.id.dialog_large_comment_img_layout)?.visibility = View.GONE
         } else {
             contView?.findViewById<RelativeLayout>(R.id.dialog_reply_select_img_layout)?.visibility = View.VISIBLE
+            largeContView?.findViewById<RelativeLayout>(R.id.dialog_large_comment_img_layout)?.visibility = View.VISIBLE
         }
         img_url = filePath
         Glide.with(mContext).load(filePath).apply(GlideHelp.defaultNoCacheOptions())
                 .into(contView!!.findViewById<ImageView>(R.id.dialog_select_result_img))
+        Glide.with(mContext).load(filePath).apply(GlideHelp.defaultNoCacheOptions())
+                .into(largeContView!!.findViewById<ImageView>(R.id.dialog_large_comment_img_select))
 
 
     }
