@@ -121,16 +121,18 @@ class SheetDescDialog(private val mContext: Context, private val sheetMoreBean: 
         titleTextView?.textSize = MyScreenUtils.getConvertFontSize(19).toFloat()
 
         var rlParams: RelativeLayout.LayoutParams
-        rlParams = updateTimeTextView?.layoutParams as RelativeLayout.LayoutParams
-        rlParams.marginStart = MyScreenUtils.getConvertHeight(15f)
-        rlParams.marginEnd = MyScreenUtils.getConvertHeight(15f)
-        updateTimeTextView?.layoutParams = rlParams
+        if (updateTimeTextView != null) {
+            rlParams = updateTimeTextView?.layoutParams as RelativeLayout.LayoutParams
+            rlParams.marginStart = MyScreenUtils.getConvertHeight(15f)
+            rlParams.marginEnd = MyScreenUtils.getConvertHeight(15f)
+            updateTimeTextView?.layoutParams = rlParams
 
-        // Overrides the start margin set just above, from 15 to 18; the end margin stays at 15.
-        rlParams = updateTimeTextView?.layoutParams as RelativeLayout.LayoutParams
-        rlParams.marginStart = MyScreenUtils.getConvertHeight(18f)
-        updateTimeTextView?.layoutParams = rlParams
-        updateTimeTextView?.textSize = MyScreenUtils.getConvertFontSize(13).toFloat()
+            // Overrides the start margin set just above, from 15 to 18; the end margin stays at 15.
+            rlParams = updateTimeTextView?.layoutParams as RelativeLayout.LayoutParams
+            rlParams.marginStart = MyScreenUtils.getConvertHeight(18f)
+            updateTimeTextView?.layoutParams = rlParams
+            updateTimeTextView?.textSize = MyScreenUtils.getConvertFontSize(13).toFloat()
+        }
 
         params = logoLayout?.layoutParams as LinearLayout.LayoutParams
         params.topMargin = MyScreenUtils.getConvertHeight(14f)
