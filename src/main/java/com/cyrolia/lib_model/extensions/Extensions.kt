@@ -194,10 +194,13 @@ fun Any.toJsonWithStrategy(strategy: ExclusionStrategy): String {
 inline fun ViewTreeObserver.waitForLayout(crossinline f: () -> Unit) {
     val vto = this
     vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        var done = false
         override fun onGlobalLayout() {
-            // Removed before calling f so the listener fires only once, not on every later layout
-            // pass.
-            vto.removeOnGlobalLayoutListener(this)
+            // Removed before calling f while the observer is alive, and guarded so f runs only
+            // once, not on every later layout pass.
+            if (vto.isAlive) vto.removeOnGlobalLayoutListener(this)
+            if (done) return
+            done = true
             f()
         }
     })
