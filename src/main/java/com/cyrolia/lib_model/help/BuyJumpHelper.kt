@@ -111,9 +111,8 @@ class BuyJumpHelper(private val context: AppCompatActivity) : LifecycleObserver 
             val replace = event.replace("\\s".toRegex(), "")
             val toURI = URI(replace)
             var map = mutableMapOf<String, String>()
-            // At least two query pairs are needed, so a link carrying only ev_c=j_r_l returns
-            // without any jump.
-            if (toURI.query == null || !toURI.query.contains("&")) {
+            // A link without a query returns without any jump.
+            if (toURI.query == null) {
                 return
             } else {
                 for (split in toURI.query.split("&")) {
