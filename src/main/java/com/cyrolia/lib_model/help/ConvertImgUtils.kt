@@ -120,6 +120,8 @@ object ConvertImgUtils {
         try {
             isExist = connection.responseCode == 200
         } catch (e: Exception) {
+        } finally {
+            connection.disconnect()
         }
         return isExist
     }
@@ -128,16 +130,18 @@ object ConvertImgUtils {
         if (context == null || view == null || list.isNullOrEmpty()) {
             return
         }
-        // Only an index past the end falls back to 0. It is checked against list.size, before
-        // toImgList drops blank entries.
-        val showIndex = if (index >= list.size) {
+        // Only an index past the end falls back to 0. Blank entries before it are not counted,
+        // since toImgList drops them.
+        val imgList = toImgList(view, list)
+        val shown = list.filterIndexed { i, s -> i < index && !StringUtils.isTrimEmpty(s) }.size
+        val showIndex = if (index >= list.size || shown >= imgList.size) {
             0
         } else {
-            index
+            shown
         }
         // context must be an Activity; any other Context makes this cast throw.
         GPreviewBuilder.from(context as Activity)
-            .setData(toImgList(view, list))
+            .setData(imgList)
             .setCurrentIndex(showIndex)
             .setType(GPreviewBuilder.IndicatorType.Dot)
             .setSingleFling(true)
