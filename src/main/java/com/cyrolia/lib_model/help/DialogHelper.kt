@@ -1171,7 +1171,10 @@ object DialogHelper {
 
                                         }))
                                 }
-                            }, {}))
+                            }, {
+                                selfDialog.doDismiss()
+                                ToastUtils.showShort("笔记修改失败")
+                            }))
                     } else {
                         sendObservable.element = when(purposeCourse) {
                             "100" -> {
@@ -1288,7 +1291,9 @@ object DialogHelper {
                                             ToastUtils.showShort(WebManager.setThrowable(it))
                                         })
                                 }
-                            }, {}))
+                            }, {
+                                ToastUtils.showShort("保存失败")
+                            }))
                     } else {
                         sendObservable.element = when(purposeCourse) {
                             "100" -> {
@@ -1738,6 +1743,11 @@ object DialogHelper {
                         view.findViewById<View>(R.id.rb_export).clickWithTrigger {
                             // The dialog is dismissed before the callback runs, so the callback no
                             // longer sees it on screen.
+                            fontSize = when (flowLayout.selectedList.firstOrNull()) {
+                                0 -> "12"
+                                2 -> "15"
+                                else -> fontSize
+                            }
                             dialog.doDismiss()
                             report(pdfType, fontSize)
                         }
