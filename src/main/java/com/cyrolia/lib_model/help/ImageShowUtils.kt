@@ -46,7 +46,7 @@ object ImageShowUtils {
                     transBig
                 )
             )//传入一个String的数组 或者 String
-            .setCurrentIndex(currentIndex)//当前显示第几张
+            .setCurrentIndex(if (showCurrentOnly) 0 else currentIndex)//当前显示第几张
             .setType(GPreviewBuilder.IndicatorType.Dot)//圆点指示器
             .setSingleFling(false)//禁用滑动边界效果
             .setIsScale(true)
