@@ -146,7 +146,7 @@ class SheetExportHelper(val context: AppCompatActivity) : LifecycleObserver {
             val dialog = WaitDialog.show(context, "正在生成")
             XHttp.downLoad(httpUrl.pathSegments().joinToString("/") {
                 it
-            })
+            } + (httpUrl.encodedQuery()?.let { "?$it" } ?: ""))
                 .params(WebConstants.getHttpParams(hashMapOf()))
                 .savePath(path)
                 .saveName(currentZipName)
