@@ -871,12 +871,15 @@ object TiKuOnLineHelper {
                 .subscribeOn(
                     Schedulers.io()
                 ).observeOn(AndroidSchedulers.mainThread()).subscribe({
-                    try {
-                        listener.invoke(GsonUtils.fromJson(it.record_str, QuestionGetOnWithBean::class.java))
+                    val record = try {
+                        GsonUtils.fromJson(it.record_str, QuestionGetOnWithBean::class.java)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        null
                     }
+                    listener.invoke(record)
                 }, {
+                    listener.invoke(null)
                 })
         } else {
             listener.invoke(null)
