@@ -69,12 +69,12 @@ class TimeDownHelper{
                             var t = millisUntilFinished/1000 //s
                             var h = 0L
                             var m = 0L
-                            // Example: 3725 s gives 1:02:05, while 3600 s gives 60:00 because
-                            // hours split off only when minutes exceed 60.
+                            // Example: 3725 s gives 1:02:05, while 3600 s gives 1:00:00 because
+                            // hours split off once minutes reach 60.
                             if(t>=60) {
                                 m = t % 60
                                 t /= 60   //m
-                              if(t>60) {
+                              if(t>=60) {
                                   h = t / 60
                                   t %= 60
                               }
@@ -104,7 +104,7 @@ class TimeDownHelper{
                             if(t>=60) {
                                 m = t % 60
                                 t /= 60   //m
-                                if(t>60) {
+                                if(t>=60) {
                                     h = t / 60
                                     t %= 60
                                 }
