@@ -222,6 +222,8 @@ class MessageInfoPresenter : BasePresenter<MessageInfoContract.View>(), MessageI
             // The like state is flipped and shown before the request is sent, so the view does not
             // wait for the server. For example, digg_count "5" with is_digg "1" shows 4 and not
             // liked. A digg_count that is not a number makes toInt throw.
+            val oldIsDigg = comment?.is_digg
+            val oldDiggCount = comment?.digg_count
             var diggCount = checkNullOrEmptyReturn0(comment?.digg_count).toInt()
             if (comment?.is_digg == "1") {
                 comment?.is_digg = "0"
@@ -238,6 +240,9 @@ class MessageInfoPresenter : BasePresenter<MessageInfoContract.View>(), MessageI
                 .subscribe({
 
                 }, {
+                    comment?.is_digg = oldIsDigg
+                    comment?.digg_count = oldDiggCount
+                    mView?.showDiggCount(checkNullOrEmptyReturn0(comment?.digg_count), comment?.is_digg == "1")
                     ToastUtils.showShort(WebManager.setThrowable(it))
                 })
             addDispose(disposable)
@@ -263,7 +268,7 @@ class MessageInfoPresenter : BasePresenter<MessageInfoContract.View>(), MessageI
                     // addComment is never called.
                     addComment(commentContent, if (it.size > 0) it[0] else "")
                 }, {
-
+                    ToastUtils.showShort(WebManager.setThrowable(it))
                 })
             addDispose(disposable)
         } else {//网络照片
