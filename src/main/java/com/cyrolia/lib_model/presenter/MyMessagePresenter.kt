@@ -25,15 +25,16 @@ class MyMessagePresenter : BasePresenter<MyMessageContract.View>(), MyMessageCon
 
 
     private fun getMessageList() {
+        val pageNum = currentPageNum
         val disposable = AllModelSingleton.getLeAppModel()
-            .getPersonalMessageList(currentPageNum, PAGE_SIZE)
+            .getPersonalMessageList(pageNum, PAGE_SIZE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // A page shorter than PAGE_SIZE is taken as the last one. For example, 13 items
                 // against 20 sets noMore.
                 noMore = it.size < PAGE_SIZE
-                if (currentPageNum == 1) {
+                if (pageNum == 1) {
                     mView.refreshSuccess()
                     mView.showMessageData(it)
                 } else {
@@ -43,7 +44,7 @@ class MyMessagePresenter : BasePresenter<MyMessageContract.View>(), MyMessageCon
             }, {
                 // On failure, page one only ends the refresh. A later page reports no more data by
                 // passing true.
-                if (currentPageNum == 1) {
+                if (pageNum == 1) {
                     mView.refreshSuccess()
                 } else {
                     mView.loadMoreSuccess(true)
