@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.cyrolia.lib_model.base.BaseApplication
 import com.cyrolia.lib_model.help.TagAliasOperatorHelper
 import com.cyrolia.lib_model.util.UserUtils
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -105,8 +106,13 @@ class PushMessageReceiver : JPushMessageReceiver() {
         // Without extras there is nothing to route.
         if (jsonStr == null)
             return
-        // The extras must be a JSON object string, or the JSONObject constructor throws.
-        val jsonObjectDto = JSONObject(jsonStr)
+        // Extras that are not a JSON object string are ignored.
+        val jsonObjectDto = try {
+            JSONObject(jsonStr)
+        } catch (e: JSONException) {
+            LogUtils.d(TAG, "handleReceiveNotificationMsg ignored non-JSON extras")
+            return
+        }
         // Only type "1" opens the home page, and only when UserUtils.isOnlyLogin() holds. The raw
         // JSON is passed on as jpush_json_str.
         if (jsonObjectDto.optString("type") == "1") {
