@@ -42,7 +42,7 @@ object ADJumpUtils {
         var realUrl = url.replace("\\s".toRegex(), "") //剔除无效字符
 
         val u = URI(realUrl)
-        if (checkEmpty(u.query)) return
+        if (checkEmpty(u.query) && u.scheme != "lztz2" && u.scheme != "lztz3") return
         when (u.scheme) {
             "lztz1" -> {
                 //存放参数
@@ -193,18 +193,23 @@ object ADJumpUtils {
                 }
             }
             "lztz3" -> {
-                val url = url.replace("lztz3://", "")
+                val url = realUrl.replace("lztz3://", "")
                 // 看url是不是网页链接
                 if (Patterns.WEB_URL.matcher(url).matches() || URLUtil.isValidUrl(url)) {
                     //是网页链接
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)//Url 就是你要打开的网址
-                    context.startActivity(intent)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    try {
+                        context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 }
             }
             "lztz2" -> {
-                val url = url.replace("lztz2://", "")
+                val url = realUrl.replace("lztz2://", "")
                 // 看url是不是网页链接
                 if (Patterns.WEB_URL.matcher(url).matches() || URLUtil.isValidUrl(url)) {
                     //是网页链接,跳到内置的webview
@@ -226,7 +231,7 @@ object ADJumpUtils {
         val queryMap: LinkedHashMap<String, String> = LinkedHashMap()
         LogUtils.d("tester", this, "ADJumpUtils.jumpActivityNew", "queryMap", queryMap.toString())
         u.query.split("&").forEach {
-            val param: List<String> = it.split("=")
+            val param: List<String> = it.split("=", limit = 2)
             if (param.size > 1) {
                 queryMap[param[0]] = param[1]
             }
@@ -292,6 +297,7 @@ object ADJumpUtils {
                     TiKuOnLineHelper.jumpCateGroupName = cateGroupName
                     EventBus.getDefault().post("jump_course_list_for_pay")
                     EventBus.getDefault().post("j_c_g_l")
+                    return true
                 }
                 "j_c_v_l_l" -> {
 
@@ -300,6 +306,7 @@ object ADJumpUtils {
                     TiKuOnLineHelper.jumpCateId = cateId
                     EventBus.getDefault().post("jump_course_list_for_pay")
                     EventBus.getDefault().post("j_c_v_l_l")
+                    return true
                 }
                 "jump_sheet_d" -> {
                     val appId = if (paramsMap["app_id"] is String) paramsMap["app_id"] as String? else null
@@ -341,6 +348,7 @@ object ADJumpUtils {
                                 TiKuOnLineHelper.jumpRandName = randName
                             }
                             EventBus.getDefault().post(eventC)
+                            return true
                         }
                     }
                 }
@@ -352,7 +360,7 @@ object ADJumpUtils {
     private fun getRouter(className: String, paramsMap: LinkedHashMap<String, Any?>): Postcard {
         val postcard = ARouter.getInstance().build(className)
         paramsMap.forEach { entry ->
-            if (entry.key != "class_name" || entry.key != "is_login") {
+            if (entry.key != "class_name" && entry.key != "is_login") {
                 when (entry.value) {
                     is String -> {
                         postcard.withString(entry.key, entry.value as String)
