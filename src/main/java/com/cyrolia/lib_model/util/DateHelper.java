@@ -58,11 +58,15 @@ public class DateHelper {
             if (times <= 0) return timeStr;
             int minute = times / 60;//分钟
             int hour = minute / 60;
-            if (hour > 99) return "99小时59分";//超过99小时，不考虑
             minute = minute % 60;
             int second = times - hour * 3600 - minute * 60;
             // Leftover seconds round the minutes up, e.g. 61 s gives "0小时02分".
             if (second > 0) minute += 1;
+            if (minute == 60) {
+                minute = 0;
+                hour += 1;
+            }
+            if (hour > 99) return "99小时59分";//超过99小时，不考虑
             // Hours are not zero-padded, unlike the "00小时00分" default.
             timeStr = hour + "小时" + unitFormat(minute) + "分";
             return timeStr;
