@@ -2,6 +2,7 @@ package com.cyrolia.lib_model.util
 
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.TextUtils
 import android.text.style.RelativeSizeSpan
 
 import com.blankj.utilcode.util.LogUtils
@@ -55,7 +56,7 @@ object FormatUtils {
         if (str.contains(".")){
             return str
         }else{
-            str = SpannableString("$str.0")
+            str = SpannableString(TextUtils.concat(str, ".0"))
             str.setSpan(RelativeSizeSpan(0.7f),
                 str.indexOf("."),
                 str.length,
