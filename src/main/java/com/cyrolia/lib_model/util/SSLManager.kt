@@ -51,8 +51,10 @@ object SSLManager {
             //获取输入流，这里通常保存在assets目录下，需要自己配置资源文件
             val privateInputStream =
                 mContex.assets.open(LOCAL_PRI_KEY)
+            privateInputStream.use {
             val truststoreInputStream =
                 mContex.assets.open(TRUSTSTORE_PUB_KEY)
+            truststoreInputStream.use {
             //存取密钥库中的私钥
             val tMPrivatePWD = LOCALT_BKS_PASSWORD.toCharArray()
             // The password must match the one the store was written with, or load throws.
@@ -62,6 +64,8 @@ object SSLManager {
             trustStore.load(truststoreInputStream, tMpubPWD)
             privateInputStream.close()
             truststoreInputStream.close()
+            }
+            }
             //获取实例
             val sslContext =
                 SSLContext.getInstance(PROTOCOL_TYPE)
