@@ -46,6 +46,7 @@ public class SharedPreferencesUtil {
         else if (defValue instanceof Integer) value = sp.getInt(key, (Integer) defValue);
         else if (defValue instanceof Long) value = sp.getLong(key, (Long) defValue);
         else if (defValue instanceof Float) value = sp.getFloat(key, (Float) defValue);
+        else if (defValue instanceof Set) value = sp.getStringSet(key, (Set<String>) defValue);
         else value = sp.getString(key, (String) defValue);
         return (T) value;
     }
