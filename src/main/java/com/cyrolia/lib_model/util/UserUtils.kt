@@ -93,6 +93,9 @@ object UserUtils {
         SpMMKVUtil.user.remove("token")
         SpMMKVUtil.user.remove("avatar")
         SpMMKVUtil.user.remove("nickname")
+        SpMMKVUtil.user.remove("postgraduate_date")
+        SpMMKVUtil.user.remove("work_unit")
+        SpMMKVUtil.user.remove("is_official")
     }
 
     /**
