@@ -77,13 +77,16 @@ public class LivePlayAnimationView extends View {
 
     public void playVideo() {
         // The handler holds the view only weakly, so pending messages do not keep a detached view
-        // alive. Each call makes a new handler, and stopVideo clears only the latest one.
+        // alive. Each call clears the previous handler before making a new one.
+        stopVideo();
         mPlayHandler = new PlayHandler(this);
         mPlayHandler.sendEmptyMessageDelayed(0, 500);
     }
 
     public void stopVideo() {
-        mPlayHandler.removeCallbacksAndMessages(null);
+        if (mPlayHandler != null) {
+            mPlayHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     private static class PlayHandler extends Handler {
