@@ -75,7 +75,7 @@ public class MaterialImageSpan extends ImageSpan {
         canvas.save();
 
         // 水平方向在 maxWidth 内居中
-        canvas.translate(maxWidth / 2 - (b.getBounds().right - b.getBounds().left) / 2, transY);
+        canvas.translate(x + maxWidth / 2 - (b.getBounds().right - b.getBounds().left) / 2, transY);
         b.draw(canvas);
         canvas.restore();
     }
