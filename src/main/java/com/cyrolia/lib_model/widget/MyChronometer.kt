@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
  * [onChronometerTickListener] on each update.
  */
 class MyChronometer @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     fun interface OnChronometerTickListener {
@@ -70,7 +70,8 @@ class MyChronometer @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        updateRunning()
+        running = false
+        removeCallbacks(tick)
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
