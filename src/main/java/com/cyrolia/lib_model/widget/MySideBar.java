@@ -102,6 +102,7 @@ public class MySideBar extends AppCompatTextView {
             // Read as a plain integer and used directly as pixels, unlike the dp-converted
             // default.
             gapBetweenText = typedArray.getInteger(R.styleable.MySideBar_gapBetweenText,gapBetweenText);
+            typedArray.recycle();
         }
 
 
@@ -186,9 +187,9 @@ public class MySideBar extends AppCompatTextView {
         // 计算出这一步移动，应该选中的是哪个字符
         int position = 0;
         if (isTouching && eventY >= 0 && eventY <= getMeasuredHeight()) {
-            // Maps the touch to a row index. For example, itemH 60 and eventY 130 give position 2.
+            // Maps the touch to a row index. For example, itemH 60 and eventY 130 give position 1.
             // A touch outside the view keeps the previous selection.
-            position = (int) Math.floor(eventY / itemH);
+            position = Math.max(0, (int) Math.floor(eventY / itemH - 0.5f));
         } else {
             position = currentPosition;
         }
