@@ -209,7 +209,7 @@ class PopShopBuyListBuilder : PopupWindow.OnDismissListener{
          */
 
         //设置屏幕透明度
-        if (mContext as Activity? != null && mBackgroundDarkEnable) {
+        if (mContext is Activity && mBackgroundDarkEnable) {
             // An alpha outside 0..1 falls back to 0.7. For example, 1.5 becomes 0.7, while 0.4 is
             // kept.
             val alpha = if (mDarkAlpha >= 0f && mDarkAlpha <= 1.0f) mDarkAlpha else 0.7f
