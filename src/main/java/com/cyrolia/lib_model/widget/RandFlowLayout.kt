@@ -256,7 +256,7 @@ class RandFlowLayout @JvmOverloads constructor(private val mContext: Context,att
             unSelectAll()
             val childCount = fLayout.childCount
             for (i in 0 until childCount) {
-                flowLayout!!.getChildAt(i).isEnabled = true
+                flowLayout!!.getChildAt(i).isEnabled = enable
             }
 
         }
