@@ -42,6 +42,7 @@ class VerticalScrollView2 @JvmOverloads constructor(context: Context, attrs: Att
                 return
             }
 
+            visibility = VISIBLE
             for(i in 0 until it.count){
                 addView(it.getView(i, null, this))
             }
