@@ -118,6 +118,12 @@ class MessageLoadingActivity : BasePresenterActivity<String, SplashContract.View
                 })
         } catch (e: JSONException) {
             Log.w(TAG, "parse notification error")
+            ARouter.getInstance().build("/app/HomePageActivity")
+                .navigation(mActivity, object : NavCallback() {
+                    override fun onArrival(postcard: Postcard) {
+                        finishActivity()
+                    }
+                })
         }
     }
 
