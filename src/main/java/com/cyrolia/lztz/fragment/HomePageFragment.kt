@@ -277,6 +277,7 @@ class HomePageFragment() : BasePresenterFragment<String,HomePageContract.View,Ho
     override fun onDestroyView() {
         // Detached here because the listener holds this fragment.
         viewpager?.removeOnPageChangeListener(pageChangeListener)
+        mNetWatchdog.stopWatch()
         submitDisposable?.dispose()
         super.onDestroyView()
     }
@@ -308,7 +309,7 @@ class HomePageFragment() : BasePresenterFragment<String,HomePageContract.View,Ho
             "jump_shop" -> {
                 // Set before the jump so the resulting page change does not post
                 // homeCurrentPosition.
-                isPostChangeViewMode = false
+                isPostChangeViewMode = viewpager?.currentItem == 1
                 selectPage(1, 0)
             }
             "jump_tiku" -> {
@@ -346,7 +347,7 @@ class HomePageFragment() : BasePresenterFragment<String,HomePageContract.View,Ho
             10001 -> {
                 // Suppresses the position post for the page change this jump causes, as with
                 // "jump_shop".
-                isPostChangeViewMode = false
+                isPostChangeViewMode = viewpager?.currentItem == 1
                 MMKV.defaultMMKV().encode("jump_shop", msg.msg)
                 MMKV.defaultMMKV().encode("jump_shop_cate_list", msg.msg1)
                 viewModel?.jump?.postValue(HomeJumpBean(1, 0, msg.msg, msg.msg1))
