@@ -15,13 +15,13 @@ class HomeGuideTask(private val context: Context?) : IHomeTask {
         var instance: HomeGuideTask? = null
 
         /**
-         * Only the first call creates the task, so its context is kept and the context passed to
-         * any later call is ignored.
+         * A call with a different context replaces the task, so the task always holds the context
+         * passed by the latest call.
          */
         fun getInstance(context: Context?): HomeGuideTask {
-            if (instance == null) {
+            if (instance == null || instance?.context !== context) {
                 synchronized(HomeGuideTask::class) {
-                    if (instance == null) {
+                    if (instance == null || instance?.context !== context) {
                         instance = HomeGuideTask(context)
                     }
                 }
