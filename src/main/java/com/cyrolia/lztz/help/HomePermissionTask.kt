@@ -67,12 +67,12 @@ class HomePermissionTask(
         var instance: HomePermissionTask? = null
 
         /**
-         * The first context passed is kept; later calls return the same instance and ignore their
-         * argument.
+         * The instance is kept while the same context is passed; a call with a different context
+         * replaces it.
          */
         fun getInstance(context: Context?): HomePermissionTask =
-            instance ?: synchronized(HomePermissionTask::class) {
-                instance ?: HomePermissionTask(context).also { instance = it }
+            instance?.takeIf { it.context === context } ?: synchronized(HomePermissionTask::class) {
+                instance?.takeIf { it.context === context } ?: HomePermissionTask(context).also { instance = it }
             }
 
     }
