@@ -19,7 +19,7 @@ class HomeUpdateTask(
         //下次进入时不再检查
         isNeedCheck = false
         context?.let {
-            // next is called only from this failure listener. The listener is set on the shared
+            // next is called from this failure listener, or directly when there is no context. The listener is set on the shared
             // XUpdate object, not on this one build.
             XUpdate.get().setOnUpdateFailureListener(OnUpdateFailureListener { next() })
             XUpdate.newBuild(context)
@@ -30,7 +30,7 @@ class HomeUpdateTask(
                 .promptTopResId(R.drawable.icon_progress_update)
                 .update()
 
-        }
+        } ?: next()
 
 
     }
@@ -49,7 +49,7 @@ class HomeUpdateTask(
          */
         fun getInstance(context: Context?): HomeUpdateTask =
             instance ?: synchronized(HomeUpdateTask::class) {
-                instance ?: HomeUpdateTask(context).also { instance = it }
+                instance ?: HomeUpdateTask(context?.applicationContext).also { instance = it }
             }
 
     }
