@@ -61,7 +61,12 @@ abstract class BaseLoginPresenter<V:IBaseView>: BasePresenter<V>() {
                                         ARouter.getInstance().build("/app/HomePageActivity").navigation()
                                         mView.finishActivity()
                                     }
-                                }) { throwable: Throwable? -> mView.hideDialog() })
+                                }) { throwable: Throwable? ->
+                                    mView.hideDialog()
+                                    //退出登录
+                                    UserUtils.logOut {}
+                                    ToastUtils.showShort("获取用户信息失败")
+                                })
                     } else {
                         if (!TiKuOnLineHelper.getTouristsTiKu().isEmpty()) {
                             addTouristsToUser( )
