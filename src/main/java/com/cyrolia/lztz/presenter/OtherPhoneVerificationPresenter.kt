@@ -45,6 +45,9 @@ class OtherPhoneVerificationPresenter : BaseLoginPresenter<OtherPhoneVerificatio
                             mView.showVerifyDialog(bean!!)
                         }
                     }, { e: Throwable ->
+                        if (refresh == null) {
+                            mView.hideDialog()
+                        }
                         ToastUtils.showShort(WebManager.setThrowable(e))
                     })
             )
