@@ -52,11 +52,15 @@ class WxLoginPresenter : BaseLoginPresenter<WxLoginContract.View>(), WxLoginCont
                     getWxUserMsg(
                         wxOpenId, wxToken
                     )
-                } else {
+                } else if (loginSuccessBeanBaseObjectDto.code == "200") {
                     loginSuccessNext(loginSuccessBeanBaseObjectDto.data as NewLoginSuccessBean)
+                } else {
+                    mView.hideDialog()
+                    ToastUtils.showShort(loginSuccessBeanBaseObjectDto.message)
                 }
             }) { e: Throwable ->
                 mView.hideDialog()
+                ToastUtils.showShort(WebManager.setThrowable(e))
             }
         )
     }
