@@ -191,6 +191,7 @@ class CatalogVideoListAdapter(data: ArrayList<MultiItemEntity>) :
                     //获取点击条目的绝对位置
                     val adapterPosition = helper.adapterPosition
                     val parentPositionInAll = getParentPositionInAll(adapterPosition)
+                    val expandedNodes = expandMap.mapValues { data.getOrNull(it.value) }
                     remove(adapterPosition)
                     //如果要移除的条目的父条目没有孩子了，那就一块移除
                     if (parentPositionInAll != -1) {
@@ -198,6 +199,10 @@ class CatalogVideoListAdapter(data: ArrayList<MultiItemEntity>) :
                         if (!hasSubItems(data[parentPositionInAll] as IExpandable<*>)) {
                             remove(parentPositionInAll)
                         }
+                    }
+                    expandedNodes.forEach { (level, node) ->
+                        val newPos = if (node == null) -1 else data.indexOf(node)
+                        if (newPos == -1) expandMap.remove(level) else expandMap[level] = newPos
                     }
                     true
                 }
@@ -312,6 +317,9 @@ class CatalogVideoListAdapter(data: ArrayList<MultiItemEntity>) :
      */
     val nextVideo: ItemVideoDetailsBean?
         get() {
+        currentPlayPosition = data.indexOfFirst {
+            it is ItemVideoDetailsBean && it.itemType == 2 && it.id == mediaId
+        }
         if (currentPlayPosition != -1) {
             if (data.size > currentPlayPosition + 1) {
                 val nextBean = data[currentPlayPosition + 1]
