@@ -207,13 +207,13 @@ class CourseLiveListVerticalAdapter :
                 }
 
             } else {
-                // Detects tomorrow when it falls on the first day of the next month in the same
-                // year.
-                if ((time1.get(Calendar.YEAR) == cu.get(Calendar.YEAR)) && (time1.get(
-                        Calendar.MONTH
-                    ) == (cu.get(Calendar.MONTH) + 1)) && ((cu.get(Calendar.DAY_OF_YEAR) + 1) == time1.get(
+                // Detects tomorrow when it falls on the first day of the next month, in the same
+                // year or the next one.
+                val next = cu.clone() as Calendar
+                next.add(Calendar.DAY_OF_YEAR, 1)
+                if ((time1.get(Calendar.YEAR) == next.get(Calendar.YEAR)) && (time1.get(
                         Calendar.DAY_OF_YEAR
-                    ))
+                    ) == next.get(Calendar.DAY_OF_YEAR))
                 ) {
                     "明日"
                 } else {
