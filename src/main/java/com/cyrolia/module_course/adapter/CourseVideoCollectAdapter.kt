@@ -148,6 +148,7 @@ class CourseVideoCollectAdapter :
         }
         mCancelList.clear()
         checkedSet.clear()
+        isCheckAll = false
         mCheckChangeListener?.invoke(checkedSet.size)
 
         notifyDataSetChanged()
