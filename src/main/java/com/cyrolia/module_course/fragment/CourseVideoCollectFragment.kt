@@ -168,10 +168,10 @@ class CourseVideoCollectFragment : BasePresenterFragment<ItemCollectVideo, Cours
 
     override fun showEdit(isShow: Boolean) {
         mAdapter.setEditState(isShow)
-        // Pull actions follow the opposite of edit mode, so a reload cannot replace the list while
-        // items are selected.
+        // Refresh follows the opposite of edit mode, so a reload cannot replace the list while
+        // items are selected. Load more stays off.
         requireView().findViewById<SmartRefreshLayout>(com.cyrolia.module_course.R.id.refreshLayoutVideo)?.setEnableRefresh(!isShow)
-        requireView().findViewById<SmartRefreshLayout>(com.cyrolia.module_course.R.id.refreshLayoutVideo)?.setEnableLoadMore(!isShow)
+        requireView().findViewById<SmartRefreshLayout>(com.cyrolia.module_course.R.id.refreshLayoutVideo)?.setEnableLoadMore(false)
         requireView().findViewById<View>(com.cyrolia.module_course.R.id.ll_edit).visibility=if (isShow) View.VISIBLE else View.GONE
     }
 }
