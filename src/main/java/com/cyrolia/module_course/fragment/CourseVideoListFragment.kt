@@ -211,7 +211,7 @@ class CourseVideoListFragment : BasePresenterFragment<String, CourseVideoListCon
                 WxTeacherServiceUtil.showWxService(mActivity, wxImg)
             }
         } else {
-            iv_wx_img.gone()
+            ll_wx.gone()
             ll_temp_2.inVisible()
         }
 
