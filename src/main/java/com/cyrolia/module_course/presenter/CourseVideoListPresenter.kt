@@ -70,7 +70,7 @@ class CourseVideoListPresenter : BasePresenter<CourseVideoListContract.View>(), 
                 mView.showHeaderData(it.qq_tag_name, it.qq_icon_img, it.qq_num, it.wx_tag_name, it.wx_icon_img, it.wx_img)
                 mView.showTitle(it.title)
             }, {
-
+                ToastUtils.showShort("获取类别信息失败")
             })
         )
     }
