@@ -295,8 +295,12 @@ class ShopDetailFragment : BasePresenterFragment<String, ShopDetailContract.View
             Glide.with(mActivity)
                 .load(goodsDetailData.recommend_img).into(object : SimpleTarget<Drawable?>() {
                     override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable?>?) {
-                        // The loaded drawable must be a BitmapDrawable, or this cast throws.
-                        var bitmap = (resource as BitmapDrawable).bitmap
+                        // A non-bitmap drawable, such as a GIF, shows the plain name.
+                        var bitmap = (resource as? BitmapDrawable)?.bitmap
+                        if (bitmap == null) {
+                            requireView().findViewById<TextView>(R.id.shop_detail_name).text = goodsDetailData.goods_name
+                            return
+                        }
                         ImageUtils.setBgTitle(
                             requireView().findViewById<TextView>(R.id.shop_detail_name),
                             goodsDetailData.goods_name, bitmap
