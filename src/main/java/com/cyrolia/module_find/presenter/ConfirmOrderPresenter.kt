@@ -58,7 +58,7 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderContract.View>(), Confir
                 // Only addr_id and quantity are sent for each address, as a JSON array.
                 val toJson = Gson().toJson(addressList)
 
-                AllModelSingleton.getLeShopModel().addOrder(goods_id, oneString, goods_quantity, order_amount, fee, addr_id, toJson,
+                val disposable = AllModelSingleton.getLeShopModel().addOrder(goods_id, oneString, goods_quantity, order_amount, fee, addr_id, toJson,
                         "0", mView.payType, "0")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -73,6 +73,7 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderContract.View>(), Confir
                             addOrderData = null
                             ToastUtils.showShort(WebManager.setThrowable(it))
                         })
+                addDispose(disposable)
             }
         }
     }
@@ -118,6 +119,7 @@ class ConfirmOrderPresenter : BasePresenter<ConfirmOrderContract.View>(), Confir
                         .subscribe({
                             mView.calculateTotalDeliveryPrice(it!!.fee)
                         }, {
+                            ToastUtils.showShort(WebManager.setThrowable(it))
                         })
         addDispose(disposable)
     }
