@@ -98,7 +98,11 @@ class FunctionIntroductionFragment : BasePresenterFragment<String?, FunctionIntr
                 // Advances by each strip's real height, so a shorter final strip still lands at
                 // the bottom.
                 startLeft += bitmap.height.toFloat()
+                if (bitmap !== resource) {
+                    bitmap.recycle()
+                }
             }
+            decoder.recycle()
             view!!.findViewById<ImageView>(R.id.function_introduction_img)
                 .setImageBitmap(retBitmap)
         } catch (e: IOException) {
