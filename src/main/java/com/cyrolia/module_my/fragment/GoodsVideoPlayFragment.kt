@@ -173,6 +173,10 @@ class GoodsVideoPlayFragment :
         // The keep-screen-on flag was added to the activity's window, so it is cleared here.
         // Otherwise it would stay on after this fragment's view is gone.
         mActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        // A player still shown full screen is put back in its container before the view goes away.
+        if (player?.parent === mActivity.window.decorView) {
+            setFullScreen(true)
+        }
         player?.onDestroy()
         super.onDestroyView()
     }
