@@ -235,8 +235,9 @@ class MyHomePageFragment : RealVisibleHintBaseFragment<String, MyHomePageContrac
      * 获取未登录数据
      */
     fun getUnloginData() {
-        // Hides the logged-in views without clearing name or title text.
+        // Hides the logged-in views and clears the top title, without clearing the name text.
         my_home_login_layout.visibility = View.GONE
+        tv_top_title.text = ""
 
         my_home_unlogin_tv.visibility = View.VISIBLE
         my_home_user_icon.setImageResource(R.drawable.unlogin_user_icon)
