@@ -355,6 +355,7 @@ class MyOrderDetailFragment : BasePaymentFragment<String, MyOrderDetailContract.
         visible(findViewById<TextView>(R.id.tv_need_pay_price_title))
         visible(findViewById<TextView>(R.id.tv_need_pay_price))
         visible(findViewById<LinearLayout>(R.id.ll_bottom_layout))
+        visible(findViewById<RoundButton>(R.id.btn_bottom_1))
         findViewById<RoundButton>(R.id.btn_start_pay).setText("去支付")
         findViewById<TextView>(R.id.tv_need_pay_price_title).setText("需付款：")
         visible(findViewById<TextView>(R.id.tv_need_pay_price))
