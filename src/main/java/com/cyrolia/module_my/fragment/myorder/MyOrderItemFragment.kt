@@ -165,6 +165,7 @@ class MyOrderItemFragment : BasePaymentFragment<String, MyOrderItemContract.View
             }
             EventBus.getDefault().post("pay_sucess")
             finishActivity()
+            return
         }
 
         if (currentSelect != null) {
