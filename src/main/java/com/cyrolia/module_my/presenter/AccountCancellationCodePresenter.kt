@@ -37,10 +37,9 @@ class AccountCancellationCodePresenter : BasePresenter<AccountCancellationCodeCo
                         ToastUtils.showShort(bean.message)
                     }
                 }, {
-                    // Any request error shows the same fixed message about the phone not matching
-                    // the verified number.
+                    // A request error shows the error's own message, or a general failure message.
                     mView.hideDialog()
-                    ToastUtils.showShort("该手机号不是当前账号已验证的手机号，请修改后重试")
+                    ToastUtils.showShort(it.message ?: "注销失败，请稍后重试")
                 })
         )
     }
