@@ -54,6 +54,7 @@ class EditOrderAddressPresenter : BasePresenter<EditOrderAddressContract.View>()
             }, {
                 mView.hideDialog()
                 it.printStackTrace()
+                ToastUtils.showShort(WebManager.setThrowable(it))
             })
         addDispose(disposable)
     }
