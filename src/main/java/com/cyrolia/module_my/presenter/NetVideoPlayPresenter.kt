@@ -33,6 +33,7 @@ import com.cyrolia.lib_model.util.UserUtils
 import com.cyrolia.module_my.contract.NetVideoPlayContract
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import org.greenrobot.eventbus.EventBus
@@ -50,6 +51,8 @@ class NetVideoPlayPresenter : BasePresenter<NetVideoPlayContract.View>(), NetVid
     var isFromCollect = false
 
     private lateinit var mVidAuth: VideoVidAuth
+
+    private var vidAuthDisposable: Disposable? = null
 
     var horseAd: AdVodHorse? = null
 
@@ -76,6 +79,7 @@ class NetVideoPlayPresenter : BasePresenter<NetVideoPlayContract.View>(), NetVid
     }
 
     override fun changePlayVideo(itemVideo: ItemVideoDetailsBean) {
+        vidAuthDisposable?.dispose()
         mView.playNextPro()
         videoDetails = itemVideo
         // The ids from the bundle are kept unless the item has both app_id and app_type.
@@ -165,6 +169,7 @@ class NetVideoPlayPresenter : BasePresenter<NetVideoPlayContract.View>(), NetVid
     }
 
     override fun getVidAuth(mediaId: String, videoId: String?) {
+        vidAuthDisposable?.dispose()
         // Without an aliyun id nothing plays; only the toast is shown.
         if (videoId.isNullOrEmpty()) {
             ToastUtils.showShort("获取视频ID失败")
@@ -204,7 +209,7 @@ class NetVideoPlayPresenter : BasePresenter<NetVideoPlayContract.View>(), NetVid
                                         // mAdPlayAuth is left unchanged.
                                         mView.playVideoByVidAuth(mVidAuth)
                                     }
-                                ))
+                                ).also { vidAuthDisposable = it })
                         } else {
                             PlayParameter.IS_VIDEO = false
                             mView.playVideoByVidAuth(mVidAuth)
@@ -216,7 +221,7 @@ class NetVideoPlayPresenter : BasePresenter<NetVideoPlayContract.View>(), NetVid
                 }, {
                     ToastUtils.showShort("获取视频链接失败")
                 }
-            ))
+            ).also { vidAuthDisposable = it })
     }
 
     override fun getDownVidAuth(info: AliyunDownloadMediaInfo) {
