@@ -58,6 +58,7 @@ class SystemMessagePresenter :BasePresenter<SystemMessageContract.View>(), Syste
                 if (currentPage == 1){
                     mView.refreshSuccess()
                 }else{
+                    currentPage--
                     mView.loadMoreSuccess()
                 }
             })
