@@ -70,7 +70,7 @@ class NewsDetailActivity : BaseActivity() {
 
         val webSettings = web_view.settings
         // Removes that built-in bridge name, so pages only reach the "android" bridge added next.
-        web_view.removeJavascriptInterface("searchBoxJavaBredge_")
+        web_view.removeJavascriptInterface("searchBoxJavaBridge_")
         web_view.addJavascriptInterface(InJavaScript(), "android")
         webSettings.javaScriptEnabled = true
         webSettings.allowFileAccess = true
