@@ -190,6 +190,16 @@ class TikuSheetExpandCompatListAdapterProvider: BaseNodeProvider() {
     }
 
 
+    private fun topLevelPosition(node: BaseNode): Int {
+        var pos = adapter?.data?.indexOf(node) ?: return -1
+        while (pos >= 0) {
+            val parent = adapter?.findParentNode(pos) ?: -1
+            if (parent == -1) break
+            pos = parent
+        }
+        return pos
+    }
+
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         val sheetChapter = data as SheetChapter
         // A locked top-level chapter routes to onUnlock and stops. With haveTestSee, position 0
@@ -220,10 +230,10 @@ class TikuSheetExpandCompatListAdapterProvider: BaseNodeProvider() {
                 // Clearing expendPosition keeps setList from reopening this chapter.
                 adapter?.collapse(position, true, true, TikuSheetExpandCompatListAdapter.EXPAND_COLLAPSE_PAYLOAD)
             } else {
-                this.expendPosition = position
                 // Expanding collapses any other open chapter, and the position is recorded for
                 // restore in setList.
                 adapter?.expandAndCollapseOther(position,false,false,true,true, TikuSheetExpandCompatListAdapter.EXPAND_COLLAPSE_PAYLOAD)
+                this.expendPosition = topLevelPosition(sheetChapter)
             }
         }
     }
