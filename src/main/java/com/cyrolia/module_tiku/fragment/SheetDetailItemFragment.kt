@@ -42,6 +42,7 @@ class SheetDetailItemFragment : BasePresenterFragment<String, SheetDetailItemCon
     var mAdapter: SheetDetailItemAdapter? = null
     private var mMultiAdapter: TikuSheetExpandCompatListAdapter? = null
     private var mSingleAdapter: SheetOneListAdapter? = null
+    private var mSingleData: SheetQuestionBean? = null
     private var selectView: TiKuAnswerCardSelectorLayout? = null
 
     lateinit var viewModel: SheetDetailViewModel
@@ -134,6 +135,7 @@ class SheetDetailItemFragment : BasePresenterFragment<String, SheetDetailItemCon
 
     override fun showSingleList(data: SheetQuestionBean?) {
         if (data == null) return
+        mSingleData = data
 
         // from picks which ViewModel slot holds this tab's questions: 0, 1 or 2. Any other value
         // stores nothing.
@@ -212,7 +214,7 @@ class SheetDetailItemFragment : BasePresenterFragment<String, SheetDetailItemCon
 
                     // The trial flag is true only for a locked sheet that allows trial viewing.
                     mPresenter.goToQuestionDetail(
-                        position, data, viewModel.sheetInfoNewBean, app_id,
+                        position, mSingleData ?: data, viewModel.sheetInfoNewBean, app_id,
                         app_type, sheet_type, ("0" == is_unlock && haveTestSee), isHaveAnswerModel
                     )
 
