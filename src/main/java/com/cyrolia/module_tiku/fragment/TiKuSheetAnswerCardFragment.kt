@@ -468,7 +468,6 @@ class TiKuSheetAnswerCardFragment : BasePresenterFragment<String, TiKuSheetAnswe
                 requireView().findViewById<TiKuAnswerCardSelectorLayout>(R.id.select)?.notifyChangeModel(mPresenter.getAppType())
                 // Only the collapsed label is rebuilt here. notifyChangeModel updates the selector
                 // itself.
-                if (isExpanded.not()) {
                     if (isHaveAnswerModel && TiKuOnLineHelper.getAnswerModel(mPresenter.getAppType()) == "1") {
                         answerModelText = "快刷模式"
                     } else if (isHaveAnswerModel && TiKuOnLineHelper.getAnswerModel(mPresenter.getAppType()) == "2") {
@@ -478,8 +477,7 @@ class TiKuSheetAnswerCardFragment : BasePresenterFragment<String, TiKuSheetAnswe
                     } else if (isHaveAnswerModel) {
                         answerModelText = "练习模式"
                     }
-                    changeCollapsedText()
-                }
+                    if (isExpanded.not()) changeCollapsedText()
             }
         }
     }
