@@ -256,8 +256,8 @@ class FindExamIntroducePresenter :
                             QuestionConstants.setQuestionList(questionList)
                             QuestionConstants.setMaterial(questionBean.material)
                             // A non-numeric exam_time, date_start or submit_time throws here.
-                            // Navigation is then dropped with no message, though the question list
-                            // has already been stored.
+                            // Navigation is then dropped with a short message, though the question
+                            // list has already been stored.
                             try {
                                 // exam_time is in minutes. Example: exam_time "120" gives examTime
                                 // 7,200,000 ms. If date_start was 30 minutes ago, remainTime =
@@ -320,6 +320,7 @@ class FindExamIntroducePresenter :
                                 ).navigation()
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                ToastUtils.showShort("模考数据异常，请稍后重试")
                             }
                         }
                     }
