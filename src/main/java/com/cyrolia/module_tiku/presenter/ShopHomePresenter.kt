@@ -64,7 +64,7 @@ class ShopHomePresenter : BasePresenter<ShopHomeContract.View>(), ShopHomeContra
                     MMKV.defaultMMKV().remove("jump_shop")
                     mView.showShopTab(it, currentPosition)
                 }, {
-
+                    mView.showLoadDataNetError { getShopTab(tikuTab) }
                 })
         )
     }
