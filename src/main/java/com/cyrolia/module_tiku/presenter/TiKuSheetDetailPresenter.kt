@@ -224,7 +224,7 @@ class TiKuSheetDetailPresenter : BasePresenter<TiKuSheetDetailContract.View>(), 
                 // doOnNext clears the local material selections on the io thread after the server
                 // accepts the clear and before the screen is refreshed; on failure they are left
                 // untouched.
-                AllModelSingleton.leModel.clearSheetQuestionAnswer(mSheetId, questionIds.toString(),appId,appType).doOnNext {
+                addDispose(AllModelSingleton.leModel.clearSheetQuestionAnswer(mSheetId, questionIds.toString(),appId,appType).doOnNext {
                     TiKuOnLineHelper.clearMaterialSelectByList(materIds,appType)
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     mView!!.hideDialog()
@@ -232,7 +232,7 @@ class TiKuSheetDetailPresenter : BasePresenter<TiKuSheetDetailContract.View>(), 
                 },{
                     mView!!.hideDialog()
                     ToastUtils.showShort("连接失败，请稍后重试")
-                })
+                }))
             }
         }
 
