@@ -67,7 +67,7 @@ class TiKuSectionRightAdapter : BaseQuickAdapter<TiKuOnLineGroupBean, BaseViewHo
 
             } else {
                 // This is the number of direct children only, not all descendants.
-                holder.setText(R.id.tv_choose_num, "共${item.list.size}科  >")
+                holder.setText(R.id.tv_choose_num, "共${item.list?.size ?: 0}科  >")
                 SkinManager.get().setViewBackground(holder.getView(R.id.rl_choose_bg), R.drawable.shape_radius_gray_stroke_5_1)
                 SkinManager.get().setTextViewColor(holder.getView(R.id.tv_title_second), R.color.black_000000)
                 SkinManager.get().setTextViewColor(holder.getView(R.id.tv_choose_num), R.color.black_666666)
