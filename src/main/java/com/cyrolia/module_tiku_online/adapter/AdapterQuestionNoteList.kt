@@ -20,6 +20,7 @@ class AdapterQuestionNoteList(var mContext: Context) : BaseQuickAdapter<NoteList
 
     private var fontChange = 1.0f
     private var mListener: ((NoteListBean) -> Unit)? = null
+    private val mCollapsedStatus = SparseBooleanArray()
 
     override fun convert(helper: BaseViewHolder, item: NoteListBean) {
         // Text scales only at a factor of 1.0 or above. For example, 1.2 gives 18, 18, 14.4, 13.2
@@ -37,10 +38,10 @@ class AdapterQuestionNoteList(var mContext: Context) : BaseQuickAdapter<NoteList
         helper.setText(R.id.tv_time, item.cdate)
         val noteImgUrl = item.note_img_url
         helper.setGone(R.id.tv_show_img, noteImgUrl.checkEmpty())
-        helper.getView<ExpandableTextView>(R.id.tv_comment_content).setText(item.comment_content, SparseBooleanArray(), helper.layoutPosition)
-        // comment_img wins over comment_img_url. If both are null, the URL is empty and the image
-        // button is hidden.
-        val imgUrl = item.comment_img ?: item.comment_img_url ?: ""
+        helper.getView<ExpandableTextView>(R.id.tv_comment_content).setText(item.comment_content, mCollapsedStatus, helper.layoutPosition)
+        // A non-empty comment_img wins over comment_img_url. If both are empty, the URL is empty and
+        // the image button is hidden.
+        val imgUrl = (if (item.comment_img.isNullOrEmpty()) item.comment_img_url else item.comment_img) ?: ""
         helper.setGone(R.id.tv_comment_show_img, imgUrl.checkEmpty())
         // The comment block shows when it has text, an image, or both, and hides only when both
         // are empty.
