@@ -13,18 +13,18 @@ class HomeSearchOptionAdapter(private var searchContent: MutableList<String>) : 
         var content = "${item.key}.${item.value}"
         searchContent.forEachIndexed { index, s ->
             if (!oldContain(index, s)) {
-                // Search terms are first marked with "#" and "$", then turned into font tags in
-                // one pass below. Any "#" or "$" already in the text is converted as well.
-                content = content.replace(s, "#${s}$")
+                // Search terms are first marked with control characters, then turned into font tags in
+                // one pass below. Other characters in the text are left as they are.
+                content = content.replace(s, "\u0001${s}\u0002")
             }
         }
-        content = content.replace("#", "<font color='#f16e69'>").replace("$", "</font>")
+        content = content.replace("\u0001", "<font color='#f16e69'>").replace("\u0002", "</font>")
         holder.setText(R.id.tv_option, Html.fromHtml(content))
     }
 
     private fun oldContain(index: Int, content: String): Boolean {
-        var temp = searchContent.size - 1
-        while (temp < index) {
+        var temp = index - 1
+        while (temp >= 0) {
             if (searchContent[temp].contains(content)) {
                 return true
             }
