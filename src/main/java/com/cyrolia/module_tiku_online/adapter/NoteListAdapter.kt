@@ -40,6 +40,7 @@ class NoteListAdapter(var showLookQuestionBtn:Boolean) : BaseQuickAdapter<NoteLi
      */
     internal var mListener: QuestionDetailListener? = null
     private var TAG = "NoteListAdapter"
+    private val mCollapsedStatus = SparseBooleanArray()
 
     @SuppressLint("CheckResult")
     override fun convert(holder: BaseViewHolder, item: NoteListBean) {
@@ -76,7 +77,7 @@ class NoteListAdapter(var showLookQuestionBtn:Boolean) : BaseQuickAdapter<NoteLi
         }
 
         //备注
-        holder.getView<ExpandableTextView>(R.id.tv_comment_content).setText(item.comment_content, SparseBooleanArray(), holder.layoutPosition)
+        holder.getView<ExpandableTextView>(R.id.tv_comment_content).setText(item.comment_content, mCollapsedStatus, holder.layoutPosition)
 
         // With the button enabled, it is hidden only when question_id is null or empty. In the
         // other branch showLookQuestionBtn is false, so false is always passed.
@@ -196,7 +197,7 @@ class NoteListAdapter(var showLookQuestionBtn:Boolean) : BaseQuickAdapter<NoteLi
         holder.getView<ImageView>(R.id.iv_comment_photo).clickWithTrigger {
             // context must be an Activity, otherwise the cast throws. The preview always opens at
             // index 0.
-            GPreviewBuilderUtils.showDotImgView(context as Activity, ConvertImgUtils.toImgList(holder.getView(R.id.iv_comment_photo), item.comment_img ?: ""), 0)
+            GPreviewBuilderUtils.showDotImgView(context as Activity, ConvertImgUtils.toImgList(holder.getView(R.id.iv_comment_photo), (if (item.comment_img.isNullOrEmpty()) item.comment_img_url else item.comment_img) ?: ""), 0)
         }
 
         holder.getView<ImageView>(R.id.iv_note_photo).clickWithTrigger {
@@ -250,7 +251,7 @@ class NoteListAdapter(var showLookQuestionBtn:Boolean) : BaseQuickAdapter<NoteLi
      * @param holder
      */
     private fun setTestQuestionInfo(questionBean: OnlineQuestionBean, holder: BaseViewHolder) {
-        holder.setGone(R.id.rv_option, false)
+        holder.setGone(R.id.rv_option, true)
         // "&&" becomes "<br/>" here because the result goes through Html.fromHtml. setQuestionInfo
         // uses "\n" because it sets plain text.
         val title = questionBean.title.replace("&&", "<br/>")
