@@ -68,7 +68,7 @@ class TiKuOnlineChooseSecondAdapter :
 
             } else {
                 // This is the size of the direct child list, not the total number of descendants.
-                holder.setText(R.id.tv_choose_num, "共${item.list.size}个科目 >")
+                holder.setText(R.id.tv_choose_num, "共${item.list?.size ?: 0}个科目 >")
 
                 if (NightModeUtil.isNightMode()) {
                     holder.setBackgroundResource(R.id.rl_choose_bg, R.color.color_1a1a1a)
