@@ -159,6 +159,8 @@ class TikuExpandCompatListAdapterProvider : BaseNodeProvider() {
         for (payload in payloads) {
             if (payload is Int && payload == TikuExpandCompatListAdapter.EXPAND_COLLAPSE_PAYLOAD) {
                 setArrowSpin(helper, item, true)
+                val entity = item as OnLineChapterBean
+                helper.setGone(R.id.img_continue, !entity.isContinue || entity.isExpanded || entity.wrong_type == "wrong" || entity.wrong_type == "collect" || entity.wrong_type == "note" || entity.wrong_type == "comment")
             }
         }
     }
@@ -209,6 +211,16 @@ class TikuExpandCompatListAdapterProvider : BaseNodeProvider() {
         }
     }
 
+    private fun topLevelPosition(node: BaseNode): Int {
+        var pos = adapter?.data?.indexOf(node) ?: return -1
+        while (pos >= 0) {
+            val parent = adapter?.findParentNode(pos) ?: -1
+            if (parent == -1) break
+            pos = parent
+        }
+        return pos
+    }
+
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         // A second click on the same view id within 500 ms is ignored.
         if (shakeUtils.check(view.id, 500)) return
@@ -251,7 +263,6 @@ class TikuExpandCompatListAdapterProvider : BaseNodeProvider() {
             // animates.
             adapter.collapse(position, true, true, TikuExpandCompatListAdapter.EXPAND_COLLAPSE_PAYLOAD)
         } else {
-            expendPosition = position
             val adapter = adapter ?: return
             // Expanding this row collapses the other expanded rows through the adapter.
             adapter.expandAndCollapseOther(
@@ -262,6 +273,7 @@ class TikuExpandCompatListAdapterProvider : BaseNodeProvider() {
                     true,
                     TikuExpandCompatListAdapter.EXPAND_COLLAPSE_PAYLOAD
             )
+            expendPosition = topLevelPosition(bean)
         }
     }
 
