@@ -538,7 +538,7 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerC
 
     /**
      * After an answer is added, the list is only flagged for refresh here. An answer mode change
-     * updates the selector and, while isExpanded is set, the summary text.
+     * updates the selector and, while isExpanded is not set, the summary text.
      */
     override fun receiveEvent(selectTagEvent: String) {
         if (selectTagEvent == "ADD_USER_ANSWER_SUCCESS") {
@@ -547,7 +547,7 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerC
             requireView().findViewById<TiKuAnswerCardSelectorLayout>(R.id.select)?.let { answerCardSelectorLayout ->
                 answerCardSelectorLayout.notifyChangeModel(mPresenter.app_type)
             }
-            if (isExpanded) {
+            if (!isExpanded) {
                 setTypeText(yearText ?: "",
                         wrongText ?: "",
                         caseText ?: "",
