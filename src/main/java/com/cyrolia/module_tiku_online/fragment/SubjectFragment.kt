@@ -184,6 +184,8 @@ class SubjectFragment :
                     .withString("wrong_type", mPresenter.type)
                     .withString("exam_type", "default")
                     .withString("chapter_level", (it.level + 1).toString())
+                    .withString("app_id", mPresenter.app_id)
+                    .withString("app_type", mPresenter.app_type)
                     .withString("tab_key_id", mPresenter.tabId)
                     .navigation()
             }
