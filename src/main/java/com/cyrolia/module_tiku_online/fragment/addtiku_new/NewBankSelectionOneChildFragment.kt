@@ -175,7 +175,7 @@ class NewBankSelectionOneChildFragment : BaseFragment() {
                     // A matched leaf counts for itself and for its top-level row; the break stops
                     // at the first match, so duplicate ids in the selection add only one.
                     i.select_count++
-                    top.select_count++
+                    if (top !== i) top.select_count++
                     i.isCheck = true
                     break
                 } else {
