@@ -203,7 +203,9 @@ abstract class BaseTiKuDetailMaterialFragment<M, V : IView, P : IPresenter<V>> :
         // A rotation of 180 on iv_select is the collapsed marker that selectionClick reads back.
         if (layoutParams.height <= SizeUtils.dp2px(100f)) {
             requireView().findViewById<ImageView>(R.id.iv_select).rotation = 180f
-            changeCurrentCaiLiaoHeight(SizeUtils.dp2px(30f).toFloat() / _getContentViewHeight())
+            if (currentCaiLiaoHeight * _getContentViewHeight() <= SizeUtils.dp2px(100f)) {
+                changeCurrentCaiLiaoHeight(0.5f)
+            }
             TiKuOnLineHelper.setCurrentCaiLiaoHeight(
                 SizeUtils.dp2px(30f).toFloat() / _getContentViewHeight()
             )
@@ -309,20 +311,21 @@ abstract class BaseTiKuDetailMaterialFragment<M, V : IView, P : IPresenter<V>> :
         // Returns quietly if the fragment is already detached when a bitmap arrives.
         val context =
             context ?: return
+        val textView = view?.findViewById<HighLightTextView>(R.id.tv_cailiao) ?: return
         // Posted so the view width, less its padding, is measured before images are sized to it.
-        requireView().findViewById<HighLightTextView>(R.id.tv_cailiao).post {
-            requireView().findViewById<HighLightTextView>(R.id.tv_cailiao).text =
+        textView.post {
+            textView.text =
                 MaterialImgUtil.formatText(
                     context,
-                    requireView().findViewById<HighLightTextView>(R.id.tv_cailiao).text.toString(),
+                    textView.text.toString(),
                     SpannableStringBuilder(
-                        requireView().findViewById<HighLightTextView>(R.id.tv_cailiao).text
+                        textView.text
                     ),
                     imgMap,
                     materialBean?.materials_title_img_url,
-                    (requireView().findViewById<HighLightTextView>(R.id.tv_cailiao).width
-                            - requireView().findViewById<HighLightTextView>(R.id.tv_cailiao).paddingLeft
-                            - requireView().findViewById<HighLightTextView>(R.id.tv_cailiao).paddingRight)
+                    (textView.width
+                            - textView.paddingLeft
+                            - textView.paddingRight)
                 )
         }
     }
