@@ -59,7 +59,7 @@ class ExamReviewPresenter : BasePresenter<ExamReviewContract.View>(),
                 mView.setRandTabKeyId(it.tab_key_id)
                 questionList = it.list
                 material = it.materials_list
-                val reviewBeanList = getReviewBeanList(it.list!!, appType, false)
+                val reviewBeanList = getReviewBeanList(it.list, appType, false)
                 mView.showData(reviewBeanList,it.list ?: arrayListOf(), it.materials_list ?: arrayListOf())
                 it.list?.let {
                     showScore(it)
