@@ -63,6 +63,12 @@ class HomeSearchPresenter : BasePresenter<HomeSearchContract.View>(),
                 mView.showSearchResult(mList)
                 mView.hideDialog()
             }, {
+                if (currentPage == 1) {
+                    mView.refreshSuccess()
+                } else {
+                    mView.loadMoreSuccess()
+                    currentPage--
+                }
                 mView.hideDialog()
             })
         addDispose(disposable)
