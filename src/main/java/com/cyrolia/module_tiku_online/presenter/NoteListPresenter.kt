@@ -195,7 +195,7 @@ class NoteListPresenter : BasePresenter<NoteListContract.View>(), NoteListContra
         mView.let {
             it?.showWaitDialog("")
         }
-        mCall.subscribeOn(Schedulers.io())
+        val disposable = mCall.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // A full page of 20 items keeps paging on, so an exact multiple of 20 costs one
@@ -212,7 +212,15 @@ class NoteListPresenter : BasePresenter<NoteListContract.View>(), NoteListContra
                 mView?.hideDialog()
             }, {
                 // http error
+                when (page) {
+                    1 -> mView?.refreshSuccess()
+                    else -> {
+                        page--
+                        mView?.loadMoreSuccess()
+                    }
+                }
                 mView?.hideDialog()
             })
+        addDispose(disposable)
     }
 }
