@@ -71,7 +71,15 @@ class NoteSearchPresenter:BasePresenter<NoteSearchContract.View>(),NoteSearchCon
                     mView.showNoteData(mList)
 
                     mView.hideDialog()
-                }) { mView.hideDialog() }
+                }) {
+                    if (page == 1) mView.refreshSuccess()
+                    else {
+                        page--
+                        mView.loadMoreSuccess()
+                    }
+                    ToastUtils.showShort("搜索失败，请稍后重试")
+                    mView.hideDialog()
+                }
         )
     }
 
