@@ -92,7 +92,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
         mView.showWaitDialog("提交答题记录")
         // Wrong-question removal starts here but is not awaited. It runs alongside the answer
         // submission below, and its own failure only shows a toast.
-        if (removeQuestionIds != null && removeQuestionIds.isNotEmpty()) {
+        if (removeQuestionIds != null && removeQuestionIds.any { it.checkNotEmpty() }) {
             val sb = StringBuilder("")
             removeQuestionIds.forEach {
                 if (it.checkNotEmpty()) {
@@ -147,7 +147,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
             }
         }
 
-        if (removeQuestionIds != null && removeQuestionIds.isNotEmpty()) {
+        if (removeQuestionIds != null && removeQuestionIds.any { it.checkNotEmpty() }) {
             val sb = StringBuilder("")
             removeQuestionIds.forEach {
                 if (it.checkNotEmpty()) {
@@ -280,7 +280,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
             /**
              * 移除用户删除的错题
              */
-            if (removeQuestionIds != null && removeQuestionIds.isNotEmpty()) {
+            if (removeQuestionIds != null && removeQuestionIds.any { it.checkNotEmpty() }) {
                 val sb = StringBuilder("")
                 removeQuestionIds.forEach {
                     if (it.checkNotEmpty()) {
@@ -419,7 +419,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
             }
         }
 
-        if (removeQuestionIds != null && removeQuestionIds.isNotEmpty()) {
+        if (removeQuestionIds != null && removeQuestionIds.any { it.checkNotEmpty() }) {
             val sb = StringBuilder("")
             removeQuestionIds.forEach {
                 if (it.checkNotEmpty()) {
@@ -461,7 +461,6 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
 
-            mView.hideDialog()
             val disposable = Observable.zip(record, userAnswerPackage,
                     wListPack, Function3<Any, Any, Any, Boolean>
             { _, _, _ -> true }).subscribe({
@@ -727,7 +726,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                 .subscribe({
                     // The response may arrive as a Gson LinkedTreeMap. A "code" other than "200"
                     // shows the server message and skips setCommentState. Non-map responses count
-                    // as success, and request errors are ignored.
+                    // as success, and request errors show a toast.
                     if (it is LinkedTreeMap<*, *>) {
                         if (it["code"] != "200") {
                             val message = it["message"] as String
@@ -737,7 +736,7 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                     }
                     mView.setCommentState()
                 }, {
-
+                    ToastUtils.showShort(WebManager.setThrowable(it))
                 })
         addDispose(disposable)
     }
@@ -760,8 +759,9 @@ class TiKuDetailPresenter : BasePresenter<TiKuDetailContract.View>(), TiKuDetail
                 addComment(questionID, tabKeyId, tabType, commentContent, if (it.size > 0) it[0] as String else "", commentID,
                         toUserID)
             }, {
-                // On upload failure the comment is not posted; the failure is only logged.
+                // On upload failure the comment is not posted; the failure is logged and shown.
                 LogUtils.d("上传图片失败")
+                ToastUtils.showShort(WebManager.setThrowable(it))
             })
             addDispose(disposable)
         } else {
