@@ -396,7 +396,7 @@ class TiKuOnlineAnswerCardPresenter : BasePresenter<TiKuOnlineAnswerCardContract
                         selectQuestionList = selectQuestionList.filter {
                             // Three or more is a numeric comparison. The one and two counts below
                             // are exact string matches.
-                            it.user_wrong_count.toInt() >= 3
+                            (it.user_wrong_count?.toIntOrNull() ?: 0) >= 3
                         } as ArrayList<OnlineQuestionBean>
                     }
                     "做错2次" -> {//错题2次
