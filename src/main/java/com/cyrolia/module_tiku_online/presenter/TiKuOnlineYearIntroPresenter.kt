@@ -83,7 +83,7 @@ class TiKuOnlineYearIntroPresenter : BasePresenter<TiKuOnlineYearIntroContract.V
                 }
                 mView.showData(it)
             }) {
-
+                ToastUtils.showShort(WebManager.setThrowable(it))
             }
         addDispose(disposable)
     }
