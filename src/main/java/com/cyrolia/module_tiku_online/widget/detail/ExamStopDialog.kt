@@ -32,6 +32,7 @@ class ExamStopDialog(context: Context, listener: (Boolean) -> Unit) {
             listener(true)
         }
         view.setOnClickListener {
+            dialog.setOnDismissListener(null)
             dialog.dismiss()
             listener(true)
         }
