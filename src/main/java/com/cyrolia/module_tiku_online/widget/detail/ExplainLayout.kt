@@ -656,11 +656,11 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
         }
         isPlayTopVideo = true
 
-        mController?.setImage(if (bean == null) null else bean.title_vod_img_url)
-
         // The controller is created only on the first call. Its orientation listener keeps
         // resizing the container passed on that first call.
         initVideoLayout(parentLayout)
+
+        mController?.setImage(if (bean == null) null else bean.title_vod_img_url)
 
         // A view can have only one parent. addView in playVideo throws if the player is still
         // inside rl_player, so it is detached here and the preview overlay is restored.
@@ -802,6 +802,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
             tiku_player.setController(mController!!)
         }
         //添加播放器
+        (tiku_player.parent as? ViewGroup)?.removeView(tiku_player)
         parentLayout.addView(tiku_player)
         tiku_player.release()
         mController?.showLoadingTipView()
@@ -979,7 +980,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
                             if (::tiku_player.isInitialized)
                                 tiku_player.setUp(mVidAuth)
                         }, {
-
+                            mController?.showTip("视频加载失败")
                         })
                 )
             } else if (questionCurrentMediaId.checkNullOrEmptyReturn0() == "0") {
@@ -1032,7 +1033,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
                     video.vid_auth = mVidAuth
                     showVideoMessage(video)
                 }, {
-
+                    mController?.showTip("视频加载失败")
                 })
         )
     }
@@ -1232,7 +1233,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
                         }
                     }, {
                         LogUtils.dTag("getQuestionImg fail ", it)
-
+                        ToastUtils.showShort("连接失败，请稍后重试")
                     }))
         }
 
@@ -1284,7 +1285,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE
             )
         }
-        val questionKeyName = Pattern.compile("([\\（][u4e00-\u9fa5]+)([0-9\u4e00-\u9fa5,.，。;；]+)(P)([\\d+]|[\\d+][0-9a-zA-Z\u4e00-\u9fa5\\~\\\uff5e\\-\\\uff0d]+)([\\）])")
+        val questionKeyName = Pattern.compile("([\\（][\u4e00-\u9fa5]+)([0-9\u4e00-\u9fa5,.，。;；]+)(P)([\\d+]|[\\d+][0-9a-zA-Z\u4e00-\u9fa5\\~\\\uff5e\\-\\\uff0d]+)([\\）])")
         val matcherQuestionKeyName = questionKeyName.matcher(recovery)
         while (matcherQuestionKeyName.find()) {
             builder.setSpan(
