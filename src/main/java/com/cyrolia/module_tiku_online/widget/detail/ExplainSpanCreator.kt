@@ -112,9 +112,9 @@ class ExplainSpanCreator(val context: AppCompatActivity) {
                         ToastUtils.showShort("连接失败，请稍后重试")
                     }
                 }, {
-                    // Request errors are only logged and the user sees nothing. A null result
-                    // shows a toast instead.
+                    // Request errors are logged and show the same toast as a null result.
                     LogUtils.dTag("getQuestionImg fail ", it)
+                    ToastUtils.showShort("连接失败，请稍后重试")
                 })
         }
     }
@@ -174,7 +174,7 @@ class ExplainSpanCreator(val context: AppCompatActivity) {
         }
 
         //括号中带P页码的说明文字设置为蓝色
-        val p1 = "([\\（][u4e00-\u9fa5]+)([0-9\u4e00-\u9fa5,.，。;；]+)(P)([\\d+]|[\\d+][0-9a-zA-Z\u4e00-\u9fa5\\~\\～\\-\\－]+)([\\）])"
+        val p1 = "([\\（][\u4e00-\u9fa5]+)([0-9\u4e00-\u9fa5,.，。;；]+)(P)([\\d+]|[\\d+][0-9a-zA-Z\u4e00-\u9fa5\\~\\～\\-\\－]+)([\\）])"
         val pattern1 =
             Pattern.compile(p1)
         val matcher1 = pattern1.matcher(text)
