@@ -167,13 +167,15 @@ class LinearDragLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
     // Click and long click resolve the touched item from the down event's screen position
     fun setOnItemClickListener(ev: MotionEvent) {
+        val downRawX = ev.rawX
+        val downRawY = ev.rawY
         // Edges are exclusive, so a touch exactly on a border or in a margin gap hits no item.
         setOnClickListener {
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
                 val location = IntArray(2)
                 child.getLocationOnScreen(location)
-                if (ev.rawX < location[0] + child.measuredWidth && ev.rawX > location[0] && ev.rawY > location[1] && ev.rawY < location[1] + child.measuredHeight) {
+                if (downRawX < location[0] + child.measuredWidth && downRawX > location[0] && downRawY > location[1] && downRawY < location[1] + child.measuredHeight) {
                     if (child.tag == 1) {
                         if (list.size > i){
                             onItemClickListener?.invoke(list[i])
@@ -191,7 +193,7 @@ class LinearDragLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 val child = getChildAt(i)
                 val location = IntArray(2)
                 child.getLocationOnScreen(location)
-                if (ev.rawX < location[0] + child.measuredWidth && ev.rawX > location[0] && ev.rawY > location[1] && ev.rawY < location[1] + child.measuredHeight) {
+                if (downRawX < location[0] + child.measuredWidth && downRawX > location[0] && downRawY > location[1] && downRawY < location[1] + child.measuredHeight) {
                     if (child.tag == 1) {
                         view = child
                         startPosition = i
@@ -213,7 +215,7 @@ class LinearDragLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             // Snapshot the item with its drag handle visible, then hide the handle again
             dragView.findViewById<RelativeLayout>(R.id.rl_drag).visibility = View.VISIBLE
             val b = Bitmap.createBitmap(dragView.drawingCache)
-            startDrag(b, ev.rawX.toInt() - dragView.left, ev.rawY.toInt())
+            startDrag(b, downRawX.toInt() - dragView.left, downRawY.toInt())
             // Keeps ancestors from taking the move events while dragging.
             requestDisallowInterceptTouchEvent(true)
             dragView.findViewById<RelativeLayout>(R.id.rl_drag).visibility = View.GONE
@@ -241,7 +243,7 @@ class LinearDragLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 onDrag(x, y, ev.rawX.toInt(), ev.rawY.toInt())
                 onMove(ev.rawY.toInt())
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 stopDrag()
                 requestDisallowInterceptTouchEvent(false)
             }
