@@ -29,8 +29,8 @@ import okhttp3.logging.HttpLoggingInterceptor
 class OkhttpLe {
     var okhttpDefault: OkHttpClient
     /**
-     * Holds the names of empty query parameters. It is cleared and refilled on each GET before
-     * those parameters are stripped.
+     * Not used by the interceptor. Each GET collects the names of empty query parameters in its
+     * own local list before those parameters are stripped.
      */
     var removeQueryNames = CopyOnWriteArrayList<String>()
 
@@ -48,7 +48,7 @@ class OkhttpLe {
                             .addQueryParameter("uuid", UUID10Utils.getIpAddress())
                             .addQueryParameter("is_test", "0")
                             .addQueryParameter("version", AppUtils.getAppVersionCode().toString())
-                    removeQueryNames.clear()
+                    val removeQueryNames = ArrayList<String>()
                     builder.build().let { url ->
                         for (i in url.querySize() - 1 downTo 0) {
                             if (url.queryParameterValue(i).checkEmpty()) {
@@ -82,11 +82,10 @@ class OkhttpLe {
                                 .method(originalRequest.method(), originalRequest.body())
                                 .url(result)
                         if (!NetworkUtils.isAvailable()) {
-                            // Built from the original request; the outgoing request does not use it
-                            originalRequest.newBuilder()
+                            // Applied to the outgoing request so it is answered from the cache
+                            requestBuilder
                                     .removeHeader("Pragma")
                                     .header("Cache-Control", "public, only-if-cached")
-                                    .build()
                         }
                         requestBuilder.build()
                     }
