@@ -16,7 +16,7 @@ class SelectTextView : AppCompatTextView {
     constructor(
             context: Context,
             attrs: AttributeSet?,
-            defStyleAttr: Int = 0
+            defStyleAttr: Int = android.R.attr.textViewStyle
     ) : super(context, attrs, defStyleAttr)
 
     private var mSelectableTextHelper: SelectableTextHelper? = null
