@@ -17,9 +17,9 @@ class TiKuHomeGuideTask(private val context: Context?) : IHomeTask {
         var instance: TiKuHomeGuideTask? = null
 
         fun getInstance(context: Context?): TiKuHomeGuideTask {
-            if (instance == null) {
+            if (instance == null || instance?.context !== context) {
                 synchronized(TiKuHomeGuideTask::class) {
-                    if (instance == null) {
+                    if (instance == null || instance?.context !== context) {
                         instance = TiKuHomeGuideTask(context)
                     }
                 }
