@@ -84,7 +84,7 @@ class CustomerWebViewActivity : BasePresenterActivity<String, EmptyContract.View
         }
         tv_title.text = pageTitle
         val webSettings: WebSettings = web_view.settings
-        web_view.removeJavascriptInterface("searchBoxJavaBredge_")
+        web_view.removeJavascriptInterface("searchBoxJavaBridge_")
         webSettings.javaScriptEnabled = true //允许使用js
         webSettings.allowFileAccess = true
         webSettings.setSupportZoom(true)//是否可以缩放
