@@ -19,6 +19,7 @@ import com.cyrolia.lztz.R
 import com.cyrolia.lztz.contract.HomePageContract
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import org.json.JSONException
 import org.json.JSONObject
 
 class HomePagePresenter : BasePresenter<HomePageContract.View>(), HomePageContract.Presenter {
@@ -95,12 +96,11 @@ class HomePagePresenter : BasePresenter<HomePageContract.View>(), HomePageContra
 
     override fun handleOpenJPushMessage(pushJson: String?) {
         LogUtils.d("pushJson", pushJson)
-        // A missing or empty payload is ignored. Malformed JSON makes the JSONObject constructor
-        // throw JSONException to the caller.
+        // A missing, empty or malformed payload is ignored.
         if (pushJson == null||pushJson=="") {
             return
         }
-        val json = JSONObject(pushJson)
+        val json = try { JSONObject(pushJson) } catch (e: JSONException) { return }
         // optString gives "" when "type" is absent, so such pushes fall to the else branch.
         val type = json.optString("type")
         when (type) {
