@@ -11,7 +11,7 @@ class ShowContentLayoutListener(val vto: ViewTreeObserver, val fragment: TiKuDet
     override fun onGlobalLayout() {
         // Removing the listener first makes this run once. After layout, tv_question_title.width
         // is the measured width that LatexUtil uses to lay out formulas.
-        vto.removeOnGlobalLayoutListener(this)
+        fragment.requireView().tv_question_title.viewTreeObserver.removeOnGlobalLayoutListener(this)
         fragment.requireView().tv_question_title.text = LatexUtil.formatText(
             fragment.mActivity,
             content,
