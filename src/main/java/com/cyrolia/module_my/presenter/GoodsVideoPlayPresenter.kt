@@ -12,6 +12,7 @@ import com.cyrolia.lib_model.model.AllModelSingleton
 import com.cyrolia.module_my.contract.GoodsVideoPlayContract
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class GoodsVideoPlayPresenter : BasePresenter<GoodsVideoPlayContract.View>(),
@@ -21,6 +22,8 @@ class GoodsVideoPlayPresenter : BasePresenter<GoodsVideoPlayContract.View>(),
 
   private var playPosition = 0
   private lateinit var mVidAuth: VideoVidAuth
+
+  private var vidAuthDisposable: Disposable? = null
 
   override fun initData(bundle: Bundle?) {
     bundle?.apply {
@@ -71,6 +74,7 @@ class GoodsVideoPlayPresenter : BasePresenter<GoodsVideoPlayContract.View>(),
    * @param videoId 必传
    */
   override fun getVidAuth(videoId: String?) {
+    vidAuthDisposable?.dispose()
     if (videoId.isNullOrEmpty()) {
       ToastUtils.showShort("获取视频ID失败")
       return
@@ -91,6 +95,7 @@ class GoodsVideoPlayPresenter : BasePresenter<GoodsVideoPlayContract.View>(),
       }, {
         ToastUtils.showShort("获取视频链接失败")
       })
+    vidAuthDisposable = disposable
     addDispose(disposable)
 
   }
