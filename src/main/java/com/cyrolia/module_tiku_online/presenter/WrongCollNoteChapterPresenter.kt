@@ -312,6 +312,8 @@ class WrongCollNoteChapterPresenter : BasePresenter<WrongCollNoteChapterContract
                                     .withString("wrong_type", type)
                                     .withString("exam_type", "default")
                                     .withString("chapter_level", (it.level + 1).toString())
+                                    .withString("app_id", app_id)
+                                    .withString("app_type", app_type)
                                     .withString("tab_key_id", tabId)
                                     .navigation()
                         }
