@@ -94,7 +94,7 @@ class NewItemBankSelectionPresenter : BasePresenter<NewItemBankSelectionContract
                     parent.select_count = parent.select_count + 1
                     // Each matching leaf adds 1 to itself and 1 to its top-level group. A group
                     // with three leaves, two of them selected, ends with select_count 2.
-                    group.select_count = group.select_count + 1
+                    if (group !== parent) group.select_count = group.select_count + 1
                     parent.isCheck = true
                     return
                 }
