@@ -35,6 +35,7 @@ class MessageInfoFragment :
     private var commentMenuDialog: CommentMenuDialog? = null
     private var mReplyCommentDialog: ReplyCommentDialog? = null
     private val mPresenter = MessageInfoPresenter()
+    private val explosionField by lazy { ExplosionField.attach2Window(mActivity) }
     override fun initLayoutId() = R.layout.fragment_message_info
 
     override fun getPresenter(): IPresenter<MessageInfoContract.View> = mPresenter
@@ -56,8 +57,7 @@ class MessageInfoFragment :
             // when liking. It is null before showDiggCount runs, and then no effect plays. The
             // presenter call below runs on every tap, liked or not.
             if (tv_digg_count.tag == 0) {
-                ExplosionField.attach2Window(mActivity)
-                    .explode(tv_digg_count)
+                explosionField.explode(tv_digg_count)
                 tv_digg_count
                     .animate()
                     .scaleX(1.0f)
