@@ -87,6 +87,20 @@ class PaperTest {
         assertTrue(waitUntil { paperAnswers("5001").all { it.user_answer.isNullOrEmpty() } })
     }
 
+    /** A paper's description opens from its detail, though the paper has no update time. */
+    @Test
+    fun paperDescriptionOpens() {
+        signIn()
+        ARouterUtils.goSheetDetail("5001", "1", "", "101")
+        val detail = open(nextStarted())
+        paperList(detail) // the paper's answer (the description shows it)
+        detail.findViewById<View>(R.id.tv_des).performClick()
+        val fragment = (detail as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<TiKuSheetDetailFragment>().first()
+        val des = fragment.descDialog!!
+        assertTrue(des.isShowing)
+        assertTrue(Screen.texts(des.contentView).contains("2023年护士执业资格考试真题（节选）"))
+    }
+
     /** C6: a chapter paper's chapters carry the counts the stand-in computes; its card shows them and redo clears them. */
     @Test
     fun answerCardCountsAndRedo() {
