@@ -35,6 +35,7 @@ import com.cyrolia.module_my.activity.MyOrderDetailActivity
 import com.cyrolia.module_my.activity.MyOrderFlowActivity
 import com.cyrolia.module_my.activity.MyOrderNewActivity
 import com.cyrolia.module_my.activity.PaySuccessActivity
+import com.cyrolia.module_my.fragment.myorder.MyOrderItemFragment
 import lztz.server.ApiServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -147,6 +148,25 @@ class ShopTest {
         val tab = { from: String -> Screen.texts(all(screen.supportFragmentManager).single { it.arguments?.getString("from") == from }.requireView()) }
         waitUntil("the order under 全部 and 已付款") { listOf("-1", "1").all { tab(it).containsAll(listOf("护士执业资格题库会员（一年）", "已付款")) } }
         assertTrue(tab("2").none { it == "护士执业资格题库会员（一年）" })
+    }
+
+    /** Paying a pending order from my orders opens the success page and no wait-for-pay page after it. */
+    @Test
+    fun pendingOrderPaidFromMyOrdersOpensOnlyTheSuccessPage() {
+        Session.login(A, "101")
+        order("g1", 1, "99.00")
+        val screen = open(MyOrderNewActivity::class.java)
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val tab = all(screen.supportFragmentManager).filterIsInstance<MyOrderItemFragment>().single { it.arguments?.getString("from") == "-1" }
+        val rows = tab.requireView().findViewById<RecyclerView>(MY.id.rv_list)
+        val pay = waitFor { rows.getChildAt(0)?.findViewById<View>(MY.id.btn_function)?.takeIf { it.isShown && !tab.mPresenter.isRefreshLoading() } }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        PayTask.setNextResultForTest("9000")
+        pay.performClick()
+        waitUntil("the payment") { screen.isFinishing }
+        idle()
+        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertEquals(listOf(PaySuccessActivity::class.java.name), started)
     }
 
     /** F7: the order detail shows it paid, with the payment time. */
