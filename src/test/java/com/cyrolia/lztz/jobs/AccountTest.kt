@@ -282,6 +282,14 @@ class AccountTest {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
+    /** A vendor notification whose payload is not JSON still goes home and closes the loading screen. */
+    @Test
+    fun unreadablePushPayloadStillGoesHome() {
+        val loading = open(MessageLoadingActivity::class.java, Intent(app, MessageLoadingActivity::class.java).putExtra("JMessageExtra", "您有一条新消息"))
+        assertNotNull(waitFor { nextStartedOf(HomePageActivity::class.java) })
+        assertTrue(loading.isFinishing)
+    }
+
     @Test
     fun phoneVerificationOpensByItsRouteAndSwitchesToTheSmsForm() {
         ARouter.getInstance().build("/app/PhoneVerificationActivity").navigation()
