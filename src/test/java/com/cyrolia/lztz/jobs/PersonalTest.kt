@@ -292,6 +292,9 @@ class PersonalTest {
         assertEquals(WebViewActivity::class.java.name, web.component?.className)
         assertEquals("https://example.com/page?id=7", web.getStringExtra("web_view_url"))
 
+        ADJumpUtils.jumpActivityNew("lztz2://https://example.com/page", "", ctx) // a web link with no query opens too
+        assertEquals("https://example.com/page", waitFor { shadowOf(app).nextStartedActivity }.getStringExtra("web_view_url"))
+
         ADJumpUtils.jumpActivityNew("lztz3://https://example.com/page?id=8", "", ctx)
         val browser = waitFor { shadowOf(ctx).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, browser.action)
