@@ -140,7 +140,7 @@ final class BankApi {
         return J.map("count", added, "wrong_total", u.wrongs.size());
     }
 
-    // ---- practice (issue 5): chapter lists, answer cards, questions, records, collections, notes, search, uploads ----
+    // ---- practice: chapter lists, answer cards, questions, records, collections, notes, search, uploads ----
 
     /** OnLineChapterParentBean of a tab: its chapter tree (the year tab: one chapter per year), with the caller's counts. */
     static Object chapterList(Req r) {

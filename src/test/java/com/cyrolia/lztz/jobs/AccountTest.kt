@@ -53,7 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
-/** Issue 4: account jobs (A2 WeChat login, A3 one-tap binding, A4 SMS login, A7 pushes, A8 kicked offline, B1/B2 bank choice). */
+/** Account jobs (A2 WeChat login, A3 one-tap binding, A4 SMS login, A7 pushes, A8 kicked offline, B1/B2 bank choice). */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 

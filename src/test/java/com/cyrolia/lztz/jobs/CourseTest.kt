@@ -56,7 +56,7 @@ import java.io.File
 import java.time.Duration
 import java.time.LocalDate
 
-/** Issue 9: courses and video (E2-E10). */
+/** Courses and video (E2-E10). */
 @RunWith(RobolectricTestRunner::class)
 class CourseTest {
 

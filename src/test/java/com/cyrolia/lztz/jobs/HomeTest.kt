@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
-/** Issue 3: home and its three tabs (A6, B3, E1, G1), privacy consent (A1). */
+/** Home and its three tabs (A6, B3, E1, G1), privacy consent (A1). */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 

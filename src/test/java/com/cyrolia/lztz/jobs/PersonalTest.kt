@@ -65,7 +65,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
-/** Issue 12: personal centre and web pages (G2 profile, G3 settings, G4 feedback, G5 service centre, G6 FAQ page, G7 about, G8 function intro, G9 cancel account, G10 developer options, H1 web pages, H2-H4 news/photo/leave-message pages, H5 server links). */
+/** Personal centre and web pages (G2 profile, G3 settings, G4 feedback, G5 service centre, G6 FAQ page, G7 about, G8 function intro, G9 cancel account, G10 developer options, H1 web pages, H2-H4 news/photo/leave-message pages, H5 server links). */
 @RunWith(RobolectricTestRunner::class)
 class PersonalTest {
 

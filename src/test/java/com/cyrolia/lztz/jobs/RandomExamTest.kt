@@ -50,7 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
-/** Issue 6: random exam (B8), exam review and sharing (B9), exam card (B10), score ranking (C9). */
+/** Random exam (B8), exam review and sharing (B9), exam card (B10), score ranking (C9). */
 @RunWith(RobolectricTestRunner::class)
 class RandomExamTest {
 
