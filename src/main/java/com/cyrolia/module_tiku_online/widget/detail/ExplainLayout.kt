@@ -418,8 +418,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun initRightAnswer(bean1: OnlineQuestionBean) {
-        val bean = bean1
+    private fun initRightAnswer(bean: OnlineQuestionBean) {
         if (TextUtils.isEmpty(bean.answer)) {
             layout_answer.visibility = View.GONE
         } else {
@@ -460,14 +459,14 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
                         obs.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                             override fun onGlobalLayout() {
                                 viewTreeObserver.removeOnGlobalLayoutListener(this)
-                                tv_source.text = getSpanBuilderSource(bean1, position, tv_source.width)
+                                tv_source.text = getSpanBuilderSource(bean, position, tv_source.width)
                             }
                         })
                     } else {
                         post(object : Runnable {
                             override fun run() {
                                 uiThread {
-                                    tv_source.text = getSpanBuilderSource(bean1, position, tv_source.width)
+                                    tv_source.text = getSpanBuilderSource(bean, position, tv_source.width)
                                 }
                             }
                         })
@@ -503,14 +502,14 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
                         obs.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                             override fun onGlobalLayout() {
                                 viewTreeObserver.removeOnGlobalLayoutListener(this)
-                                tv_explain.text = getSpanBuilderAnswer(bean1, position, tv_explain.width)
+                                tv_explain.text = getSpanBuilderAnswer(bean, position, tv_explain.width)
                             }
                         })
                     } else {
                         post(object : Runnable {
                             override fun run() {
                                 uiThread {
-                                    tv_explain.text = getSpanBuilderAnswer(bean1, position, tv_explain.width)
+                                    tv_explain.text = getSpanBuilderAnswer(bean, position, tv_explain.width)
                                 }
                             }
                         })
@@ -548,14 +547,14 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
                         obs.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                             override fun onGlobalLayout() {
                                 viewTreeObserver.removeOnGlobalLayoutListener(this)
-                                tv_recovery.text = getSpanBuilder9(bean1, position, tv_recovery.width)
+                                tv_recovery.text = getSpanBuilderRecovery(bean, position, tv_recovery.width)
                             }
                         })
                     } else {
                         post(object : Runnable {
                             override fun run() {
                                 uiThread {
-                                    tv_recovery.text = getSpanBuilder9(bean1, position, tv_recovery.width)
+                                    tv_recovery.text = getSpanBuilderRecovery(bean, position, tv_recovery.width)
                                 }
                             }
                         })
@@ -593,14 +592,14 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
                         obs.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                             override fun onGlobalLayout() {
                                 viewTreeObserver.removeOnGlobalLayoutListener(this)
-                                tv_restore.text = getSpanBuilder8(bean1, position, tv_restore.width)
+                                tv_restore.text = getSpanBuilderRestore(bean, position, tv_restore.width)
                             }
                         })
                     } else {
                         post(object : Runnable {
                             override fun run() {
                                 uiThread {
-                                    tv_restore.text = getSpanBuilder8(bean1, position, tv_restore.width)
+                                    tv_restore.text = getSpanBuilderRestore(bean, position, tv_restore.width)
                                 }
                             }
                         })
@@ -1361,7 +1360,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
     }
 
     @SuppressLint("StringFormatInvalid")
-    internal fun getSpanBuilder9(
+    internal fun getSpanBuilderRecovery(
         bean: OnlineQuestionBean,
         position: Int,
         maxWidth: Int
@@ -1408,7 +1407,7 @@ class ExplainLayout : RelativeLayout, LifecycleObserver {
     }
 
     @SuppressLint("StringFormatInvalid")
-    internal fun getSpanBuilder8(
+    internal fun getSpanBuilderRestore(
         bean: OnlineQuestionBean,
         position: Int,
         maxWidth: Int

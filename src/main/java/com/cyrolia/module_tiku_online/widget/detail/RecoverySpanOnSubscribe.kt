@@ -14,7 +14,7 @@ internal class RecoverySpanOnSubscribe(
     private val bean: OnlineQuestionBean,
 ) : ObservableOnSubscribe<SpannableStringBuilder> {
     override fun subscribe(it: ObservableEmitter<SpannableStringBuilder>) {
-        it.onNext(layout.getSpanBuilder9(bean, layout.position, layout.tv_recovery.width))
+        it.onNext(layout.getSpanBuilderRecovery(bean, layout.position, layout.tv_recovery.width))
         it.onComplete()
     }
 }

@@ -14,7 +14,7 @@ internal class RestoreSpanOnSubscribe(
     private val bean: OnlineQuestionBean,
 ) : ObservableOnSubscribe<SpannableStringBuilder> {
     override fun subscribe(it: ObservableEmitter<SpannableStringBuilder>) {
-        it.onNext(layout.getSpanBuilder8(bean, layout.position, layout.tv_restore.width))
+        it.onNext(layout.getSpanBuilderRestore(bean, layout.position, layout.tv_restore.width))
         it.onComplete()
     }
 }
