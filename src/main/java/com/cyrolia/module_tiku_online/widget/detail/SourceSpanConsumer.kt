@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder
 import com.cyrolia.module_tiku_online.helper.RTEditorMovementMethod
 import io.reactivex.functions.Consumer
 
-internal class RightAnswerConsumer1(private val layout: ExplainLayout) : Consumer<SpannableStringBuilder> {
+internal class SourceSpanConsumer(private val layout: ExplainLayout) : Consumer<SpannableStringBuilder> {
     override fun accept(builder: SpannableStringBuilder) {
         // Runs on the main thread. Text and movement method are both set on every successful
         // build.

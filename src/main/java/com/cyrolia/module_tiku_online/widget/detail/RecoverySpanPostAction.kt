@@ -5,14 +5,14 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class RightAnswerAction8(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
+class RecoverySpanPostAction(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
     : () -> Unit {
     override fun invoke() {
-        // Same pipeline as RightAnswerAction7. The layout's composite owns the subscription, so
+        // Same pipeline as RecoverySpanAction. The layout's composite owns the subscription, so
         // disposing it stops a pending result.
-        layout.compositeDisposable.add(Observable.create(RestoreSpanOnSubscribe(layout, bean))
+        layout.compositeDisposable.add(Observable.create(RecoverySpanOnSubscribe(layout, bean))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RestoreSpanConsumer(layout), RestoreErrorConsumer(layout)))
+                .subscribe(RecoverySpanConsumer(layout), RecoveryErrorConsumer(layout)))
     }
 }

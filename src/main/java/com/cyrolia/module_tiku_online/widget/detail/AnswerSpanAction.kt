@@ -5,14 +5,14 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class RightAnswerAction3(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
+class AnswerSpanAction(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
     : () -> Unit {
     override fun invoke() {
         // The tv_explain text is built on an io thread and applied on the main thread. Disposing
         // the layout's composite drops it.
-        layout.compositeDisposable.add(Observable.create(RightAnswerSubscriber3(layout, bean))
+        layout.compositeDisposable.add(Observable.create(AnswerSpanOnSubscribe(layout, bean))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RightAnswerConsumer3(layout), RightAnswerErrorConsumer3(layout)))
+                .subscribe(AnswerSpanConsumer(layout), AnswerErrorConsumer(layout)))
     }
 }

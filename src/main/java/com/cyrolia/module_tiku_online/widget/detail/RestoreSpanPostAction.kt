@@ -5,14 +5,14 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class RightAnswerAction6(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
+class RestoreSpanPostAction(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
     : () -> Unit {
     override fun invoke() {
-        // Same pipeline as RightAnswerAction5. The layout's composite owns the subscription, so
+        // Same pipeline as RestoreSpanAction. The layout's composite owns the subscription, so
         // disposing it stops a pending result.
-        layout.compositeDisposable.add(Observable.create(RecoverySpanOnSubscribe(layout, bean))
+        layout.compositeDisposable.add(Observable.create(RestoreSpanOnSubscribe(layout, bean))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RecoverySpanConsumer(layout), RecoveryErrorConsumer(layout)))
+                .subscribe(RestoreSpanConsumer(layout), RestoreErrorConsumer(layout)))
     }
 }

@@ -5,14 +5,14 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class RightAnswerAction1(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
+class SourceSpanAction(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
     : () -> Unit {
     override fun invoke() {
         // The text is built on an io thread and applied on the main thread. Disposing the layout's
         // composite drops a pending result.
-        layout.compositeDisposable.add(Observable.create(RightAnswerSubscriber1(layout, bean))
+        layout.compositeDisposable.add(Observable.create(SourceSpanOnSubscribe(layout, bean))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RightAnswerConsumer1(layout), RightAnswerErrorConsumer1(layout)))
+                .subscribe(SourceSpanConsumer(layout), SourceErrorConsumer(layout)))
     }
 }

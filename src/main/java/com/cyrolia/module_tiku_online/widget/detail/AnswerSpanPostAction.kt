@@ -5,14 +5,14 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class RightAnswerAction2(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
+class AnswerSpanPostAction(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
     : () -> Unit {
     override fun invoke() {
-        // Same pipeline as RightAnswerAction1: tv_source text is built on io and applied on main,
+        // Same pipeline as AnswerSpanAction: tv_explain text is built on io and applied on main,
         // owned by the layout's composite.
-        layout.compositeDisposable.add(Observable.create(RightAnswerSubscriber1(layout, bean))
+        layout.compositeDisposable.add(Observable.create(AnswerSpanOnSubscribe(layout, bean))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RightAnswerConsumer1(layout), RightAnswerErrorConsumer1(layout)))
+                .subscribe(AnswerSpanConsumer(layout), AnswerErrorConsumer(layout)))
     }
 }

@@ -6,11 +6,11 @@ import com.cyrolia.lib_model.bean.linetiku.OnlineQuestionBean
 import com.cyrolia.lib_model.extensions.uiThread
 
 // Runs once after the first layout pass, so the text view width is known
-class RightAnswerListener5(private val view: View, private val layout: ExplainLayout, private val bean: OnlineQuestionBean) : ViewTreeObserver.OnGlobalLayoutListener {
+class RestoreLayoutListener(private val view: View, private val layout: ExplainLayout, private val bean: OnlineQuestionBean) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // Removed before starting work, otherwise every later layout pass would start another
         // load.
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        uiThread(RightAnswerAction5(layout, bean))
+        uiThread(RestoreSpanAction(layout, bean))
     }
 }

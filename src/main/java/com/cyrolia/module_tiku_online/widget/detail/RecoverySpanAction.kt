@@ -5,7 +5,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class RightAnswerAction5(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
+class RecoverySpanAction(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
     : () -> Unit {
     override fun invoke() {
         // The work runs on an io thread and results land on the main thread. The layout's

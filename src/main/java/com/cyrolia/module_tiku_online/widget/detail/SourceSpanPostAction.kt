@@ -5,14 +5,14 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class RightAnswerAction4(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
+class SourceSpanPostAction(private val layout: ExplainLayout, private val bean: OnlineQuestionBean)
     : () -> Unit {
     override fun invoke() {
-        // Same pipeline as RightAnswerAction3: tv_explain text is built on io and applied on main,
+        // Same pipeline as SourceSpanAction: tv_source text is built on io and applied on main,
         // owned by the layout's composite.
-        layout.compositeDisposable.add(Observable.create(RightAnswerSubscriber3(layout, bean))
+        layout.compositeDisposable.add(Observable.create(SourceSpanOnSubscribe(layout, bean))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RightAnswerConsumer3(layout), RightAnswerErrorConsumer3(layout)))
+                .subscribe(SourceSpanConsumer(layout), SourceErrorConsumer(layout)))
     }
 }
