@@ -241,7 +241,7 @@ class TiKuDetailFragment : BasePresenterFragment<String, TiKuDetailContract.View
                     TiKuOnLineHelper.getNoteTypeByTabType(vm.tabType), vm.tabKeyId,
                     isNeedSendRefreshQuestionNote = true,
                     result = AddListenerNoteImageCallback(this),
-                    albumSelected = AddListenerNoteImageSelector1(this)
+                    albumSelected = NoteClickImageSelector(this)
                 )
             }
         }
@@ -252,7 +252,7 @@ class TiKuDetailFragment : BasePresenterFragment<String, TiKuDetailContract.View
                 DialogHelper.showNoteListDialog(
                     mActivity, vm.tabType, vm.appID, vm.appType, bean.question_id,
                     TiKuOnLineHelper.getNoteTypeByTabType(vm.tabType), vm.tabKeyId,
-                    AddListenerNoteStateListener(this), AddListenerNoteImageSelector2(this)
+                    AddListenerNoteStateListener(this), NoteLongClickImageSelector(this)
                 )
             }
             true
