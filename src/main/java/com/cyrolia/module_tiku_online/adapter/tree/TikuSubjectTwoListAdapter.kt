@@ -4,8 +4,8 @@ import com.cyrolia.library.adapter.base.BaseNodeAdapter
 import com.cyrolia.library.adapter.base.entity.node.BaseNode
 import com.cyrolia.module_tiku_online.adapter.tree.provider.TikuSubjectTwoListAdapterChildProvider
 import com.cyrolia.module_tiku_online.adapter.tree.provider.TikuSubjectTwoListAdapterParentProvider
-import com.cyrolia.module_tiku_online.bean.Bean1
-import com.cyrolia.module_tiku_online.bean.Bean2
+import com.cyrolia.module_tiku_online.bean.TikuSubjectParentNode
+import com.cyrolia.module_tiku_online.bean.TikuSubjectChildNode
 
 class TikuSubjectTwoListAdapter(nodeList: MutableList<BaseNode>?) : BaseNodeAdapter(nodeList) {
     init {
@@ -15,14 +15,14 @@ class TikuSubjectTwoListAdapter(nodeList: MutableList<BaseNode>?) : BaseNodeAdap
     }
 
     /**
-     * Bean1 maps to 0 and Bean2 to 1, so these values must match the providers' item types; other
-     * nodes get -1.
+     * TikuSubjectParentNode maps to 0 and TikuSubjectChildNode to 1, so these values must match the
+     * providers' item types; other nodes get -1.
      */
     override fun getItemType(data: List<BaseNode>, position: Int): Int {
         val baseNode = data[position]
-        if (baseNode is Bean1) {
+        if (baseNode is TikuSubjectParentNode) {
             return 0
-        } else if (baseNode is Bean2) {
+        } else if (baseNode is TikuSubjectChildNode) {
             return 1
         }
         return -1

@@ -7,7 +7,7 @@ import com.cyrolia.library.adapter.base.provider.BaseNodeProvider
 import com.cyrolia.library.adapter.base.viewholder.BaseViewHolder
 import com.cyrolia.module_tiku_online.R
 import com.cyrolia.module_tiku_online.adapter.tree.TikuSubjectTwoListAdapter
-import com.cyrolia.module_tiku_online.bean.Bean2
+import com.cyrolia.module_tiku_online.bean.TikuSubjectChildNode
 
 class TikuSubjectTwoListAdapterChildProvider : BaseNodeProvider() {
 
@@ -25,8 +25,8 @@ class TikuSubjectTwoListAdapterChildProvider : BaseNodeProvider() {
 
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
-        // Any node routed here that is not a Bean2 throws ClassCastException.
-        val entity = item as Bean2
+        // Any node routed here that is not a TikuSubjectChildNode throws ClassCastException.
+        val entity = item as TikuSubjectChildNode
         val adapter = adapter as TikuSubjectTwoListAdapter
 
         val tvTitle = helper.getView<TextView>(R.id.tv_title)

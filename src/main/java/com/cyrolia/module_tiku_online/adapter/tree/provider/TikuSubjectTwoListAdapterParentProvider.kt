@@ -12,7 +12,7 @@ import com.cyrolia.library.adapter.base.provider.BaseNodeProvider
 import com.cyrolia.library.adapter.base.viewholder.BaseViewHolder
 import com.cyrolia.module_tiku_online.R
 import com.cyrolia.module_tiku_online.adapter.tree.TikuSubjectTwoListAdapter
-import com.cyrolia.module_tiku_online.bean.Bean1
+import com.cyrolia.module_tiku_online.bean.TikuSubjectParentNode
 
 class TikuSubjectTwoListAdapterParentProvider : BaseNodeProvider() {
 
@@ -29,7 +29,7 @@ class TikuSubjectTwoListAdapterParentProvider : BaseNodeProvider() {
     }
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
-        val entity = item as Bean1
+        val entity = item as TikuSubjectParentNode
         val adapter = adapter as TikuSubjectTwoListAdapter
 
         val tvTitle = helper.getView<TextView>(R.id.tv_title)
@@ -49,7 +49,7 @@ class TikuSubjectTwoListAdapterParentProvider : BaseNodeProvider() {
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         // Tapping an open group collapses it. Tapping a closed group calls expandAndCollapseOther.
         // Neither is animated.
-        if ((data as Bean1).isExpanded) {
+        if ((data as TikuSubjectParentNode).isExpanded) {
             if (adapter != null) {
                 adapter!!.collapse(position, false)
             }
@@ -67,7 +67,7 @@ class TikuSubjectTwoListAdapterParentProvider : BaseNodeProvider() {
      * turns it over 200 ms with deceleration.
      */
     private fun setArrowSpin(helper: BaseViewHolder, data: BaseNode, isAnimate: Boolean) {
-        val entity = data as Bean1
+        val entity = data as TikuSubjectParentNode
         val arrow = helper.getView<ImageView>(R.id.iv_open_type)
         if (entity.isExpanded) {
             if (isAnimate) {

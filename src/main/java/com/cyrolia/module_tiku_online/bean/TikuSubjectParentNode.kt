@@ -6,7 +6,7 @@ import com.cyrolia.library.adapter.base.entity.node.BaseNode
 /**
  * Groups start collapsed. childNode may be null for a group with no children.
  */
-class Bean1 (var name:String,private val childNode: List<BaseNode>?) : BaseExpandNode() {
+class TikuSubjectParentNode (var name:String,private val childNode: List<BaseNode>?) : BaseExpandNode() {
     override fun getChildNode() = childNode
 
     init {

@@ -5,6 +5,6 @@ import com.cyrolia.library.adapter.base.entity.node.BaseNode
 /**
  * This is a leaf node. childNode defaults to null.
  */
-class Bean2(var name: String, private val childNode: List<BaseNode>? = null) : BaseNode() {
+class TikuSubjectChildNode(var name: String, private val childNode: List<BaseNode>? = null) : BaseNode() {
     override fun getChildNode() = childNode
 }
