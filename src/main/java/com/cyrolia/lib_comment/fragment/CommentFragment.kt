@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.cyrolia.lib_model.Constants
 import com.flyco.tablayout.SegmentTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration
@@ -335,7 +336,7 @@ class CommentFragment : RealVisibleHintBaseFragment<String, CommentContract.View
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 1202: photo picker request
-        if (requestCode == 1202 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCode.TAKE_PHOTOS && resultCode == Activity.RESULT_OK) {
             val images = Matisse.obtainPathResult(data)
             if (images.size > 0) {
                 if (isNoteSelectPhoto) {

@@ -9,6 +9,7 @@ import android.view.View
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
+import com.cyrolia.lib_model.Constants
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.wind.me.xskinloader.SkinManager
 import com.cyrolia.lib_comment.R
@@ -498,7 +499,7 @@ class CommentReplyFragment : BasePresenterFragment<String, CommentReplyContract.
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result for request code 1202 is handled; other codes and cancelled
         // picks are ignored.
-        if (requestCode == 1202 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCode.TAKE_PHOTOS && resultCode == Activity.RESULT_OK) {
             //图片路径
             val pathList = Matisse.obtainPathResult(data)
             if (pathList.size > 0) {

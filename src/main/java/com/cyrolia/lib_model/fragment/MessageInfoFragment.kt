@@ -8,6 +8,7 @@ import android.content.Intent
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
+import com.cyrolia.lib_model.Constants
 import com.cyrolia.lib_model.R
 import com.cyrolia.lib_model.activity.MessageInfoActivity
 import com.cyrolia.lib_model.base.fragment.BasePresenterFragment
@@ -291,7 +292,7 @@ class MessageInfoFragment :
         super.onActivityResult(requestCode, resultCode, data)
         // Only the result for request code 1202 is handled here. Cancelled picks and other request
         // codes fall through untouched.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1202) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.RequestCode.TAKE_PHOTOS) {
             val mSelected = Matisse.obtainPathResult(data)
             // albumSelected asks for a single photo, so only the first path is used. An empty
             // result shows a failure toast instead.

@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.StringUtils
+import com.cyrolia.lib_model.Constants
 import com.previewlibrary.GPreviewBuilder
 import com.cyrolia.lib_common.PermissionManager
 import com.cyrolia.lib_model.R
@@ -181,7 +182,7 @@ object ImageShowUtils {
                 .originalEnable(true)
                 .maxOriginalSize(10)
                 .isSelectAvatar(isAvatar)
-                .forResult(if (isAvatar) 1201 else 1202)
+                .forResult(if (isAvatar) Constants.RequestCode.TAKE_AVATAR_PHOTOS else Constants.RequestCode.TAKE_PHOTOS)
         }, {
             DialogHelper.showNeedPermissionDialog2(
                 mContext,
@@ -218,7 +219,7 @@ object ImageShowUtils {
                 .originalEnable(true)
                 .maxOriginalSize(10)
                 .isSelectAvatar(isAvatar)
-                .forResult(if (isAvatar) 1201 else 1202)
+                .forResult(if (isAvatar) Constants.RequestCode.TAKE_AVATAR_PHOTOS else Constants.RequestCode.TAKE_PHOTOS)
         }, {
             DialogHelper.showNeedPermissionDialog2(
                 mContext,

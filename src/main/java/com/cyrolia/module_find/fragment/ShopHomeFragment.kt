@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.BarUtils
+import com.cyrolia.lib_model.Constants
 import com.tencent.mmkv.MMKV
 import com.cyrolia.lib_model.adapter.ViewPager2FragmentAdapter
 import com.cyrolia.lib_model.base.fragment.RealVisibleHintBaseFragment
@@ -65,7 +66,7 @@ class ShopHomeFragment : RealVisibleHintBaseFragment<String, ShopHomeContract.Vi
             // Request code 1100 pairs with onActivityResult, which accepts only result code 1101
             // carrying a "position" extra.
             ARouter.getInstance().build("/find/ShopTypeListActivity").withString("app_types", mPresenter.getAppTypesByTiKu(viewModel.tabList.value ?: ArrayList()))
-                .withString("tab_id", appType).navigation(mActivity, 1100)
+                .withString("tab_id", appType).navigation(mActivity, Constants.RequestCode.SHOP_TYPE_RQ)
         }
 
         // Reacts only when the home position is 1. A changed tab list is refetched; otherwise the
@@ -277,7 +278,7 @@ class ShopHomeFragment : RealVisibleHintBaseFragment<String, ShopHomeContract.Vi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1100 && resultCode == 1101) {
+        if (requestCode == Constants.RequestCode.SHOP_TYPE_RQ && resultCode == Constants.RequestCode.SHOP_TYPE_RESULT) {
             data?.let { intent ->
                 val mCurrentPosition = intent.getIntExtra("position", -1)
                 // -1 marks a missing "position" extra.

@@ -2,6 +2,7 @@ package com.cyrolia.module_find.fragment
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import com.cyrolia.lib_model.Constants
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.cyrolia.lib_model.base.fragment.RealVisibleHintBaseFragment
 import com.cyrolia.lib_model.bean.find.ShopTypeBean
@@ -66,7 +67,7 @@ class ShopTypeListFragment : RealVisibleHintBaseFragment<String, ShopTypeListCon
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent()
             intent.putExtra("position", position)
-            mActivity.setResult(1101, intent)
+            mActivity.setResult(Constants.RequestCode.SHOP_TYPE_RESULT, intent)
             mActivity.finish()
         }
         manager.adapter(mAdapter)

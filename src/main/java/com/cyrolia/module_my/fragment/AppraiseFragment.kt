@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
+import com.cyrolia.lib_model.Constants
 import com.cyrolia.lib_model.base.fragment.BasePresenterFragment
 import com.cyrolia.lib_model.base.interfaces.IPresenter
 import com.cyrolia.lib_model.help.GlideHelp
@@ -129,7 +130,7 @@ class AppraiseFragment : BasePresenterFragment<String, AppraiseContract.View, Ap
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1202 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCode.TAKE_PHOTOS && resultCode == Activity.RESULT_OK) {
             val list: List<String> = Matisse.obtainPathResult(data)
             // A successful pick with no paths shows a failure toast. Otherwise the paths are
             // appended to the existing ones.

@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.cyrolia.lib_model.Constants
 import com.jaeger.library.StatusBarUtil
 import com.wind.me.xskinloader.SkinManager
 import com.cyrolia.aliyunplayer.bean.VideoVidAuth
@@ -592,7 +593,7 @@ class NetVideoPlayFragment : BasePresenterFragment<String, NetVideoPlayContract.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1202 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCode.TAKE_PHOTOS && resultCode == Activity.RESULT_OK) {
             val images = Matisse.obtainPathResult(data)
             if (images.size > 0) {
                 val path = images[0]

@@ -3,6 +3,7 @@ package com.cyrolia.module_tiku_online.fragment
 import android.app.Activity
 import android.content.Intent
 import com.blankj.utilcode.util.ToastUtils
+import com.cyrolia.lib_model.Constants
 import com.cyrolia.lib_model.base.fragment.BasePresenterFragment
 import com.cyrolia.lib_model.bean.linetiku.NoteListBean
 import com.cyrolia.lib_model.help.DialogHelper
@@ -128,7 +129,7 @@ class NoteListFragment : BasePresenterFragment<String, NoteListContract.View, No
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result for request 1202 is handled; any other request code or a
         // cancelled pick is ignored here.
-        if (requestCode == 1202 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCode.TAKE_PHOTOS && resultCode == Activity.RESULT_OK) {
             val selectList = Matisse.obtainPathResult(data)
             // An empty selection shows a failure toast, but a non-empty one is silently dropped
             // when no note photo pick was started.

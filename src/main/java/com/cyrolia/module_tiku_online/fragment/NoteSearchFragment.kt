@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.cyrolia.lib_model.Constants
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.wind.me.xskinloader.SkinManager
 import com.cyrolia.lib_model.base.fragment.BasePresenterFragment
@@ -159,7 +160,7 @@ class NoteSearchFragment : BasePresenterFragment<String, NoteSearchContract.View
         super.onActivityResult(requestCode, resultCode, data)
         when(requestCode){
             // result of the photo picker opened from the note dialog
-            1202 ->if (resultCode == Activity.RESULT_OK) {
+            Constants.RequestCode.TAKE_PHOTOS ->if (resultCode == Activity.RESULT_OK) {
                 val result= Matisse.obtainPathResult(data)
                 if (result.size>0){
                     if (isNoteSelectPhoto){

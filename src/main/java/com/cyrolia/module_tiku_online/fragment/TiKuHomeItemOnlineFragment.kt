@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.RegexUtils
+import com.cyrolia.lib_model.Constants
 import com.kongzue.dialog.v3.WaitDialog
 import com.wind.me.xskinloader.SkinManager
 import com.cyrolia.lib_model.adapter.ViewPager2FragmentAdapter
@@ -80,7 +81,7 @@ class TiKuHomeItemOnlineFragment :
                 } else {
                     //跳转扫一扫
                     ARouter.getInstance().build("/lib_model/ScanQrCodeActivity")
-                        .withInt("form_type", 1004).navigation()
+                        .withInt("form_type", Constants.FormType.HOME).navigation()
                 }
             }
         }

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.cyrolia.lib_model.Constants
 import com.tencent.mmkv.MMKV
 import com.cyrolia.lib_model.Event.DelQuestionEvent
 import com.cyrolia.lib_model.Event.EventEnum
@@ -510,7 +511,7 @@ class TiKuDetailFragment : BasePresenterFragment<String, TiKuDetailContract.View
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != 1202 || resultCode != Activity.RESULT_OK) return
+        if (requestCode != Constants.RequestCode.TAKE_PHOTOS || resultCode != Activity.RESULT_OK) return
         val paths = Matisse.obtainPathResult(data)
         if (paths.isNullOrEmpty()) {
             ToastUtils.showShort("图片选择失败")

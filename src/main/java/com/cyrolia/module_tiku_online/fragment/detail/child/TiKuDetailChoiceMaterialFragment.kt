@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.cyrolia.lib_model.Constants
 import com.wind.me.xskinloader.SkinManager
 import com.cyrolia.aliyunplayer.widget.VideoPlayer
 import com.cyrolia.lib_model.Event.EventEnum
@@ -518,7 +519,7 @@ class TiKuDetailChoiceMaterialFragment :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1202) {
+        if (requestCode == Constants.RequestCode.TAKE_PHOTOS) {
             if (resultCode == Activity.RESULT_OK) {
                 val mSelectedPaths: MutableList<String> = Matisse.obtainPathResult(data)
                 if (mSelectedPaths.size > 0) {

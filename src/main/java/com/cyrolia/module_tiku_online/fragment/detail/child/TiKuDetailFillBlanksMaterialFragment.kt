@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.cyrolia.aliyunplayer.widget.VideoPlayer
+import com.cyrolia.lib_model.Constants
 import com.cyrolia.lib_model.Event.EventEnum
 import com.cyrolia.lib_model.base.interfaces.IPresenter
 import com.cyrolia.lib_model.bean.linetiku.OnlineQuestionBean
@@ -497,7 +498,7 @@ class TiKuDetailFillBlanksMaterialFragment :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1202 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCode.TAKE_PHOTOS && resultCode == Activity.RESULT_OK) {
             val result = Matisse.obtainPathResult(data)
             if (result.size > 0) {
                 // The callback is cleared after the first path, so a later result without a new

@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.cyrolia.lib_model.Constants
 import com.jakewharton.rxbinding2.view.RxView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.trello.rxlifecycle2.components.support.RxFragment
@@ -511,7 +512,7 @@ class TiKuDetailZhuGuanMaterialFragment :
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful picker result with this request code is handled. An empty path list
         // shows a failure toast.
-        if (requestCode == 1202 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RequestCode.TAKE_PHOTOS && resultCode == Activity.RESULT_OK) {
             val result = Matisse.obtainPathResult(data)
             if (result.size > 0) {
                 // Only the first selected path goes to the note. The callback is cleared so a
