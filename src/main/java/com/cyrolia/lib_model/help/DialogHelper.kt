@@ -899,7 +899,7 @@ object DialogHelper {
                 dialog.doDismiss()
             }
         }.setAlign(BaseDialog.ALIGN.BOTTOM)
-            .setCustomLayoutParams(RelativeLayout.LayoutParams(-1, -2))
+            .setCustomLayoutParams(RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     //编辑笔记
@@ -928,7 +928,7 @@ object DialogHelper {
                 appId, noteId, result, isNeedSendRefreshQuestionNote
             , d, v) }
         ).setAlign(BaseDialog.ALIGN.BOTTOM)
-            .setCustomLayoutParams(RelativeLayout.LayoutParams(-1, -2))
+            .setCustomLayoutParams(RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     /**
@@ -1754,9 +1754,8 @@ object DialogHelper {
                     }).apply {
                 // The sheet sits at the bottom of the screen.
                 setAlign(BaseDialog.ALIGN.BOTTOM)
-                // A width of -1 is MATCH_PARENT and a height of -2 is WRAP_CONTENT, so the sheet
-                // spans the full width and fits its content.
-                setCustomLayoutParams(RelativeLayout.LayoutParams(-1, -2))
+                // The sheet spans the full width and fits its content.
+                setCustomLayoutParams(RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             }
         }
     }

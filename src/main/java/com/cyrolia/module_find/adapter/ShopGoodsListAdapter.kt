@@ -1,6 +1,7 @@
 package com.cyrolia.module_find.adapter
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.blankj.utilcode.util.ColorUtils
@@ -168,8 +169,7 @@ class ShopGoodsListAdapter :
                                     bean: String?
                                 ): View {
                                     val mTextView = RoundButton(context).apply {
-                                        // -2 is WRAP_CONTENT for both width and height.
-                                        val lp = FrameLayout.LayoutParams(-2, -2)
+                                        val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                                         // This clears the flow layout's padding, not the tag's,
                                         // and runs again for every tag created.
                                         this@flow.setPadding(0, 0, 0, 0)
@@ -223,7 +223,7 @@ class ShopGoodsListAdapter :
                                     bean: String?
                                 ): View {
                                     val mTextView = RoundButton(context).apply {
-                                        val lp = FrameLayout.LayoutParams(-2, -2)
+                                        val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                                         this@flow.setPadding(0, 0, 0, 0)
                                         lp.setMargins(0, 10, 15, 0)
                                         layoutParams = lp

@@ -295,8 +295,8 @@ class GoodsVideoPlayFragment :
                 playerView.isFocusableInTouchMode = true
                 playerView.requestFocus()
                 playerView.requestFocusFromTouch()
-                // -1 is MATCH_PARENT for both sides, so the player covers the whole decor view.
-                contentView.addView(playerView, FrameLayout.LayoutParams(-1, -1))
+                // The player covers the whole decor view.
+                contentView.addView(playerView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 playerView.mControlView.showBackButton()
             }
         }

@@ -3,6 +3,7 @@ package com.cyrolia.module_tiku_online.helper
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -352,7 +353,7 @@ class ExportHelper(val context: AppCompatActivity, private val pageType: Int) : 
                 dialog.doDismiss()
             }
         }.setAlign(BaseDialog.ALIGN.DEFAULT).setFullScreen(false)
-            .setCustomLayoutParams(RelativeLayout.LayoutParams(-2, -2))
+            .setCustomLayoutParams(RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     internal fun requestExport(export_type: String) {
@@ -380,7 +381,7 @@ class ExportHelper(val context: AppCompatActivity, private val pageType: Int) : 
             }
 
         }.setAlign(BaseDialog.ALIGN.DEFAULT)
-            .setCustomLayoutParams(RelativeLayout.LayoutParams(-2, -2)).setCancelable(false)
+            .setCustomLayoutParams(RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)).setCancelable(false)
     }
 
     private fun showSuccessDialog() {
@@ -394,7 +395,7 @@ class ExportHelper(val context: AppCompatActivity, private val pageType: Int) : 
                 dialog.doDismiss()
             }
         }.setAlign(BaseDialog.ALIGN.DEFAULT)
-            .setCustomLayoutParams(RelativeLayout.LayoutParams(-2, -2))
+            .setCustomLayoutParams(RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     internal fun requestUnlock(share_type: String) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.text.SpannableStringBuilder
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -231,8 +232,8 @@ abstract class BaseTiKuDetailMaterialFragment<M, V : IView, P : IPresenter<V>> :
 
     private fun _hidecailiaoLayout() {
         requireView().findViewById<RelativeLayout>(R.id.rl_cailiao).visibility = View.GONE
-        // -1 is MATCH_PARENT, so without a material the question fills the page.
-        val linearLayout: LinearLayout.LayoutParams = LinearLayout.LayoutParams(-1, -1)
+        // Without a material the question fills the page.
+        val linearLayout: LinearLayout.LayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         requireView().findViewById<NestedScrollView>(R.id.scroll_view).layoutParams =
             linearLayout
     }
