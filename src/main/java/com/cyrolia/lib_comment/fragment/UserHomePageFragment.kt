@@ -8,7 +8,6 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 
 import com.blankj.utilcode.util.BarUtils
@@ -111,7 +110,7 @@ class UserHomePageFragment : BasePresenterFragment<String, UserHomepageContract.
         /**
          * 头像
          */
-        Glide.with(mActivity as FragmentActivity)
+        Glide.with(mActivity)
             .load(userIcon)
             .apply(GlideHelp.userIconOptions())
             .into(view!!.findViewById<CircleImageView>(R.id.user_home_page_user_icon))
@@ -124,7 +123,7 @@ class UserHomePageFragment : BasePresenterFragment<String, UserHomepageContract.
         // Only the exact string "1" shows the badge.
         if (isOfficial == "1") {
             // Loaded through SkinManager so the badge follows the active skin.
-            Glide.with(mActivity as FragmentActivity)
+            Glide.with(mActivity)
                 .load(SkinManager.get().getDrawable(R.drawable.icon_official))
                 .into(view!!.findViewById<ImageView>(R.id.iv_official))
             view!!.findViewById<ImageView>(R.id.iv_official).visible()

@@ -2,7 +2,6 @@ package com.cyrolia.lib_model.activity
 
 import com.alibaba.android.arouter.facade.annotation.Route
 
-import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Build
 import android.os.Bundle
@@ -115,12 +114,12 @@ class WebViewActivity : BaseActivity() {
         web_view?.setOnLongClickListener { v ->
             val result = web_view?.hitTestResult ?: return@setOnLongClickListener false
             if (result.type === com.tencent.smtt.sdk.WebView.HitTestResult.IMAGE_TYPE || result.type === com.tencent.smtt.sdk.WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                DialogHelper.showDialog(mActivity as Context, "是否下载图片") {
+                DialogHelper.showDialog(mActivity, "是否下载图片") {
 
                     if (it) {
                         PermissionManager.storage(mActivity, {
                             if (URLUtil.isValidUrl(result.extra))
-                                downD = DonwloadSaveImg.downloadImg(mActivity as Context, result.extra!!)
+                                downD = DonwloadSaveImg.downloadImg(mActivity, result.extra!!)
                             else {
                                 val extra = result.extra
                                 var b64 = extra!!
@@ -129,12 +128,12 @@ class WebViewActivity : BaseActivity() {
                                 }
                                 val imgData = Base64.decode(b64, Base64.NO_WRAP)
                                 val image = BitmapFactory.decodeByteArray(imgData, 0, imgData.size)
-                                DonwloadSaveImg.downloadImg(mActivity as Context, image)
+                                DonwloadSaveImg.downloadImg(mActivity, image)
                             }
 
 
                         }, {
-                            DialogHelper.showNeedPermissionDialog2(mActivity as Context, mActivity.resources.getString(R.string.permission_4))
+                            DialogHelper.showNeedPermissionDialog2(mActivity, mActivity.resources.getString(R.string.permission_4))
                         })
                     }
                 }

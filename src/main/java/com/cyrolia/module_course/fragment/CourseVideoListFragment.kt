@@ -1,6 +1,5 @@
 package com.cyrolia.module_course.fragment
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -128,7 +127,7 @@ class CourseVideoListFragment : BasePresenterFragment<String, CourseVideoListCon
         ll_video_down.clickWithTrigger {
             // Opening the download screen requires storage permission; if it is refused, a dialog
             // explains that it is needed.
-            PermissionManager.storage(mActivity as Activity, {
+            PermissionManager.storage(mActivity, {
                 ARouter.getInstance().build("/course/CourseVideoDownActivity")
                         .withString("cate_id", mPresenter.cate_id)
                         .navigation()

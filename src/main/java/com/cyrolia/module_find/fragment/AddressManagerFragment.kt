@@ -1,6 +1,5 @@
 package com.cyrolia.module_find.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 
@@ -93,7 +92,7 @@ class AddressManagerFragment :BasePresenterFragment<String,AddressManagerContrac
     override fun onDeleteClick(addressInfo: AddressData) {
         // The delete request is sent only when the right-hand button is chosen. Any other choice
         // leaves the list unchanged.
-        DialogHelper.showDialog(mActivity as Context,"是否删除该地址","取消","删除",true) { isRight ->
+        DialogHelper.showDialog(mActivity,"是否删除该地址","取消","删除",true) { isRight ->
             if(isRight){
                 mPresenter.deleteAddress(addressInfo)
             }

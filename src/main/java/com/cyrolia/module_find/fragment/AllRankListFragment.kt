@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.SizeUtils
@@ -104,7 +103,7 @@ class AllRankListFragment : BasePresenterFragment<String, RankContract.View, Ran
 
 
         // 用户头像
-        Glide.with(mActivity as FragmentActivity).load(UserUtils.getUserIcon()).apply(GlideHelp.defaultOptions()).into(adapter_rank_user_icon)
+        Glide.with(mActivity).load(UserUtils.getUserIcon()).apply(GlideHelp.defaultOptions()).into(adapter_rank_user_icon)
 
         // The avatar is dimmed in night mode.
         if (NightModeUtil.isNightMode()) {

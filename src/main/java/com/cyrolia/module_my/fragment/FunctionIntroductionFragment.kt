@@ -8,7 +8,6 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.widget.ImageView
 
-import androidx.fragment.app.FragmentActivity
 
 import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
@@ -38,7 +37,7 @@ class FunctionIntroductionFragment : BasePresenterFragment<String?, FunctionIntr
 
     override fun initView() {
         this.img_url = mActivity.getIntent().getStringExtra("url")
-        Glide.with(mActivity as FragmentActivity).asBitmap().load(this.img_url).into(object : SimpleTarget<Bitmap>() {
+        Glide.with(mActivity).asBitmap().load(this.img_url).into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // Images no taller than the app screen are shown as loaded. Taller ones go through
                 // strip decoding.

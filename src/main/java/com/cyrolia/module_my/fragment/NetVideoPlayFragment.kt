@@ -1,7 +1,6 @@
 package com.cyrolia.module_my.fragment
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -155,10 +154,10 @@ class NetVideoPlayFragment : BasePresenterFragment<String, NetVideoPlayContract.
                 ToastUtils.showShort("该视频已经下载")
                 return@clickWithTrigger
             } else {
-                PermissionManager.storage(mActivity as Activity, {
+                PermissionManager.storage(mActivity, {
                     mPresenter.downVod()
                 }, {
-                    DialogHelper.showNeedPermissionDialog2(mActivity as Context, resources.getString(R.string.permission_1))
+                    DialogHelper.showNeedPermissionDialog2(mActivity, resources.getString(R.string.permission_1))
                 })
             }
         }
@@ -293,7 +292,7 @@ class NetVideoPlayFragment : BasePresenterFragment<String, NetVideoPlayContract.
      * permission is granted.
      */
     override fun playLocalVideo(mediaId: String, localPath: String) {
-        PermissionManager.storage(mActivity as Activity, {
+        PermissionManager.storage(mActivity, {
             if (FileUtils.isFileExists(localPath)) {
                 val aliyunLocalSource = UrlSource()
                 aliyunLocalSource.uri = localPath
@@ -303,7 +302,7 @@ class NetVideoPlayFragment : BasePresenterFragment<String, NetVideoPlayContract.
                 ToastUtils.showShort("本地视频已被删除")
             }
         }, {
-            DialogHelper.showNeedPermissionDialog2(mActivity as Context, resources.getString(R.string.permission_1))
+            DialogHelper.showNeedPermissionDialog2(mActivity, resources.getString(R.string.permission_1))
         })
 
     }

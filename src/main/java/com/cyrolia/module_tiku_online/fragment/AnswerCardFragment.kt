@@ -1,7 +1,6 @@
 package com.cyrolia.module_tiku_online.fragment
 
 import android.animation.ObjectAnimator
-import android.app.Activity
 import android.content.res.Configuration
 import android.text.Spanned
 import android.text.style.DynamicDrawableSpan
@@ -691,7 +690,7 @@ class AnswerCardFragment : RealVisibleHintBaseFragment<String, TiKuOnlineAnswerC
                             TimeUtils.date2String(TimeUtils.getNowDate(), "yyyyMMdd"))
                 }
             }
-            NewbieGuide.with(mActivity as Activity).setLabel("AnswerCard")
+            NewbieGuide.with(mActivity).setLabel("AnswerCard")
                     .setShowCounts(3).addGuidePage(GuidePage.newInstance().setLayoutRes(R.layout.guide_answer_card, R.id.rb_yes)
                             .setEverywhereCancelable(false)).setOnGuideChangedListener(controller).build().show()
         }

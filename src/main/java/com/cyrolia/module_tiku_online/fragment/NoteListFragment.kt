@@ -116,7 +116,7 @@ class NoteListFragment : BasePresenterFragment<String, NoteListContract.View, No
                             albumSelected = {
                                 isNoteSelectPhoto = true
                                 noteImgResult = it
-                                ImageShowUtils.selectPhotos(mActivity as Activity, 1, false)
+                                ImageShowUtils.selectPhotos(mActivity, 1, false)
                             })
                 }
             })

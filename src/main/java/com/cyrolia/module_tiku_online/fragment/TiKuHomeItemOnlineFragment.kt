@@ -5,7 +5,6 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.view.animation.LinearInterpolator
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -251,7 +250,7 @@ class TiKuHomeItemOnlineFragment :
                         // after 1000 ms.
                         if (isShowTabRefreshLoading) {
                             isShowTabRefreshLoading = false
-                            WaitDialog.show(mActivity as AppCompatActivity, "正在进入【$selectAppName】")
+                            WaitDialog.show(mActivity, "正在进入【$selectAppName】")
                             addDispose(waitMillsUI(100) {
                                 tab_tiku_item.setCurrentTab(hsotIndex)
                             })
@@ -276,17 +275,17 @@ class TiKuHomeItemOnlineFragment :
         // Only one prompt is shown, in this priority order: sheet group, then sheet id with type,
         // then the random-practice name. Each prompt closes after 1000 ms.
         if (TiKuOnLineHelper.jumpSheetGroupId.checkNotEmpty()) {
-            WaitDialog.show(mActivity as AppCompatActivity, "正在进入${TiKuOnLineHelper.jumpSheetGroupName ?: ""}")
+            WaitDialog.show(mActivity, "正在进入${TiKuOnLineHelper.jumpSheetGroupName ?: ""}")
             addDispose(
                 waitMillsUI(1000) { WaitDialog.dismiss() }
             )
         } else if (TiKuOnLineHelper.jumpSheetId.checkNotEmpty() && TiKuOnLineHelper.jumpSheetType.checkNotEmpty()) {
-            WaitDialog.show(mActivity as AppCompatActivity, "正在进入${TiKuOnLineHelper.jumpSheetName ?: ""}")
+            WaitDialog.show(mActivity, "正在进入${TiKuOnLineHelper.jumpSheetName ?: ""}")
             addDispose(
                 waitMillsUI(1000) { WaitDialog.dismiss() }
             )
         } else if (TiKuOnLineHelper.jumpRandName.checkNotEmpty()) {
-            WaitDialog.show(mActivity as AppCompatActivity, "正在进入${TiKuOnLineHelper.jumpRandName ?: ""}")
+            WaitDialog.show(mActivity, "正在进入${TiKuOnLineHelper.jumpRandName ?: ""}")
             addDispose(
                 waitMillsUI(1000) { WaitDialog.dismiss() }
             )

@@ -306,7 +306,7 @@ abstract class BaseFragmentActivity : BaseActivity() {
 
     fun AppCompatActivity.addFragment(fragment: Fragment, frameId: Int) {
         // Tagged with the fragment's class name so it can be found by findFragmentByTag.
-        supportFragmentManager.inTransaction { add(frameId, fragment, fragment.javaClass.name as String) }
+        supportFragmentManager.inTransaction { add(frameId, fragment, fragment.javaClass.name) }
     }
 
     fun AppCompatActivity.showFragment(fragment: Fragment) {

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -595,7 +594,7 @@ class MyOrderDetailFragment : BasePaymentFragment<String, MyOrderDetailContract.
     }
 
     override fun shareWxData(title: String, des: String, img: String, url: String) {
-        ShareUtils.shareWeiXin(mActivity as AppCompatActivity, title, des, img, url, object : ShareUtils.ShareListener {})
+        ShareUtils.shareWeiXin(mActivity, title, des, img, url, object : ShareUtils.ShareListener {})
     }
 
     override fun initData() {

@@ -1,6 +1,5 @@
 package com.cyrolia.module_my.fragment.myorder
 
-import android.content.Context
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
@@ -143,7 +142,7 @@ class MyOrderItemFragment : BasePaymentFragment<String, MyOrderItemContract.View
             if (checkNotEmpty(order.classify_type)) {
                 com.blankj.utilcode.util.ToastUtils.showShort("原商品已下架，快来看看以下相似商品吧~")
                 val param = "lztz1://Event?ev_c=jump_shop&parent_id=${order.classify_type}"
-                com.cyrolia.lib_model.util.ADJumpUtils.jumpActivityNew(param, "", mActivity as Context)
+                com.cyrolia.lib_model.util.ADJumpUtils.jumpActivityNew(param, "", mActivity)
                 ARouter.getInstance().build("/app/HomePageActivity").navigation()
             } else {
                 com.blankj.utilcode.util.ToastUtils.showShort("商品已下架")

@@ -478,7 +478,7 @@ class TiKuDetailFragment : BasePresenterFragment<String, TiKuDetailContract.View
 
             override fun albumSelected() {
                 isNoteSelectPhoto = false
-                ImageShowUtils.selectPhotos(mActivity as Activity, 1, false)
+                ImageShowUtils.selectPhotos(mActivity, 1, false)
             }
 
             override fun takePhotoSelected() {

@@ -167,8 +167,8 @@ class TikuExpandCompatListAdapterProvider : BaseNodeProvider() {
 
     // Shows one of the two arrow icons depending on the expanded state, optionally animated
     private fun setArrowSpin(helper: BaseViewHolder, data: BaseNode, isAnimate: Boolean) {
-        val imageView = helper.getView<ImageView>(R.id.iv_open_type) as ImageView
-        val imageView1 = helper.getView<ImageView>(R.id.iv_open_type1) as ImageView
+        val imageView = helper.getView<ImageView>(R.id.iv_open_type)
+        val imageView1 = helper.getView<ImageView>(R.id.iv_open_type1)
         val entity = data as OnLineChapterBean
         // Expanded rows fade in iv_open_type1 at 0 degrees and hide iv_open_type turned to 180;
         // collapsed rows do the reverse.

@@ -1,7 +1,6 @@
 package com.cyrolia.module_tiku_online.fragment.detail.child
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -10,7 +9,6 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -311,7 +309,7 @@ class TiKuDetailFillBlanksMaterialFragment :
             if (!isBig) {
                 // A non-big title image is resized to the app width minus 40dp by 100dp. A big one
                 // is loaded at its natural size.
-                Glide.with(mActivity as FragmentActivity)
+                Glide.with(mActivity)
                     .load(it)
                     .apply(RequestOptions().override(ScreenUtils.getAppScreenWidth() - SizeUtils.dp2px(40f), SizeUtils.dp2px(100f)))
                     .into(tv_question_title_img)
@@ -321,7 +319,7 @@ class TiKuDetailFillBlanksMaterialFragment :
             tv_question_title_img.visibility = View.VISIBLE
             tv_question_title_img.applyNightMode()
             tv_question_title_img.clickWithTrigger {
-                ConvertImgUtils.showPreviewImg(mActivity as Context, it, titleImg)
+                ConvertImgUtils.showPreviewImg(mActivity, it, titleImg)
             }
         }
     }
@@ -412,7 +410,7 @@ class TiKuDetailFillBlanksMaterialFragment :
                 // can route the chosen path back to the note.
                 isNoteSelectPhoto = true
                 noteImgResult = it
-                ImageShowUtils.selectPhotos(mActivity as Activity, this, 1, false)
+                ImageShowUtils.selectPhotos(mActivity, this, 1, false)
             }
         } else {
             explain_layout.reload()

@@ -2,7 +2,6 @@ package com.cyrolia.module_tiku_online.fragment.detail.child
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -12,9 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -104,7 +101,7 @@ class TiKuDetailZhuGuanMaterialFragment :
         // Without a question bean no adapter, listeners or data load are set up.
         val bean = bean
         if (bean != null) {
-            explainSpanCreator = ExplainSpanCreator(mActivity as AppCompatActivity)
+            explainSpanCreator = ExplainSpanCreator(mActivity)
             // The option adapter is built from the question's answer and the change flag.
             mOptionAdapter = FillInOptionsAdapter(bean.answer, _getChange())
             // Options are laid out in a two-column grid.
@@ -332,7 +329,7 @@ class TiKuDetailZhuGuanMaterialFragment :
                 val viewModel = viewModel
                 viewModel?.let {
                     DialogHelper.showAddNewNoteDialog(
-                        mActivity as Context, viewModel.tabType, "", sequence.toString(),
+                        mActivity, viewModel.tabType, "", sequence.toString(),
                         viewModel.appID, viewModel.appType, bean.question_id ?: "",
                         TiKuOnLineHelper.getNoteTypeByTabType(viewModel.tabType),
                         viewModel.tabKeyId, "", "", "", true, { _, _, _ -> }
@@ -420,7 +417,7 @@ class TiKuDetailZhuGuanMaterialFragment :
             if (!isBig) {
                 // Small title images are requested at screen width minus 40dp by 100dp. Large ones
                 // go through the shared load extension.
-                Glide.with(mActivity as FragmentActivity).load(titleImg).apply(
+                Glide.with(mActivity).load(titleImg).apply(
                     RequestOptions().override(ScreenUtils.getAppScreenWidth() - SizeUtils.dp2px(40f), SizeUtils.dp2px(100f))
                 ).into(requireView().findViewById<ImageView>(R.id.tv_question_title_img))
             } else {
@@ -430,7 +427,7 @@ class TiKuDetailZhuGuanMaterialFragment :
             requireView().findViewById<ImageView>(R.id.tv_question_title_img).applyNightMode()
             // Tapping the title image opens a preview of the same URL.
             requireView().findViewById<ImageView>(R.id.tv_question_title_img).clickWithTrigger {
-                ConvertImgUtils.showPreviewImg(mActivity as Context, it, titleImg)
+                ConvertImgUtils.showPreviewImg(mActivity, it, titleImg)
             }
         }
     }
