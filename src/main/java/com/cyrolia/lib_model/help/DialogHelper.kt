@@ -1387,13 +1387,10 @@ object DialogHelper {
             var noteModel: Observable<List<NoteListBean>>? = null
             val pn = 1
             val ps = 20
-            val startPage = pn
-            val pageNum = ps
             // One page counter is shared by the first load and every load-more. It starts at 1 and
             // advances only after a page arrives, so the next request asks for the following page.
             val mCurrentPage = Ref.IntRef()
-            mCurrentPage.element = startPage
-            val pageSize = pageNum
+            mCurrentPage.element = pn
 
             val adapterDialogNoteList = AdapterDialogNoteList(context)
             val tvCloseImage = v.findViewById<TextView>(R.id.tv_close)
@@ -1422,7 +1419,7 @@ object DialogHelper {
                 adapterDialogNoteList.setNewInstance(it)
                 // A short page marks the end. A page of exactly 20 keeps load-more on, and the
                 // next reply, if empty, ends it then.
-                if (it.size < pageSize) {
+                if (it.size < ps) {
                     refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }, {
@@ -1448,7 +1445,7 @@ object DialogHelper {
                     disposable.add(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                         mCurrentPage.element++
                         adapterDialogNoteList.addData(it)
-                        if (it.size < pageSize) {
+                        if (it.size < ps) {
                             refreshLayout?.finishLoadMoreWithNoMoreData()
                         } else {
                             refreshLayout?.finishLoadMore()

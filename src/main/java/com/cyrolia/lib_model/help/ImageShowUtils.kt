@@ -111,8 +111,7 @@ object ImageShowUtils {
     ): MutableList<ImgViewBean> {
         val tempList = mutableListOf<ImgViewBean>()
         if (StringUtils.isTrimEmpty(imgUrl)) return tempList
-        val url = imgUrl
-        val imgViewBean = ImgViewBean(if (transBig) getBigPic(url) else url)
+        val imgViewBean = ImgViewBean(if (transBig) getBigPic(imgUrl) else imgUrl)
         val rect = Rect()
         view.getGlobalVisibleRect(rect)
         imgViewBean.bounds = rect

@@ -157,8 +157,7 @@ class SheetDetailItemPresenter : BasePresenter<SheetDetailItemContract.View>(),
             val optionList = arrayListOf<Unit>()
             it.option?.forEach { option ->
                 option.isSelect = "2"
-                val item = Unit
-                optionList.add(item)
+                optionList.add(Unit)
             }
             selectList.add(optionList)
         }

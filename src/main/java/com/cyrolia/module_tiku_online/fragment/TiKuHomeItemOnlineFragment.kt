@@ -427,8 +427,7 @@ class TiKuHomeItemOnlineFragment :
     fun loadData() {
         addDispose(
             waitMillsUI(100) {
-                val app_id_no_zhuan_xiang = app_id
-                mPresenter.getAdList(app_id_no_zhuan_xiang, app_type)
+                mPresenter.getAdList(app_id, app_type)
             })
         mPresenter.getClassifyInfo(app_type)
     }

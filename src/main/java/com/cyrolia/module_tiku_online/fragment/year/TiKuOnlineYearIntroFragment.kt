@@ -153,8 +153,6 @@ class TiKuOnlineYearIntroFragment : BasePresenterFragment<String, TiKuOnlineYear
                 val message = StringUtils.getString(R.string.year_exam_continue_answer).replace("%", "${index + 1}")
                 val positiveBtnText = StringUtils.getString(R.string.clear_redo)
                 val negativeBtnText = StringUtils.getString(R.string.continue_answer)
-                val finalIndex = index
-                val finalAnswer_time = answer_time
                 // When goOn is true, cached answers are restored and the exam resumes at the last
                 // answered position with its elapsed time. Otherwise all answers are cleared and
                 // it starts at 0.
@@ -169,7 +167,7 @@ class TiKuOnlineYearIntroFragment : BasePresenterFragment<String, TiKuOnlineYear
                                 it.user_answer = find.answer ?: ""
                             }
                         }
-                        gotoDetail(finalIndex, finalAnswer_time, bean)
+                        gotoDetail(index, answer_time, bean)
                     } else {
                         bean.list?.forEach {
                             it.user_answer = ""
