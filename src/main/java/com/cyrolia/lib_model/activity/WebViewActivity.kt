@@ -96,8 +96,8 @@ class WebViewActivity : BaseActivity() {
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
 
         web_view.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(p0: com.tencent.smtt.sdk.WebView?, p1: String?): Boolean {
-                return super.shouldOverrideUrlLoading(p0, p1)
+            override fun shouldOverrideUrlLoading(view: com.tencent.smtt.sdk.WebView?, url: String?): Boolean {
+                return super.shouldOverrideUrlLoading(view, url)
             }
 
             override fun onReceivedSslError(

@@ -37,9 +37,9 @@ class ADTipsLayout : RelativeLayout {
         scroll_tips.setAdapter(object :BaseAdapter(){
             override fun getCount(): Int = mList.size
 
-            override fun getItem(p0: Int)= mList[p0]
+            override fun getItem(position: Int)= mList[position]
 
-            override fun getItemId(p0: Int)=p0.toLong()
+            override fun getItemId(position: Int)=position.toLong()
 
             override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
                 // Reuses convertView only as a RoundedImageView; otherwise a new FIT_XY image view

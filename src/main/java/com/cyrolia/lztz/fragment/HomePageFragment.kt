@@ -100,7 +100,7 @@ class HomePageFragment() : BasePresenterFragment<String,HomePageContract.View,Ho
         })
         // Consumes every touch so the pager cannot be swiped. Pages change only through the tabs
         // or the jump LiveData.
-        viewpager?.setOnTouchListener { p0, p1 -> return@setOnTouchListener true }
+        viewpager?.setOnTouchListener { _, _ -> return@setOnTouchListener true }
         viewpager?.addOnPageChangeListener(pageChangeListener)
         mNetWatchdog.setNetConnectedListener(object: NetWatchdog.NetConnectedListener{
             // On reconnect, re-runs whatever tasks the manager holds, such as the permission and

@@ -74,9 +74,9 @@ class CourseLiveListFragment : BasePresenterFragment<String, CourseLiveListContr
         }
 
         calendarView.setOnCalendarSelectListener(this)
-        calendarView.setOnMonthChangeListener { i, i1 ->
-            (mActivity as CourseLiveListActivity?)!!.setDefaultTitle(i.toString() + "年" + i1 + "月")
-            if (calendarView.curYear == i && calendarView.curMonth == i1) {
+        calendarView.setOnMonthChangeListener { year, month ->
+            (mActivity as CourseLiveListActivity?)!!.setDefaultTitle(year.toString() + "年" + month + "月")
+            if (calendarView.curYear == year && calendarView.curMonth == month) {
                 (mActivity as CourseLiveListActivity?)!!.setShowRightIcon()
             } else {
                 (mActivity as CourseLiveListActivity?)!!.setShowRightIcon()

@@ -371,7 +371,7 @@ class GoodsVideoPlayFragment :
         private val mWeakReference: WeakReference<GoodsVideoPlayFragment> =
             WeakReference(netVideoPlayFragment)
 
-        override fun onSnapShot(bitmap: Bitmap?, i: Int, i1: Int) {
+        override fun onSnapShot(bitmap: Bitmap?, width: Int, height: Int) {
             val netVideoPlayFragment = mWeakReference.get() ?: return
             netVideoPlayFragment.saveSnapShotImg(bitmap)
         }

@@ -404,7 +404,7 @@ class NetVideoPlayFragment : BasePresenterFragment<String, NetVideoPlayContract.
 
         private val mWeakReference: WeakReference<NetVideoPlayFragment> = WeakReference(baseFragment)
 
-        override fun onSnapShot(bitmap: Bitmap, i: Int, i1: Int) {
+        override fun onSnapShot(bitmap: Bitmap, width: Int, height: Int) {
             val baseFragment = mWeakReference.get()
             baseFragment?.saveSnapShotImg(bitmap)
         }

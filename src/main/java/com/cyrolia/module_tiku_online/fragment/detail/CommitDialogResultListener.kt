@@ -11,8 +11,8 @@ class CommitDialogResultListener(
     private val fragment: TiKuDetailFragment, private val txtLeave: String,
     private val txtLeaveRandom: String, private val cancel: Ref.ObjectRef<String>
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        if (p1) {
+    override fun invoke(confirmed: Boolean) {
+        if (confirmed) {
             when (confirm.element) {
                 txtCommitPaper -> {
                     fragment.commitPaper()

@@ -4,7 +4,7 @@ class ExamModeCountDownListener(private val fragment:TiKuDetailFragment):(Boolea
     /**
      * The isLimit flag is ignored; every call just notifies the fragment.
      */
-    override fun invoke(p1: Boolean) {
+    override fun invoke(isLimit: Boolean) {
         fragment.notifyCountDown()
     }
 }
