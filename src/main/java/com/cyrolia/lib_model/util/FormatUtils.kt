@@ -155,14 +155,13 @@ object FormatUtils {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            // Shrinks the first three characters, so the text must be at least three long. Two
-            // Chinese characters alone make setSpan throw.
+            // Shrinks the first three characters, or the whole text when it is only two.
             Pattern.matches(pattern101, priceRange) -> {
                 LogUtils.d("价格的格式  金钱符号 加 价格小数 加 汉字 $priceRange")
                 str.setSpan(
                     RelativeSizeSpan(0.7f),
                     0,
-                    3,
+                    minOf(3, priceRange.length),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }

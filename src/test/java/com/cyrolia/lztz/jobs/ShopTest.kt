@@ -17,6 +17,7 @@ import com.cyrolia.lib_model.bean.find.AddressData
 import com.cyrolia.lib_model.help.TiKuOnLineHelper
 import com.cyrolia.lib_model.help.WebManager
 import com.cyrolia.lib_model.model.AllModelSingleton
+import com.cyrolia.lib_model.util.FormatUtils
 import com.cyrolia.lib_model.util.RestartUtils
 import com.cyrolia.lztz.harness.Screen
 import com.cyrolia.lztz.harness.Session
@@ -353,6 +354,12 @@ class ShopTest {
         again.supportFragmentManager.fragments.filterIsInstance<ShopDetailFragment>().single().onBuyClick()
         waitUntil("the already-bought dialog") { Screen.dialogWith("您已购买过「护士执业资格题库会员（一年）」，确定再次购买吗？") != null }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    /** F1: a price given as a two-character label shows as it is. */
+    @Test
+    fun twoCharacterPriceLabelIsShownAsItIs() {
+        assertEquals("面议", FormatUtils.formatPrice("面议").toString())
     }
 
     // ---- helpers ----
