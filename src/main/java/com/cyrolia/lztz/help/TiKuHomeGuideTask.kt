@@ -9,6 +9,7 @@ import com.app.hubert.guide.listener.OnGuideChangedListener
 import com.app.hubert.guide.model.GuidePage
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.LogUtils
+import com.cyrolia.lib_model.util.SharedPreferencesUtil
 import com.cyrolia.lztz.R
 
 class TiKuHomeGuideTask(private val context: Context?) : IHomeTask {
@@ -29,9 +30,9 @@ class TiKuHomeGuideTask(private val context: Context?) : IHomeTask {
     }
 
     override fun isNeedExecute(): Boolean {
-        // Always true; whether the guide appears is left to alwaysShow(false) under the
-        // TiKuHomePager label.
-        return true
+        // True until the guide has been shown once; alwaysShow(false) would then skip it without
+        // calling onRemoved, and the queue would stop here.
+        return !SharedPreferencesUtil.getInstance().getValue("TIKU_HOME_GUIDE_SHOWN", false)
     }
 
     override fun interrupt() {
@@ -60,7 +61,7 @@ class TiKuHomeGuideTask(private val context: Context?) : IHomeTask {
                     )
                     .setOnGuideChangedListener(object : OnGuideChangedListener {
                         override fun onShowed(controller: Controller?) {
-
+                            SharedPreferencesUtil.getInstance().putValue("TIKU_HOME_GUIDE_SHOWN", true)
                         }
 
                         override fun onRemoved(controller: Controller?) {

@@ -28,9 +28,13 @@ import com.cyrolia.lztz.harness.Session
 import com.cyrolia.lztz.harness.waitFor
 import com.cyrolia.lztz.harness.waitUntil
 import com.cyrolia.lztz.help.HomePermissionTask
+import com.cyrolia.lztz.help.HomeTaskManager
 import com.cyrolia.lztz.help.HomeUpdateTask
+import com.cyrolia.lztz.help.IHomeTask
+import com.cyrolia.lztz.help.TiKuHomeGuideTask
 import com.cyrolia.module_find.adapter.ShopGoodsListAdapter
 import com.cyrolia.module_find.fragment.OnLineShopHomeFragment
+import com.cyrolia.module_tiku_online.activity.EmployerActivity
 import com.cyrolia.module_tiku_online.fragment.TiKuHomeItemOnlineFragment
 import com.flyco.tablayout.CommonTabLayout
 import lztz.server.ApiServer
@@ -220,6 +224,26 @@ class HomeTest {
         assertTrue(waitUntil { ApiServer.requests().any { it["path"] == "user/save_registration" && it["app_types"] == "101" } })
         // A push of type 2 (a message) opens the messages.
         assertEquals("com.cyrolia.module_my.activity.MessageActivity", nextStarted())
+    }
+
+    /** A6: the bank home's guide task, shown on the first launch, lets the home tasks after it run on a later one. */
+    @Test
+    fun bankGuideShownOnceLetsLaterTasksRun() {
+        val ran = mutableListOf<Int>()
+        for (launch in 0..1) {
+            val page = Robolectric.buildActivity(EmployerActivity::class.java).setup().get()
+            HomeTaskManager(page).apply {
+                addTask(TiKuHomeGuideTask.getInstance(page))
+                addTask(object : IHomeTask {
+                    override fun isNeedExecute() = true
+                    override fun interrupt() {}
+                    override fun execute(next: () -> Unit) { ran += launch; next() }
+                })
+            }.execute()
+            ShadowLooper.idleMainLooper()
+            page.findViewById<View>(R.id.rb_yes)?.performClick()
+        }
+        assertEquals(listOf(0, 1), ran)
     }
 
     private fun open(intent: Intent? = null): HomePageActivity {
