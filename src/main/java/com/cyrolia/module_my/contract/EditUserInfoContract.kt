@@ -1,16 +1,16 @@
 package com.cyrolia.module_my.contract
 
 import com.cyrolia.lib_model.base.interfaces.IPresenter
-import com.cyrolia.lib_model.base.interfaces.IView
+import com.cyrolia.lib_model.base.interfaces.IBaseView
 
 /**
  * Description  #编辑用户信息
  */
 interface EditUserInfoContract {
     /**
-     * Empty view: editUserInfo has no success or failure callback declared here.
+     * No callback of its own: a failed edit is shown through IBaseView.showError.
      */
-    interface View : IView {
+    interface View : IBaseView {
 
     }
 

@@ -100,6 +100,11 @@ class PersonalTest {
         assertTrue(waitUntil { info(uid).work_unit_hospital == "协和医院" })
         val again = open(EditUserInfoActivity::class.java)
         assertEquals("协和医院", again.findViewById<TextView>(R.id.user_gongzuodanwein_name).text.toString())
+        // an edit the server refuses (reset, it no longer knows the account) says so
+        ApiServer.reset()
+        click(again, R.id.edit_user_info_gongzuodanwei)
+        shadowOf(again).receiveResult(waitFor { shadowOf(again).nextStartedActivityForResult }.intent, 204, Intent().putExtra("employer_name", "北京医院"))
+        assertTrue(waitUntil { Screen.dialogWith("✕ 您的账号已在其他设备登录，请重新登录") != null })
     }
 
     @Test
