@@ -242,7 +242,9 @@ class AliyunVodPlayerView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun start() {
-        if (playerState != STATE_PREPARED && playerState != STATE_PAUSED) return
+        if (playerState != STATE_PREPARED && playerState != STATE_PAUSED && playerState != STATE_COMPLETION) return
+        // A finished video plays again from its start.
+        if (playerState == STATE_COMPLETION) seekTo(0)
         aliPlayer?.start()
         coverView.visibility = View.GONE
         advPictureView.visibility = View.GONE
